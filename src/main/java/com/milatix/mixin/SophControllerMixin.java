@@ -43,6 +43,7 @@ public abstract class SophControllerMixin {
                 BlockEntity be = me.m_58904_().m_7702_(pos);
                 // Positions whose block entity is not a StorageBlockEntity are not snapshotted.
                 if (be instanceof StorageBlockEntity storage) {
+                    StorageHooks.owner(storage.getStorageWrapper(), storage);
                     snaps.add(StorageHooks.snap(me.m_58904_(), pos, storage.getStorageWrapper().getInventoryHandler()));
                 }
             }

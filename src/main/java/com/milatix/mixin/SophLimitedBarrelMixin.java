@@ -70,6 +70,8 @@ public abstract class SophLimitedBarrelMixin {
     private void milatix$start() {
         // The double cast lets the mixin class reach the target block entity's own members.
         LimitedBarrelBlockEntity me = (LimitedBarrelBlockEntity) (Object) this;
+        // Moves through its handler inside an operation are then logged at this barrel.
+        StorageHooks.owner(me.getStorageWrapper(), me);
         milatix$before = StorageHooks.snap(
                 me.m_58904_(), me.m_58899_(), me.getStorageWrapper().getInventoryHandler());
     }

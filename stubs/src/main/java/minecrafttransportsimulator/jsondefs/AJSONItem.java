@@ -1,0 +1,11 @@
+// Stand-in (stubs/) for Immersive Vehicles' AJSONItem: a pack definition that is also an item (its display name).
+package minecrafttransportsimulator.jsondefs;
+
+public abstract class AJSONItem extends AJSONBase {
+    public General general = new General();
+
+    public static class General {
+        public String name;
+        public String description;
+    }
+}

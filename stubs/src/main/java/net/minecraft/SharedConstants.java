@@ -1,0 +1,14 @@
+// Stand-in (stubs/) for Minecraft's net.minecraft.SharedConstants: the game version (1.20.1).
+package net.minecraft;
+
+public final class SharedConstants {
+    private static final WorldVersion VERSION = () -> "1.20.1";
+
+    private SharedConstants() {
+    }
+
+    /** getCurrentVersion */
+    public static WorldVersion m_183709_() {
+        return VERSION;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in (stubs/) for Minecraft's net.minecraft.network.PacketSendListener: told when a packet went out.
+package net.minecraft.network;
+
+public interface PacketSendListener {
+    void onSuccess();
+
+    static PacketSendListener thenRun(Runnable r) {
+        return r::run;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket: a block entity's client data.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
+    private final BlockPos pos;
+    private final BlockEntityType<?> type;
+    private final CompoundTag tag;
+
+    private ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> type, CompoundTag tag) {
+        this.pos = pos;
+        this.type = type;
+        this.tag = tag;
+    }
+
+    public static ClientboundBlockEntityDataPacket create(BlockEntity be) {
+        return new ClientboundBlockEntityDataPacket(be.m_58899_(), be.getType(), be.getUpdateTag());
+    }
+
+    public ClientboundBlockEntityDataPacket(FriendlyByteBuf buf) {
+        this(buf.m_130135_(), BuiltInRegistries.BLOCK_ENTITY_TYPE.byId(buf.m_130242_()), buf.m_130260_());
+    }
+
+    /** getPos */
+    public BlockPos m_131704_() {
+        return pos;
+    }
+
+    public BlockEntityType<?> getType() {
+        return type;
+    }
+
+    public CompoundTag getTag() {
+        return tag;
+    }
+
+    @Override
+    public void m_5779_(FriendlyByteBuf buf) {
+        buf.m_130064_(pos);
+        buf.m_130130_(BuiltInRegistries.BLOCK_ENTITY_TYPE.getId(type));
+        buf.m_130079_(tag);
+    }
+
+    @Override
+    public void m_5797_(ClientGamePacketListener l) {
+        l.onPacket(this);
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket: one block's new state.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ClientboundBlockUpdatePacket implements Packet<ClientGamePacketListener> {
+    private final BlockPos pos;
+    private final BlockState blockState;
+
+    public ClientboundBlockUpdatePacket(BlockPos pos, BlockState state) {
+        this.pos = pos.m_7949_();
+        this.blockState = state;
+    }
+
+    public ClientboundBlockUpdatePacket(BlockGetter level, BlockPos pos) {
+        this(pos, level.m_8055_(pos));
+    }
+
+    public ClientboundBlockUpdatePacket(FriendlyByteBuf buf) {
+        this(buf.m_130135_(), Block.stateById(buf.m_130242_()));
+    }
+
+    /** getPos */
+    public BlockPos m_131749_() {
+        return pos;
+    }
+
+    /** getBlockState */
+    public BlockState m_131746_() {
+        return blockState;
+    }
+
+    @Override
+    public void m_5779_(FriendlyByteBuf buf) {
+        buf.m_130064_(pos);
+        buf.m_130130_(Block.m_49956_(blockState));
+    }
+
+    @Override
+    public void m_5797_(ClientGamePacketListener l) {
+        l.onPacket(this);
+    }
+
+    @Override
+    public String toString() {
+        return "ClientboundBlockUpdatePacket[" + pos + " -> " + blockState + "]";
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.ai.attributes.AttributeInstance: one entity's base value of an attribute.
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeInstance {
+    private final Attribute attribute;
+    private double baseValue;
+
+    public AttributeInstance(Attribute attribute) {
+        this.attribute = attribute;
+        this.baseValue = attribute.getDefaultValue();
+    }
+
+    public Attribute getAttribute() {
+        return attribute;
+    }
+
+    public double getBaseValue() {
+        return baseValue;
+    }
+
+    public void setBaseValue(double v) {
+        baseValue = v;
+    }
+
+    public double getValue() {
+        return attribute.sanitizeValue(baseValue);
+    }
+}

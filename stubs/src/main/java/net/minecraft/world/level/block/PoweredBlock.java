@@ -1,0 +1,15 @@
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.PoweredBlock: the redstone block, a constant signal source.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class PoweredBlock extends Block {
+    public PoweredBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public boolean isSignalSource(BlockState state) {
+        return true;
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in (stubs/) for Sophisticated Storage's main class (mod id "sophisticatedstorage"): registers the barrel, limited barrels and the storage controller.
+package net.p3pp3rf1y.sophisticatedstorage;
+
+import java.util.function.Supplier;
+
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+import net.p3pp3rf1y.sophisticatedstorage.block.BarrelBlock;
+import net.p3pp3rf1y.sophisticatedstorage.block.BarrelBlockEntity;
+import net.p3pp3rf1y.sophisticatedstorage.block.ControllerBlock;
+import net.p3pp3rf1y.sophisticatedstorage.block.ControllerBlockEntity;
+import net.p3pp3rf1y.sophisticatedstorage.block.LimitedBarrelBlock;
+import net.p3pp3rf1y.sophisticatedstorage.block.LimitedBarrelBlockEntity;
+
+@Mod(SophisticatedStorage.MOD_ID)
+public class SophisticatedStorage {
+    public static final String MOD_ID = "sophisticatedstorage";
+
+    private static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, MOD_ID);
+    private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, MOD_ID);
+    private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
+            DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, MOD_ID);
+
+    public static final RegistryObject<Block> BARREL = block("barrel", () -> new BarrelBlock(props()));
+    public static final RegistryObject<Block> LIMITED_BARREL_1 = block("limited_barrel_1", () -> new LimitedBarrelBlock(1, props()));
+    public static final RegistryObject<Block> LIMITED_BARREL_4 = block("limited_barrel_4", () -> new LimitedBarrelBlock(4, props()));
+    public static final RegistryObject<Block> CONTROLLER = block("controller", () -> new ControllerBlock(props()));
+    public static final RegistryObject<BlockEntityType<BarrelBlockEntity>> BARREL_BE = BLOCK_ENTITIES.register(
+            "barrel", () -> BlockEntityType.Builder.of(BarrelBlockEntity::new, BARREL.get()).build(null));
+    public static final RegistryObject<BlockEntityType<LimitedBarrelBlockEntity>> LIMITED_BARREL_BE = BLOCK_ENTITIES.register(
+            "limited_barrel", () -> BlockEntityType.Builder.of(LimitedBarrelBlockEntity::new,
+                    LIMITED_BARREL_1.get(), LIMITED_BARREL_4.get()).build(null));
+    public static final RegistryObject<BlockEntityType<ControllerBlockEntity>> CONTROLLER_BE = BLOCK_ENTITIES.register(
+            "controller", () -> BlockEntityType.Builder.of(ControllerBlockEntity::new, CONTROLLER.get()).build(null));
+
+    public SophisticatedStorage() {
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        BLOCKS.register(modBus);
+        ITEMS.register(modBus);
+        BLOCK_ENTITIES.register(modBus);
+    }
+
+    private static BlockBehaviour.Properties props() {
+        return BlockBehaviour.Properties.of().strength(2.5F);
+    }
+
+    private static RegistryObject<Block> block(String name, Supplier<Block> make) {
+        RegistryObject<Block> block = BLOCKS.register(name, make);
+        ITEMS.register(name, () -> new BlockItem(block.get(), new Item.Properties()));
+        return block;
+    }
+}
