@@ -6,30 +6,24 @@ public class Point3D {
     public double y;
     public double z;
 
-    public Point3D() {
-    }
-
     public Point3D(double x, double y, double z) {
-        set(x, y, z);
-    }
-
-    public Point3D set(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
-        return this;
-    }
-
-    public Point3D set(Point3D other) {
-        return set(other.x, other.y, other.z);
     }
 
     public Point3D add(Point3D other) {
-        return set(x + other.x, y + other.y, z + other.z);
+        x += other.x;
+        y += other.y;
+        z += other.z;
+        return this;
     }
 
     public Point3D scale(double f) {
-        return set(x * f, y * f, z * f);
+        x *= f;
+        y *= f;
+        z *= f;
+        return this;
     }
 
     public Point3D copy() {
@@ -38,14 +32,5 @@ public class Point3D {
 
     public double length() {
         return Math.sqrt(x * x + y * y + z * z);
-    }
-
-    public double distanceTo(Point3D other) {
-        return copy().scale(-1).add(other).length();
-    }
-
-    @Override
-    public String toString() {
-        return String.format("(%.2f, %.2f, %.2f)", x, y, z);
     }
 }

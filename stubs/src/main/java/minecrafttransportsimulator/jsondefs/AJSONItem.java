@@ -2,10 +2,9 @@
 package minecrafttransportsimulator.jsondefs;
 
 public abstract class AJSONItem extends AJSONBase {
-    public General general = new General();
+    public General general;
 
     public static class General {
         public String name;
-        public String description;
     }
 }

@@ -7,8 +7,5 @@ public class JSONPart extends AJSONItem {
     public static class JSONPartGun {
         /** Speed a round leaves the barrel at, in blocks per second; 0 drops it (a bomb bay). */
         public float muzzleVelocity;
-        /** Ticks between two rounds. */
-        public int fireDelay;
-        public int capacity;
     }
 }

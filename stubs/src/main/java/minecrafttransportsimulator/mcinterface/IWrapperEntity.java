@@ -9,16 +9,9 @@ import minecrafttransportsimulator.entities.components.AEntityB_Existing;
 public interface IWrapperEntity {
     UUID getID();
 
-    boolean isValid();
-
-    Point3D getPosition();
-
     /** Where the entity looks, as a vector of the given length. */
     Point3D getLineOfSight(double distance);
 
     /** The IV entity it rides, or null. */
     AEntityB_Existing getEntityRiding();
-
-    /** Gets on the IV entity (off when null). */
-    void setRiding(AEntityB_Existing entity);
 }

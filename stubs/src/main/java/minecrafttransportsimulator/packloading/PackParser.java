@@ -3,7 +3,6 @@ package minecrafttransportsimulator.packloading;
 
 import com.google.gson.Gson;
 
-import minecrafttransportsimulator.jsondefs.AJSONBase;
 import minecrafttransportsimulator.jsondefs.JSONBullet;
 import minecrafttransportsimulator.jsondefs.JSONPart;
 import minecrafttransportsimulator.jsondefs.JSONVehicle;
@@ -11,21 +10,10 @@ import minecrafttransportsimulator.jsondefs.JSONVehicle;
 public final class PackParser {
     private static final Gson GSON = new Gson();
 
-    public static final JSONVehicle JEEP = parse(JSONVehicle.class,
-            "{\"general\": {\"name\": \"Army Jeep\"}, \"systemName\": \"jeep_army\"}");
-    public static final JSONPart MOUNTED_GUN = parse(JSONPart.class,
-            "{\"general\": {\"name\": \"M60 Mount\"}, \"systemName\": \"gun_m60\","
-                    + " \"gun\": {\"muzzleVelocity\": 400, \"fireDelay\": 4, \"capacity\": 200}}");
-    public static final JSONBullet ROUND = parse(JSONBullet.class,
-            "{\"general\": {\"name\": \"7.62mm Round\"}, \"systemName\": \"bullet_762\","
-                    + " \"bullet\": {\"types\": [], \"damage\": 6}}");
-
-    private PackParser() {
-    }
-
-    public static <T extends AJSONBase> T parse(Class<T> type, String json) {
-        T def = GSON.fromJson(json, type);
-        def.packID = "mts";
-        return def;
-    }
+    public static final JSONVehicle JEEP = GSON.fromJson(
+            "{\"general\": {\"name\": \"Army Jeep\"}, \"systemName\": \"jeep_army\"}", JSONVehicle.class);
+    public static final JSONPart MOUNTED_GUN = GSON.fromJson(
+            "{\"general\": {\"name\": \"M60 Mount\"}, \"systemName\": \"gun_m60\", \"gun\": {\"muzzleVelocity\": 400}}", JSONPart.class);
+    public static final JSONBullet ROUND = GSON.fromJson(
+            "{\"general\": {\"name\": \"7.62mm Round\"}, \"systemName\": \"bullet_762\", \"bullet\": {\"types\": []}}", JSONBullet.class);
 }

@@ -2,13 +2,8 @@
 package net.minecraft;
 
 public final class SharedConstants {
-    private static final WorldVersion VERSION = () -> "1.20.1";
-
-    private SharedConstants() {
-    }
-
     /** getCurrentVersion */
     public static WorldVersion m_183709_() {
-        return VERSION;
+        return () -> "1.20.1";
     }
 }

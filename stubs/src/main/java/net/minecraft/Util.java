@@ -3,26 +3,15 @@ package net.minecraft;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Util {
-    private static final ExecutorService BACKGROUND = pool("Worker-Main-", Math.max(1, Math.min(4, Runtime.getRuntime().availableProcessors() - 1)));
-    private static final ExecutorService IO = Executors.newCachedThreadPool(named("IO-Worker-"));
+    private static final ExecutorService BACKGROUND = Executors.newFixedThreadPool(2, Util::daemon);
+    private static final ExecutorService IO = Executors.newCachedThreadPool(Util::daemon);
 
-    private Util() {
-    }
-
-    private static java.util.concurrent.ThreadFactory named(String prefix) {
-        AtomicInteger n = new AtomicInteger();
-        return r -> {
-            Thread t = new Thread(r, prefix + n.incrementAndGet());
-            t.setDaemon(true);
-            return t;
-        };
-    }
-
-    private static ExecutorService pool(String prefix, int size) {
-        return Executors.newFixedThreadPool(size, named(prefix));
+    private static Thread daemon(Runnable r) {
+        Thread t = new Thread(r, "Worker");
+        t.setDaemon(true);
+        return t;
     }
 
     /** backgroundExecutor */
@@ -33,9 +22,5 @@ public final class Util {
     /** ioPool */
     public static ExecutorService m_183992_() {
         return IO;
-    }
-
-    public static long getMillis() {
-        return System.nanoTime() / 1_000_000L;
     }
 }

@@ -3,6 +3,7 @@ package com.milatix.server.detect;
 import com.milatix.config.TridentConfig;
 import com.milatix.server.diag.DiagLog;
 
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -14,25 +15,24 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Turns single violations into flags. Each player has a level per check; a violation adds its
- * amount, the level drains by {@link #DECAY_PER_SECOND} while nothing happens, and reaching the
- * limit resets it and hands a flag to {@link FlagService} with the check's action (the admin's
- * per-check action, else the config's detectionAction). With the checks' usual limit of 6, a
- * violation worth 6 flags at once and one worth 2 needs three within a short while.
+ * Turns single violations into flags. Each player has a level per check: the points of their
+ * violations of that check in the last {@link #WINDOW_MILLIS}, so the level grows with every
+ * violation and falls again as old ones age out. Reaching the limit resets it and hands a flag to
+ * {@link FlagService} with the check's action (the admin's per-check action, else the config's
+ * detectionAction). With the checks' usual limit of 6, a violation worth 6 flags at once and one
+ * worth 2 needs three within the window.
  */
 @Mod.EventBusSubscriber(modid = "milatix")
 public final class ViolationManager {
 
-    /** Points drained per second: a full level of 6 empties in a minute of clean play. */
-    private static final double DECAY_PER_SECOND = 0.1;
+    /** How long a violation counts toward its check's level: one minute. */
+    private static final long WINDOW_MILLIS = 60_000L;
 
-    private static final class Meter {
-        double value;
-        long updatedMillis;
-    }
+    /** One violation still counting: when it happened and its points. */
+    private record Hit(long timeMillis, double amount) {}
 
-    /** Player -> check name -> level. */
-    private static final Map<UUID, Map<String, Meter>> levels = new ConcurrentHashMap<>();
+    /** Player -> check name -> the violations inside the window, oldest first. */
+    private static final Map<UUID, Map<String, ArrayDeque<Hit>>> levels = new ConcurrentHashMap<>();
 
     private ViolationManager() {}
 
@@ -44,24 +44,22 @@ public final class ViolationManager {
     public static void violate(ServerPlayer p, String check, double amount, double limit, String detail) {
         if (ExemptionTracker.isExempt(p)) return;
         long now = System.currentTimeMillis();
-        Map<String, Meter> perCheck = levels.computeIfAbsent(p.m_20148_(), k -> new HashMap<>());
-        double reached;
+        Map<String, ArrayDeque<Hit>> perCheck = levels.computeIfAbsent(p.m_20148_(), k -> new HashMap<>());
+        double level = 0.0;
         synchronized (perCheck) {
-            Meter level = perCheck.computeIfAbsent(check, k -> new Meter());
-            // Linear decay since the last change, never below zero.
-            double decayed = (now - level.updatedMillis) / 1000.0 * DECAY_PER_SECOND;
-            level.value = Math.max(0.0, level.value - (level.updatedMillis == 0 ? 0.0 : decayed)) + amount;
-            level.updatedMillis = now;
-            reached = level.value;
+            ArrayDeque<Hit> hits = perCheck.computeIfAbsent(check, k -> new ArrayDeque<>());
+            // Violations older than the window no longer count.
+            while (!hits.isEmpty() && now - hits.peekFirst().timeMillis() > WINDOW_MILLIS) hits.pollFirst();
+            hits.addLast(new Hit(now, amount));
+            for (Hit h : hits) level += h.amount();
             // Reset at the limit so one burst flags once and the next flag needs fresh violations.
-            if (reached >= limit) level.value = 0.0;
+            if (level >= limit) hits.clear();
         }
         if (DiagLog.on()) {
             DiagLog.event("violation", "player", DiagLog.player(p), "check", check,
-                    "amount", amount, "level", Math.round(reached * 100.0) / 100.0, "limit", limit,
-                    "detail", detail);
+                    "amount", amount, "level", level, "limit", limit, "detail", detail);
         }
-        if (reached < limit) return;
+        if (level < limit) return;
         Check c = Check.byName(check);
         Action override = c == null ? null : CheckSettings.actionOverride(c);
         FlagService.report(p, check, detail, override != null ? override : TridentConfig.DETECTION_ACTION.get());

@@ -1,7 +1,8 @@
-// Stand-in (stubs/) for Simple Storage Network's main class (mod id "storagenetwork"): registers the network's main block, cables and the request block.
+// Stand-in (stubs/) for Simple Storage Network's main class (mod id "storagenetwork"): registers the network's main block and the request block.
 package com.lothrazar.storagenetwork;
 
-import com.lothrazar.storagenetwork.block.cable.BlockCable;
+import java.util.function.Supplier;
+
 import com.lothrazar.storagenetwork.block.main.BlockMain;
 import com.lothrazar.storagenetwork.block.main.TileMain;
 import com.lothrazar.storagenetwork.block.request.BlockRequest;
@@ -27,9 +28,8 @@ public class StorageNetworkMod {
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
             DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, MODID);
 
-    public static final RegistryObject<Block> MASTER = block("master", () -> new BlockMain(props()));
-    public static final RegistryObject<Block> KABEL = block("kabel", () -> new BlockCable(props()));
-    public static final RegistryObject<Block> REQUEST = block("request", () -> new BlockRequest(props()));
+    public static final RegistryObject<Block> MASTER = block("master", () -> new BlockMain(BlockBehaviour.Properties.of().strength(0.5F)));
+    public static final RegistryObject<Block> REQUEST = block("request", () -> new BlockRequest(BlockBehaviour.Properties.of().strength(0.5F)));
     public static final RegistryObject<BlockEntityType<TileMain>> MASTER_BE = BLOCK_ENTITIES.register(
             "master", () -> BlockEntityType.Builder.of(TileMain::new, MASTER.get()).build(null));
 
@@ -40,11 +40,7 @@ public class StorageNetworkMod {
         BLOCK_ENTITIES.register(modBus);
     }
 
-    private static BlockBehaviour.Properties props() {
-        return BlockBehaviour.Properties.of().strength(0.5F);
-    }
-
-    private static RegistryObject<Block> block(String name, java.util.function.Supplier<Block> make) {
+    private static RegistryObject<Block> block(String name, Supplier<Block> make) {
         RegistryObject<Block> block = BLOCKS.register(name, make);
         ITEMS.register(name, () -> new BlockItem(block.get(), new Item.Properties()));
         return block;

@@ -5,29 +5,19 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    public static final String ARGUMENT_SEPARATOR = " ";
-    public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
-
-    private final RootCommandNode<S> root;
-
-    public CommandDispatcher(RootCommandNode<S> root) {
-        this.root = root;
-    }
-
-    public CommandDispatcher() {
-        this(new RootCommandNode<>());
-    }
+    private final RootCommandNode<S> root = new RootCommandNode<>();
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> build = command.build();
@@ -35,104 +25,59 @@ public class CommandDispatcher<S> {
         return build;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(new StringReader(input), source);
-    }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
-    /** Runs a parse: leftover input or a final node without a command is a syntax error. */
+    /** Runs a parse: leftover input or a last node without a command is a syntax error. */
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
-        if (parse.getReader().canRead()) {
+        StringReader reader = parse.getReader();
+        if (reader.canRead()) {
             if (parse.getExceptions().size() == 1) throw parse.getExceptions().values().iterator().next();
-            if (parse.getContext().getRange().isEmpty()) {
-                throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(parse.getReader());
-            }
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownArgument().createWithContext(parse.getReader());
+            throw error(parse.getContext().getNodes().isEmpty() ? "Unknown command" : "Incorrect argument for command", reader);
         }
-        CommandContext<S> context = parse.getContext().build(parse.getReader().getString());
-        if (context.getCommand() == null) {
-            // Known so far but incomplete ("/trident log").
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(parse.getReader());
-        }
+        CommandContext<S> context = parse.getContext().build(reader.getString());
+        // Known so far but incomplete ("/trident log").
+        if (context.getCommand() == null) throw error("Unknown command", reader);
         return context.getCommand().run(context);
     }
 
     public ParseResults<S> parse(String command, S source) {
-        return parse(new StringReader(command), source);
-    }
-
-    public ParseResults<S> parse(StringReader command, S source) {
-        CommandContextBuilder<S> context = new CommandContextBuilder<>(this, source, root, command.getCursor());
-        return parseNodes(root, command, context);
+        return parseNodes(root, new StringReader(command), new CommandContextBuilder<>(source));
     }
 
     private ParseResults<S> parseNodes(CommandNode<S> node, StringReader originalReader, CommandContextBuilder<S> contextSoFar) {
-        S source = contextSoFar.getSource();
-        Map<CommandNode<S>, CommandSyntaxException> errors = null;
-        List<ParseResults<S>> potentials = null;
-        int cursor = originalReader.getCursor();
-
+        Map<CommandNode<S>, CommandSyntaxException> errors = new LinkedHashMap<>();
+        List<ParseResults<S>> potentials = new ArrayList<>();
         for (CommandNode<S> child : node.getRelevantNodes(originalReader)) {
-            if (!child.canUse(source)) continue;
+            if (!child.canUse(contextSoFar.getSource())) continue;
             CommandContextBuilder<S> context = contextSoFar.copy();
             StringReader reader = new StringReader(originalReader);
             try {
                 try {
                     child.parse(reader, context);
                 } catch (RuntimeException ex) {
-                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherParseException().createWithContext(reader, ex.getMessage());
+                    throw error("Could not parse command: " + ex.getMessage(), reader);
                 }
-                if (reader.canRead() && reader.peek() != ARGUMENT_SEPARATOR_CHAR) {
-                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherExpectedArgumentSeparator().createWithContext(reader);
+                if (reader.canRead() && reader.peek() != ' ') {
+                    throw error("Expected whitespace to end one argument, but found trailing data", reader);
                 }
             } catch (CommandSyntaxException ex) {
-                if (errors == null) errors = new LinkedHashMap<>();
                 errors.put(child, ex);
-                reader.setCursor(cursor);
                 continue;
             }
-
             context.withCommand(child.getCommand());
-            if (potentials == null) potentials = new ArrayList<>(1);
             if (reader.canRead(2)) {
                 reader.skip();
                 potentials.add(parseNodes(child, reader, context));
             } else {
-                potentials.add(new ParseResults<>(context, reader, Collections.emptyMap()));
+                potentials.add(new ParseResults<>(context, reader, Map.of()));
             }
         }
-
-        if (potentials != null) {
-            // Prefer a parse that used all the input, then one without errors.
-            potentials.sort((a, b) -> {
-                if (!a.getReader().canRead() && b.getReader().canRead()) return -1;
-                if (a.getReader().canRead() && !b.getReader().canRead()) return 1;
-                if (a.getExceptions().isEmpty() && !b.getExceptions().isEmpty()) return -1;
-                if (!a.getExceptions().isEmpty() && b.getExceptions().isEmpty()) return 1;
-                return 0;
-            });
-            return potentials.get(0);
-        }
-        return new ParseResults<>(contextSoFar, originalReader, errors == null ? Collections.emptyMap() : errors);
+        if (potentials.isEmpty()) return new ParseResults<>(contextSoFar, originalReader, errors);
+        // Prefer a parse that used all the input, then one without errors.
+        potentials.sort(Comparator.comparing((ParseResults<S> p) -> p.getReader().canRead())
+                .thenComparing(p -> !p.getExceptions().isEmpty()));
+        return potentials.get(0);
     }
 
-    /** Usage lines of every command under a node that the source may use ("log lookup <what>"). */
-    public String[] getAllUsage(CommandNode<S> node, S source, boolean restricted) {
-        List<String> result = new ArrayList<>();
-        getAllUsage(node, source, result, "", restricted);
-        return result.toArray(new String[0]);
-    }
-
-    private void getAllUsage(CommandNode<S> node, S source, List<String> result, String prefix, boolean restricted) {
-        if (restricted && !node.canUse(source)) return;
-        if (node.getCommand() != null) result.add(prefix);
-        for (CommandNode<S> child : node.getChildren()) {
-            getAllUsage(child, source, result, prefix.isEmpty() ? child.getUsageText() : prefix + ARGUMENT_SEPARATOR + child.getUsageText(), restricted);
-        }
+    private static CommandSyntaxException error(String message, StringReader reader) {
+        return new SimpleCommandExceptionType(new LiteralMessage(message)).createWithContext(reader);
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in (stubs/) for Create's main class (mod id "create"): registers the item vault and the stock ticker, and the order packet's channel.
+// Stand-in (stubs/) for Create's main class (mod id "create"): registers the item vault and the stock ticker.
 package com.simibubi.create;
 
-import com.simibubi.create.content.logistics.stockTicker.PackageOrderRequestPacket;
 import com.simibubi.create.content.logistics.stockTicker.StockTickerBlock;
 import com.simibubi.create.content.logistics.stockTicker.StockTickerBlockEntity;
 import com.simibubi.create.content.logistics.vault.ItemVaultBlock;
 import com.simibubi.create.content.logistics.vault.ItemVaultBlockEntity;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
@@ -16,8 +14,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
-import net.minecraftforge.network.NetworkRegistry;
-import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -40,15 +36,9 @@ public class Create {
     public static final RegistryObject<BlockEntityType<StockTickerBlockEntity>> STOCK_TICKER_BE = BLOCK_ENTITIES.register(
             "stock_ticker", () -> BlockEntityType.Builder.of(StockTickerBlockEntity::new, STOCK_TICKER.get()).build(null));
 
-    /** What clients send orders on (the stock keeper's screen sends PackageOrderRequestPacket); made once per JVM. */
-    public static final SimpleChannel CHANNEL =
-            NetworkRegistry.newSimpleChannel(new ResourceLocation(ID, "main"), () -> "1", "1"::equals, "1"::equals);
-
     static {
         ITEMS.register("item_vault", () -> new BlockItem(ITEM_VAULT.get(), new Item.Properties()));
         ITEMS.register("stock_ticker", () -> new BlockItem(STOCK_TICKER.get(), new Item.Properties()));
-        CHANNEL.registerMessage(0, PackageOrderRequestPacket.class, PackageOrderRequestPacket::write,
-                PackageOrderRequestPacket::new, PackageOrderRequestPacket::handle);
     }
 
     public Create() {

@@ -3,8 +3,6 @@ package minecrafttransportsimulator.entities.components;
 
 import java.util.UUID;
 
-import minecrafttransportsimulator.baseclasses.EntityManager;
-
 import net.minecraft.world.level.Level;
 
 public abstract class AEntityA_Base {
@@ -23,6 +21,5 @@ public abstract class AEntityA_Base {
 
     public void remove() {
         isValid = false;
-        EntityManager.get(world).removeEntity(this);
     }
 }

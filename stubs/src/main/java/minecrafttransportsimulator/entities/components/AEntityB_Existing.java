@@ -7,10 +7,10 @@ import net.minecraft.world.level.Level;
 
 public abstract class AEntityB_Existing extends AEntityA_Base {
     public final Point3D position;
-    public final Point3D motion = new Point3D();
+    public final Point3D motion = new Point3D(0, 0, 0);
 
     protected AEntityB_Existing(Level world, Point3D position) {
         super(world);
-        this.position = position.copy();
+        this.position = position;
     }
 }

@@ -2,7 +2,6 @@
 package minecrafttransportsimulator.entities.components;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import minecrafttransportsimulator.baseclasses.EntityManager;
@@ -15,29 +14,11 @@ import net.minecraft.world.level.Level;
 
 public abstract class AEntityF_Multipart<JSONDefinition extends AJSONItem> extends AEntityD_Definable<JSONDefinition> {
     public final List<APart> parts = new ArrayList<>();
-    private final List<IWrapperEntity> riders = new ArrayList<>();
+    /** Who rides it, the pilot first. */
+    public final List<IWrapperEntity> riders = new ArrayList<>();
 
     protected AEntityF_Multipart(Level world, Point3D position, JSONDefinition definition) {
         super(world, position, definition);
-    }
-
-    public void addPart(APart part) {
-        parts.add(part);
-        EntityManager.get(world).addEntity(part);
-    }
-
-    public List<IWrapperEntity> getRiders() {
-        return Collections.unmodifiableList(riders);
-    }
-
-    public void addRider(IWrapperEntity rider) {
-        if (riders.contains(rider)) return;
-        riders.add(rider);
-        rider.setRiding(this);
-    }
-
-    public void removeRider(IWrapperEntity rider) {
-        if (riders.remove(rider)) rider.setRiding(null);
     }
 
     /** The rider in the first seat (the pilot), or null. */
@@ -49,14 +30,7 @@ public abstract class AEntityF_Multipart<JSONDefinition extends AJSONItem> exten
     @Override
     public void update() {
         super.update();
-        riders.removeIf(r -> !r.isValid() || r.getEntityRiding() != this);
-        for (APart part : new ArrayList<>(parts)) EntityManager.doTick(part);
-    }
-
-    @Override
-    public void remove() {
-        for (IWrapperEntity rider : new ArrayList<>(riders)) removeRider(rider);
-        for (APart part : parts) part.remove();
-        super.remove();
+        riders.removeIf(r -> r.getEntityRiding() != this);
+        for (APart part : parts) EntityManager.doTick(part);
     }
 }

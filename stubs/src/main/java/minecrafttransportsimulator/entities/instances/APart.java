@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Immersive Vehicles' APart: a part on a multipart (seat, gun, ...), kept at its offset on it.
+// Stand-in (stubs/) for Immersive Vehicles' APart: a part on a multipart (seat, gun, ...), placed at its offset on it.
 package minecrafttransportsimulator.entities.instances;
 
 import minecrafttransportsimulator.baseclasses.Point3D;
@@ -7,17 +7,9 @@ import minecrafttransportsimulator.jsondefs.JSONPart;
 
 public abstract class APart extends AEntityF_Multipart<JSONPart> {
     public final AEntityF_Multipart<?> entityOn;
-    public final Point3D localOffset;
 
     protected APart(AEntityF_Multipart<?> entityOn, Point3D localOffset, JSONPart definition) {
         super(entityOn.world, entityOn.position.copy().add(localOffset), definition);
         this.entityOn = entityOn;
-        this.localOffset = localOffset.copy();
-    }
-
-    @Override
-    public void update() {
-        position.set(entityOn.position).add(localOffset);
-        super.update();
     }
 }

@@ -1,7 +1,8 @@
-// Stand-in (stubs/) for Immersive Vehicles' PartGun: a gun on a vehicle; while its trigger is held it fires loaded rounds where its controller looks.
+// Stand-in (stubs/) for Immersive Vehicles' PartGun: a gun on a vehicle; while its trigger is held it fires a loaded round each tick where its controller looks, and flies its rounds.
 package minecrafttransportsimulator.entities.instances;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import minecrafttransportsimulator.baseclasses.EntityManager;
@@ -20,7 +21,6 @@ public class PartGun extends APart {
     public IWrapperEntity lastController;
     public int bulletsLeft;
     private boolean firing;
-    private int cooldown;
     private int nextBulletNumber;
     /** Rounds in flight, by number (the hit logic finds its round by it). */
     final Map<Integer, EntityBullet> activeBullets = new HashMap<>();
@@ -34,43 +34,33 @@ public class PartGun extends APart {
         return entityOn.getController();
     }
 
+    /** The controller pulls (true) or lets go of (false) the trigger. */
     public void setFiring(boolean firing) {
         this.firing = firing;
     }
 
-    public boolean isFiring() {
-        return firing;
-    }
-
-    /** Loads rounds up to the gun's capacity; another kind of round replaces what is loaded. */
     public void loadBullet(ItemBullet bullet, int count) {
-        if (currentBullet != bullet) bulletsLeft = 0;
         currentBullet = bullet;
         lastLoadedBullet = bullet;
-        bulletsLeft = Math.min(definition.gun.capacity, bulletsLeft + count);
+        bulletsLeft = count;
     }
 
+    /** Rounds in flight fly on; while the trigger is held a round is fired. */
     @Override
     public void update() {
         super.update();
-        if (cooldown > 0) cooldown--;
+        for (EntityBullet bullet : List.copyOf(activeBullets.values())) EntityManager.doTick(bullet);
         IWrapperEntity controller = getGunController();
         if (controller == null) {
             firing = false;
             return;
         }
         lastController = controller;
-        if (firing && cooldown == 0 && currentBullet != null && bulletsLeft > 0) fire(controller);
-    }
-
-    private void fire(IWrapperEntity controller) {
-        Point3D aim = controller.getLineOfSight(1.0);
-        Point3D velocity = aim.copy().scale(definition.gun.muzzleVelocity / 20.0);
+        if (!firing || currentBullet == null) return;
+        Point3D velocity = controller.getLineOfSight(definition.gun.muzzleVelocity / 20.0);
         int number = nextBulletNumber++;
-        EntityBullet bullet = new EntityBullet(world, position, velocity, this, number, currentBullet.definition);
+        EntityBullet bullet = new EntityBullet(position.copy(), velocity, this, number, currentBullet.definition);
         activeBullets.put(number, bullet);
-        EntityManager.get(world).addEntity(bullet);
-        cooldown = definition.gun.fireDelay;
         if (--bulletsLeft == 0) currentBullet = null;
     }
 }

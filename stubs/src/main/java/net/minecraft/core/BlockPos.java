@@ -2,14 +2,7 @@
 package net.minecraft.core;
 
 public class BlockPos implements Comparable<BlockPos> {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-    private static final long X_MASK = (1L << 26) - 1;
-    private static final long Y_MASK = (1L << 12) - 1;
-    private static final long Z_MASK = (1L << 26) - 1;
-
-    protected int x;
-    protected int y;
-    protected int z;
+    protected int x, y, z;
 
     public BlockPos(int x, int y, int z) {
         this.x = x;
@@ -23,7 +16,7 @@ public class BlockPos implements Comparable<BlockPos> {
 
     /** asLong(x, y, z): 26 bits x, 26 bits z, 12 bits y. */
     public static long m_121882_(int x, int y, int z) {
-        return ((x & X_MASK) << 38) | ((z & Z_MASK) << 12) | (y & Y_MASK);
+        return (x & 0x3FFFFFFL) << 38 | (z & 0x3FFFFFFL) << 12 | y & 0xFFFL;
     }
 
     /** getX(packed) */
@@ -63,25 +56,9 @@ public class BlockPos implements Comparable<BlockPos> {
         return z;
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getZ() {
-        return z;
-    }
-
     /** relative(Direction) */
     public BlockPos m_121945_(Direction d) {
-        return new BlockPos(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ());
-    }
-
-    public BlockPos relative(Direction d) {
-        return m_121945_(d);
+        return m_7918_(d.getStepX(), d.getStepY(), d.getStepZ());
     }
 
     /** offset(dx, dy, dz) */
@@ -89,17 +66,9 @@ public class BlockPos implements Comparable<BlockPos> {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
-    public BlockPos offset(int dx, int dy, int dz) {
-        return m_7918_(dx, dy, dz);
-    }
-
     /** immutable() */
     public BlockPos m_7949_() {
         return this;
-    }
-
-    public BlockPos immutable() {
-        return m_7949_();
     }
 
     public BlockPos above() {
@@ -108,15 +77,6 @@ public class BlockPos implements Comparable<BlockPos> {
 
     public BlockPos below() {
         return m_7918_(0, -1, 0);
-    }
-
-    public double distSqr(BlockPos o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int distManhattan(BlockPos o) {
-        return Math.abs(x - o.x) + Math.abs(y - o.y) + Math.abs(z - o.z);
     }
 
     @Override
@@ -131,9 +91,7 @@ public class BlockPos implements Comparable<BlockPos> {
 
     @Override
     public int compareTo(BlockPos o) {
-        if (y != o.y) return Integer.compare(y, o.y);
-        if (z != o.z) return Integer.compare(z, o.z);
-        return Integer.compare(x, o.x);
+        return y != o.y ? Integer.compare(y, o.y) : z != o.z ? Integer.compare(z, o.z) : Integer.compare(x, o.x);
     }
 
     @Override
@@ -147,24 +105,12 @@ public class BlockPos implements Comparable<BlockPos> {
             super(0, 0, 0);
         }
 
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
-        }
-
         /** set(x, y, z) */
         public MutableBlockPos m_122178_(int x, int y, int z) {
             this.x = x;
             this.y = y;
             this.z = z;
             return this;
-        }
-
-        public MutableBlockPos set(BlockPos p) {
-            return m_122178_(p.x, p.y, p.z);
-        }
-
-        public MutableBlockPos move(Direction d) {
-            return m_122178_(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ());
         }
 
         @Override

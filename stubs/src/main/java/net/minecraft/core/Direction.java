@@ -4,22 +4,11 @@ package net.minecraft.core;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
-    DOWN("down", 0, -1, 0),
-    UP("up", 0, 1, 0),
-    NORTH("north", 0, 0, -1),
-    SOUTH("south", 0, 0, 1),
-    WEST("west", -1, 0, 0),
-    EAST("east", 1, 0, 0);
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
-    public static final Direction[] HORIZONTALS = {SOUTH, WEST, NORTH, EAST};
+    private final int x, y, z;
 
-    private final String name;
-    private final int x;
-    private final int y;
-    private final int z;
-
-    Direction(String name, int x, int y, int z) {
-        this.name = name;
+    Direction(int x, int y, int z) {
         this.x = x;
         this.y = y;
         this.z = z;
@@ -37,33 +26,22 @@ public enum Direction implements StringRepresentable {
         return z;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String getSerializedName() {
-        return name;
+        return name().toLowerCase();
     }
 
     public Direction getOpposite() {
-        return switch (this) {
-            case DOWN -> UP;
-            case UP -> DOWN;
-            case NORTH -> SOUTH;
-            case SOUTH -> NORTH;
-            case WEST -> EAST;
-            case EAST -> WEST;
-        };
+        return values()[ordinal() ^ 1];
     }
 
+    /** Clockwise seen from above (horizontal directions only). */
     public Direction getClockWise() {
         return switch (this) {
             case NORTH -> EAST;
             case EAST -> SOUTH;
             case SOUTH -> WEST;
-            case WEST -> NORTH;
-            default -> throw new IllegalStateException("No clockwise of " + this);
+            default -> NORTH;
         };
     }
 
@@ -77,18 +55,6 @@ public enum Direction implements StringRepresentable {
 
     /** The horizontal direction a yaw (degrees) looks toward. */
     public static Direction fromYRot(double yaw) {
-        return HORIZONTALS[(int) Math.floor(yaw / 90.0 + 0.5) & 3];
-    }
-
-    public static Direction byName(String name) {
-        for (Direction d : values()) {
-            if (d.name.equals(name)) return d;
-        }
-        return null;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+        return new Direction[] {SOUTH, WEST, NORTH, EAST}[(int) Math.floor(yaw / 90.0 + 0.5) & 3];
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.core.HolderLookup: read-only lookup of registry values by id.
+// Stand-in (stubs/) for Minecraft's net.minecraft.core.HolderLookup: values looked up by id.
 package net.minecraft.core;
 
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 
-@FunctionalInterface
 public interface HolderLookup<T> {
     Optional<T> lookup(ResourceLocation id);
 }

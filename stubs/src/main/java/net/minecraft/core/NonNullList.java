@@ -1,11 +1,7 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.core.NonNullList: a list that refuses nulls (fixed size or growable).
+// Stand-in (stubs/) for Minecraft's net.minecraft.core.NonNullList: a list without nulls; fixed-size ones reset to their default on clear.
 package net.minecraft.core;
 
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Objects;
+import java.util.*;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
@@ -20,12 +16,8 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(new ArrayList<>(), null);
     }
 
-    @SuppressWarnings("unchecked")
     public static <E> NonNullList<E> withSize(int size, E defaultValue) {
-        Objects.requireNonNull(defaultValue);
-        Object[] a = new Object[size];
-        Arrays.fill(a, defaultValue);
-        return new NonNullList<>(Arrays.asList((E[]) a), defaultValue);
+        return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, Objects.requireNonNull(defaultValue))), defaultValue);
     }
 
     @Override
@@ -44,21 +36,13 @@ public class NonNullList<E> extends AbstractList<E> {
     }
 
     @Override
-    public E remove(int i) {
-        return list.remove(i);
-    }
-
-    @Override
     public int size() {
         return list.size();
     }
 
     @Override
     public void clear() {
-        if (defaultValue == null) {
-            super.clear();
-        } else {
-            for (int i = 0; i < size(); i++) set(i, defaultValue);
-        }
+        if (defaultValue == null) list.clear();
+        else Collections.fill(list, defaultValue);
     }
 }

@@ -1,8 +1,5 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.core.RegistryAccess: the world's data registries (biomes).
+// Stand-in (stubs/) for Minecraft's net.minecraft.core.RegistryAccess: a server's data registries (the biomes of the three dimensions).
 package net.minecraft.core;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -10,24 +7,16 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.biome.Biome;
 
 public class RegistryAccess {
-    private final Map<ResourceKey<?>, Registry<?>> registries = new LinkedHashMap<>();
+    private final Registry<Biome> biomes = new Registry<>(Registries.f_256952_, false);
 
-    /** The registries every server starts with: the biomes of the three dimensions. */
-    public static RegistryAccess createDefault() {
-        RegistryAccess access = new RegistryAccess();
-        Registry<Biome> biomes = new Registry<>(Registries.f_256952_, false);
-        for (String id : new String[] {"plains", "nether_wastes", "the_end"}) {
-            Registry.register(biomes, new ResourceLocation("minecraft", id), new Biome());
-        }
-        access.registries.put(Registries.f_256952_, biomes);
-        return access;
+    public RegistryAccess() {
+        for (String id : new String[] {"plains", "nether_wastes", "the_end"}) Registry.register(biomes, new ResourceLocation(id), new Biome());
     }
 
     /** registryOrThrow */
     @SuppressWarnings("unchecked")
     public <T> Registry<T> m_175515_(ResourceKey<? extends Registry<T>> key) {
-        Registry<?> r = registries.get(key);
-        if (r == null) throw new IllegalStateException("Missing registry: " + key.location());
-        return (Registry<T>) r;
+        if ((Object) key != Registries.f_256952_) throw new IllegalStateException("Missing registry: " + key.m_135782_());
+        return (Registry<T>) biomes;
     }
 }

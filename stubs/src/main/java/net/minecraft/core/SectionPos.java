@@ -1,21 +1,7 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.core.SectionPos: a 16x16x16 section position and its packings.
+// Stand-in (stubs/) for Minecraft's net.minecraft.core.SectionPos: a 16x16x16 section's position, packable into a long.
 package net.minecraft.core;
 
-public class SectionPos {
-    private final int x;
-    private final int y;
-    private final int z;
-
-    private SectionPos(int x, int y, int z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    public static SectionPos of(int x, int y, int z) {
-        return new SectionPos(x, y, z);
-    }
-
+public record SectionPos(int m_123170_, int m_123206_, int m_123222_) {
     /** of(BlockPos) */
     public static SectionPos m_123199_(BlockPos pos) {
         return new SectionPos(pos.m_123341_() >> 4, pos.m_123342_() >> 4, pos.m_123343_() >> 4);
@@ -23,7 +9,7 @@ public class SectionPos {
 
     /** asLong(sx, sy, sz): 22 bits x, 22 bits z, 20 bits y. */
     public static long m_123209_(int x, int y, int z) {
-        return ((x & 0x3FFFFFL) << 42) | ((z & 0x3FFFFFL) << 20) | (y & 0xFFFFFL);
+        return (x & 0x3FFFFFL) << 42 | (z & 0x3FFFFFL) << 20 | y & 0xFFFFFL;
     }
 
     /** of(packed) */
@@ -33,43 +19,16 @@ public class SectionPos {
 
     /** sectionRelativePos(BlockPos): x << 8 | z << 4 | y, each 0..15. */
     public static short m_123218_(BlockPos pos) {
-        return (short) ((pos.m_123341_() & 15) << 8 | (pos.m_123343_() & 15) << 4 | (pos.m_123342_() & 15));
+        return (short) ((pos.m_123341_() & 15) << 8 | (pos.m_123343_() & 15) << 4 | pos.m_123342_() & 15);
     }
 
     /** asLong() */
     public long m_123252_() {
-        return m_123209_(x, y, z);
-    }
-
-    public int m_123170_() {
-        return x;
-    }
-
-    public int m_123206_() {
-        return y;
-    }
-
-    public int m_123222_() {
-        return z;
+        return m_123209_(m_123170_, m_123206_, m_123222_);
     }
 
     /** relativeToBlockPos(short) */
     public BlockPos m_123245_(short rel) {
-        return new BlockPos((x << 4) + (rel >>> 8 & 15), (y << 4) + (rel & 15), (z << 4) + (rel >>> 4 & 15));
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof SectionPos s && s.x == x && s.y == y && s.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(m_123252_());
-    }
-
-    @Override
-    public String toString() {
-        return "SectionPos{x=" + x + ", y=" + y + ", z=" + z + "}";
+        return new BlockPos((m_123170_ << 4) + (rel >>> 8 & 15), (m_123206_ << 4) + (rel & 15), (m_123222_ << 4) + (rel >>> 4 & 15));
     }
 }

@@ -1,36 +1,26 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.nbt.ListTag: a list of NBT values of one type.
+// Stand-in (stubs/) for Minecraft's net.minecraft.nbt.ListTag: a list of tags of one type.
 package net.minecraft.nbt;
 
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.List;
 
-public class ListTag extends AbstractList<Tag> implements Tag {
-    private final List<Tag> list = new ArrayList<>();
-    private byte type = TAG_END;
-
-    public ListTag() {
-    }
-
+public class ListTag extends ArrayList<Tag> implements Tag {
     static ListTag readPayload(DataInput in, int depth, NbtAccounter accounter) throws IOException {
         byte type = in.readByte();
         int n = in.readInt();
-        if (type == TAG_END && n > 0) throw new IOException("Missing type on ListTag");
         accounter.accountBytes(4L * n);
         ListTag tag = new ListTag();
-        tag.type = type;
-        for (int i = 0; i < n; i++) tag.list.add(Tag.read(type, in, depth + 1, accounter));
+        for (int i = 0; i < n; i++) tag.add(Tag.read(type, in, depth + 1, accounter));
         return tag;
     }
 
     @Override
     public void write(DataOutput out) throws IOException {
-        out.writeByte(list.isEmpty() ? TAG_END : type);
-        out.writeInt(list.size());
-        for (Tag t : list) t.write(out);
+        out.writeByte(getElementType());
+        out.writeInt(size());
+        for (Tag t : this) t.write(out);
     }
 
     @Override
@@ -38,69 +28,31 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return TAG_LIST;
     }
 
-    public int getElementType() {
-        return type;
+    public byte getElementType() {
+        return isEmpty() ? TAG_END : get(0).getId();
     }
 
     @Override
     public ListTag m_6426_() {
         ListTag copy = new ListTag();
-        copy.type = type;
-        for (Tag t : list) copy.list.add(t.m_6426_());
+        for (Tag t : this) copy.add(t.m_6426_());
         return copy;
     }
 
     @Override
-    public ListTag copy() {
-        return m_6426_();
-    }
-
-    private void check(Tag t) {
-        if (t.getId() == TAG_END) throw new UnsupportedOperationException("Can't add an end tag to a list");
-        if (type == TAG_END || list.isEmpty()) {
-            type = t.getId();
-        } else if (type != t.getId()) {
-            throw new UnsupportedOperationException("Trying to add tag of type " + t.getId() + " to list of " + type);
-        }
-    }
-
-    @Override
-    public Tag get(int i) {
-        return list.get(i);
-    }
-
-    @Override
-    public Tag set(int i, Tag t) {
-        check(t);
-        return list.set(i, t);
-    }
-
-    @Override
     public void add(int i, Tag t) {
-        check(t);
-        list.add(i, t);
+        if (!isEmpty() && t.getId() != getElementType()) throw new UnsupportedOperationException("Mixed tag types in a list");
+        super.add(i, t);
     }
 
     @Override
-    public Tag remove(int i) {
-        return list.remove(i);
-    }
-
-    @Override
-    public int size() {
-        return list.size();
+    public boolean add(Tag t) {
+        add(size(), t);
+        return true;
     }
 
     public CompoundTag getCompound(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
-    public String getString(int i) {
-        return i >= 0 && i < list.size() ? list.get(i).m_7916_() : "";
-    }
-
-    public int getInt(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n ? n.getAsInt() : 0;
+        return i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
     /** getCompound(index) */
@@ -108,25 +60,12 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return getCompound(i);
     }
 
-    /** getString(index) */
-    public String m_128778_(int i) {
-        return getString(i);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ListTag l && l.list.equals(list);
-    }
-
-    @Override
-    public int hashCode() {
-        return list.hashCode();
+    public double getDouble(int i) {
+        return i < size() && get(i) instanceof NumericTag n ? n.getAsNumber().doubleValue() : 0;
     }
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("[");
-        for (int i = 0; i < list.size(); i++) sb.append(i == 0 ? "" : ",").append(list.get(i));
-        return sb.append(']').toString();
+        return "[" + String.join(",", stream().map(String::valueOf).toList()) + "]";
     }
 }

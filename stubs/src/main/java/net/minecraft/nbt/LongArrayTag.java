@@ -1,25 +1,15 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.nbt.LongArrayTag: an array of long in NBT.
+// Stand-in (stubs/) for Minecraft's net.minecraft.nbt.LongArrayTag: a long array tag.
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Arrays;
 
-public class LongArrayTag implements Tag {
-    private final long[] data;
-
-    public LongArrayTag(long[] data) {
-        this.data = data;
-    }
-
-    public long[] getAsArray() {
-        return data;
-    }
-
+public record LongArrayTag(long[] getAsArray) implements Tag {
     @Override
     public void write(DataOutput out) throws IOException {
-        out.writeInt(data.length);
-        for (long v : data) out.writeLong(v);
+        out.writeInt(getAsArray.length);
+        for (long v : getAsArray) out.writeLong(v);
     }
 
     @Override
@@ -29,23 +19,21 @@ public class LongArrayTag implements Tag {
 
     @Override
     public Tag m_6426_() {
-        return new LongArrayTag(data.clone());
+        return new LongArrayTag(getAsArray.clone());
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof LongArrayTag a && Arrays.equals(a.data, data);
+        return o instanceof LongArrayTag a && Arrays.equals(a.getAsArray, getAsArray);
     }
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(data);
+        return Arrays.hashCode(getAsArray);
     }
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("[L;");
-        for (int i = 0; i < data.length; i++) sb.append(i == 0 ? "" : ",").append(data[i]);
-        return sb.append(']').toString();
+        return "[L;" + Arrays.toString(getAsArray).replace(" ", "").substring(1);
     }
 }

@@ -1,13 +1,9 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.nbt.NbtAccounter: a size budget while reading NBT.
+// Stand-in (stubs/) for Minecraft's net.minecraft.nbt.NbtAccounter: a size limit for NBT being read.
 package net.minecraft.nbt;
 
 public class NbtAccounter {
     /** UNLIMITED */
-    public static final NbtAccounter f_128917_ = new NbtAccounter(0L) {
-        @Override
-        public void accountBytes(long bytes) {
-        }
-    };
+    public static final NbtAccounter f_128917_ = new NbtAccounter(Long.MAX_VALUE);
 
     private final long quota;
     private long usage;
@@ -18,9 +14,6 @@ public class NbtAccounter {
 
     public void accountBytes(long bytes) {
         usage += bytes;
-        if (usage > quota) {
-            throw new RuntimeException("Tried to read NBT tag that was too big; tried to allocate: " + usage
-                    + " bytes where max allowed: " + quota);
-        }
+        if (usage > quota) throw new RuntimeException("Tried to read NBT tag that was too big: " + usage + " bytes, max " + quota);
     }
 }

@@ -1,16 +1,10 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.nbt.StringTag: a string NBT value.
+// Stand-in (stubs/) for Minecraft's net.minecraft.nbt.StringTag: a string tag.
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
 
-public class StringTag implements Tag {
-    private final String value;
-
-    private StringTag(String value) {
-        this.value = value;
-    }
-
+public record StringTag(String value) implements Tag {
     public static StringTag valueOf(String value) {
         return new StringTag(value);
     }
@@ -31,22 +25,12 @@ public class StringTag implements Tag {
     }
 
     @Override
-    public String m_7916_() {
-        return value;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StringTag s && s.value.equals(value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
     public String toString() {
-        return Tag.quote(value);
+        return quote(value);
+    }
+
+    /** SNBT quoting. */
+    static String quote(String s) {
+        return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 }

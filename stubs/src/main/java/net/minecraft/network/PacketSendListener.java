@@ -3,8 +3,4 @@ package net.minecraft.network;
 
 public interface PacketSendListener {
     void onSuccess();
-
-    static PacketSendListener thenRun(Runnable r) {
-        return r::run;
-    }
 }

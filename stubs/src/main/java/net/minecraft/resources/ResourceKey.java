@@ -16,35 +16,23 @@ public final class ResourceKey<T> {
         this.location = location;
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> of(ResourceLocation registry, ResourceLocation id) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " / " + id, k -> new ResourceKey<>(registry, id));
+    }
+
     /** create: a key in the given registry. */
-    @SuppressWarnings("unchecked")
     public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation id) {
-        return (ResourceKey<T>) VALUES.computeIfAbsent(registry.location + " / " + id,
-                k -> new ResourceKey<>(registry.location, id));
+        return of(registry.location, id);
     }
 
-    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation id) {
-        return m_135785_(registry, id);
-    }
-
-    /** createRegistryKey */
-    @SuppressWarnings("unchecked")
     public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation id) {
-        ResourceLocation root = new ResourceLocation("minecraft", "root");
-        return (ResourceKey<Registry<T>>) VALUES.computeIfAbsent(root + " / " + id, k -> new ResourceKey<>(root, id));
+        return of(new ResourceLocation("root"), id);
     }
 
     /** location */
     public ResourceLocation m_135782_() {
         return location;
-    }
-
-    public ResourceLocation location() {
-        return location;
-    }
-
-    public ResourceLocation registry() {
-        return registryName;
     }
 
     @Override

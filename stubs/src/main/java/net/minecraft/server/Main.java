@@ -3,60 +3,25 @@ package net.minecraft.server;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public final class Main {
-    /** Every stand-in mod on the class path (META-INF/standin-mods.properties: modid=MainClass). */
-    public static List<String> allStandinMods() throws java.io.IOException {
-        java.util.Properties props = new java.util.Properties();
-        try (var in = Main.class.getClassLoader().getResourceAsStream("META-INF/standin-mods.properties")) {
-            if (in != null) props.load(in);
-        }
-        List<String> ids = new ArrayList<>(props.stringPropertyNames());
-        java.util.Collections.sort(ids);
-        return ids;
-    }
-
-    private Main() {
-    }
-
     public static void main(String[] args) throws Exception {
-        List<String> mods = allStandinMods();
-        for (int i = 0; i < args.length; i++) {
-            if (args[i].equals("--mods") && i + 1 < args.length) {
-                mods.clear();
-                for (String m : args[++i].split(",")) {
-                    if (!m.isBlank()) mods.add(m.trim());
-                }
-            }
+        Properties mods = new Properties();
+        try (var in = Main.class.getClassLoader().getResourceAsStream("META-INF/standin-mods.properties")) {
+            if (in != null) mods.load(in);
         }
-        MinecraftServer server = MinecraftServer.boot(Path.of("."), mods);
-        Thread console = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    String cmd = line.trim();
-                    if (!cmd.isEmpty()) server.execute(() -> server.console(cmd));
-                }
-            } catch (Exception e) {
-                System.err.println("Console reader stopped: " + e);
-            }
-        }, "Server console handler");
+        Collection<String> ids = new TreeSet<>(mods.stringPropertyNames());
+        if (args.length == 2 && args[0].equals("--mods")) ids = List.of(args[1].split(","));
+        MinecraftServer server = MinecraftServer.boot(Path.of("."), ids);
+        Thread console = new Thread(() -> new BufferedReader(new InputStreamReader(System.in)).lines()
+                .filter(l -> !l.isBlank()).forEach(l -> server.execute(() -> server.console(l.trim()))), "Server console handler");
         console.setDaemon(true);
         console.start();
-        long next = System.nanoTime();
-        while (server.isRunning()) {
+        for (long next = System.nanoTime(); server.isRunning(); next += 50_000_000L) {
             server.tick();
-            next += 50_000_000L;
-            long wait = next - System.nanoTime();
-            if (wait > 0) {
-                Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
-            } else {
-                next = System.nanoTime();
-            }
+            Thread.sleep(Math.max(0, (next + 50_000_000L - System.nanoTime()) / 1_000_000L));
         }
         server.stop();
         System.exit(0);

@@ -2,20 +2,13 @@
 package net.minecraft.server;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Queue;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import com.mojang.authlib.GameProfile;
@@ -29,12 +22,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.level.TicketType;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.server.players.ServerOpListEntry;
-import net.minecraft.world.level.ChunkPos;
+import net.minecraft.server.players.UserBanListEntry;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
@@ -48,28 +41,24 @@ import net.minecraftforge.server.loading.ServerModLoader;
 public class MinecraftServer implements CommandSource, Executor {
     private static final Logger LOGGER = Logger.getLogger("minecraft");
     /** The world seed (fixed, so every run generates the same world). */
-    public static final long SEED = 8675309L;
+    private static final long SEED = 8675309L;
 
     private final Path serverDir;
-    private final Path worldDir;
-    private final Map<ResourceKey<net.minecraft.world.level.Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final RegistryAccess registryAccess = RegistryAccess.createDefault();
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final RegistryAccess registryAccess = new RegistryAccess();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final List<String> consoleOutput = Collections.synchronizedList(new ArrayList<>());
-    private final List<ServerPlayer> pendingDisconnects = new ArrayList<>();
-    private final Thread serverThread;
+    private final Set<ServerPlayer> pendingDisconnects = new LinkedHashSet<>();
+    private final Thread serverThread = Thread.currentThread();
     private PlayerList playerList;
     private Commands commands;
     private GameProfileCache profileCache;
     private int tickCount;
     private float averageTickTime;
     private volatile boolean running = true;
-    private boolean stopped;
 
     protected MinecraftServer(Path serverDir) {
         this.serverDir = serverDir;
-        this.worldDir = serverDir.resolve("world");
-        this.serverThread = Thread.currentThread();
     }
 
     /** Boots a server in the folder: mods loaded the way Forge loads them, levels built, lifecycle events fired. */
@@ -80,11 +69,13 @@ public class MinecraftServer implements CommandSource, Executor {
             Files.createDirectories(dir.resolve("world"));
             Files.createDirectories(dir.resolve("config"));
         } catch (IOException e) {
-            throw new IllegalStateException("Cannot create the server folder " + dir, e);
+            throw new UncheckedIOException(e);
         }
         ServerModLoader.load(dir, standinMods);
         MinecraftServer server = new MinecraftServer(dir);
-        server.createLevels();
+        server.add(Level.OVERWORLD, -64, 384, ChunkGenerator.Kind.OVERWORLD);
+        server.add(Level.NETHER, 0, 256, ChunkGenerator.Kind.NETHER);
+        server.add(Level.END, 0, 256, ChunkGenerator.Kind.END);
         server.profileCache = new GameProfileCache(dir.resolve("usercache.json"));
         server.playerList = new PlayerList(server);
         ServerLifecycleHooks.handleServerAboutToStart(server);
@@ -96,23 +87,8 @@ public class MinecraftServer implements CommandSource, Executor {
         return server;
     }
 
-    private void createLevels() {
-        add(net.minecraft.world.level.Level.OVERWORLD, -64, 384, ChunkGenerator.Kind.OVERWORLD, worldDir);
-        add(net.minecraft.world.level.Level.NETHER, 0, 256, ChunkGenerator.Kind.NETHER, worldDir.resolve("DIM-1"));
-        add(net.minecraft.world.level.Level.END, 0, 256, ChunkGenerator.Kind.END, worldDir.resolve("DIM1"));
-        // Spawn chunks stay loaded.
-        ServerLevel overworld = overworld();
-        for (int x = -1; x <= 1; x++) {
-            for (int z = -1; z <= 1; z++) {
-                ChunkPos p = new ChunkPos(x, z);
-                overworld.m_7726_().m_8387_(TicketType.FORCED, p, 2, p);
-            }
-        }
-    }
-
-    private void add(ResourceKey<net.minecraft.world.level.Level> key, int minY, int height, ChunkGenerator.Kind kind, Path dir) {
-        long seed = SEED ^ key.m_135782_().hashCode();
-        levels.put(key, new ServerLevel(this, key, minY, height, new ChunkGenerator(kind, SEED), dir, seed));
+    private void add(ResourceKey<Level> key, int minY, int height, ChunkGenerator.Kind kind) {
+        levels.put(key, new ServerLevel(this, key, minY, height, new ChunkGenerator(kind, SEED), SEED ^ key.m_135782_().hashCode()));
     }
 
     // ---- the host API
@@ -126,56 +102,40 @@ public class MinecraftServer implements CommandSource, Executor {
         for (ServerLevel level : levels.values()) level.tick();
         processDisconnects();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
-        float ms = (System.nanoTime() - start) / 1_000_000F;
-        averageTickTime = averageTickTime * 0.8F + ms * 0.2F;
+        averageTickTime = averageTickTime * 0.8F + (System.nanoTime() - start) / 5_000_000F;
     }
 
     private void runTasks() {
-        Runnable r;
-        while ((r = tasks.poll()) != null) {
+        for (Runnable r; (r = tasks.poll()) != null; ) {
             try {
                 r.run();
             } catch (RuntimeException e) {
-                LOGGER.log(Level.SEVERE, "Error executing task", e);
+                LOGGER.warning("Error executing task: " + e);
             }
         }
     }
 
     /** Logs a player in (offline-mode UUID), with saved data if any; null when refused (banned). */
     public ServerPlayer join(String name) {
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        GameProfile profile = new GameProfile(id, name);
-        Component refused = playerList.canPlayerLogin(profile);
-        if (refused != null) {
-            m_213846_(Component.m_237113_("Disconnecting " + name + ": " + refused.getString()));
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        UserBanListEntry ban = playerList.m_11295_().get(profile);
+        if (ban != null) {
+            m_213846_(Component.m_237113_("Disconnecting " + name + ": You are banned from this server. Reason: " + ban.getReason()));
             return null;
         }
-        ServerPlayer old = playerList.m_11259_(id);
-        if (old != null) {
-            old.f_8906_.m_9942_(Component.m_237113_("You logged in from another location"));
-            processDisconnects();
-        }
+        ServerPlayer old = playerList.m_11259_(profile.getId());
+        if (old != null) leave(old);
         profileCache.add(profile);
         CompoundTag data = playerList.load(profile);
-        ServerLevel level = overworld();
-        if (data != null) {
-            ResourceKey<net.minecraft.world.level.Level> dim = ServerPlayer.savedDimension(data);
-            if (dim != null && levels.containsKey(dim)) level = levels.get(dim);
-        }
+        ServerLevel level = data == null ? overworld() : levels.getOrDefault(ServerPlayer.savedDimension(data), overworld());
         ServerPlayer player = new ServerPlayer(this, level, profile);
         new ServerGamePacketListenerImpl(this, player);
-        if (data != null) {
-            player.load(data);
-        } else {
-            player.moveTo(0.5, level.getSpawnY(), 0.5, 0, 0);
-        }
-        player.f_8941_.setLevel(level);
+        if (data != null) player.load(data);
+        else player.moveTo(0.5, level.getSpawnY(), 0.5, 0, 0);
         player.setOnGround(true);
         playerList.placeNewPlayer(player);
         level.addNewPlayer(player);
-        player.initInventoryMenu();
         level.updateChunkTracking(player);
-        m_213846_(Component.m_237113_(name + " joined the game"));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
@@ -183,19 +143,17 @@ public class MinecraftServer implements CommandSource, Executor {
     /** Logs a player out: closes its menu, saves its data, posts PlayerLoggedOutEvent, removes it. */
     public void leave(ServerPlayer player) {
         if (playerList.m_11259_(player.m_20148_()) != player) return;
-        if (player.containerMenu != player.inventoryMenu) player.doCloseContainer();
+        player.doCloseContainer();
         playerList.save(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        player.markDisconnected();
         player.m_284548_().removePlayerImmediately(player);
         playerList.remove(player);
-        m_213846_(Component.m_237113_(player.m_36316_().getName() + " left the game"));
     }
 
-    /** Disconnected players leave at the end of the tick (or now, between ticks). */
+    /** Disconnected players leave at the end of the tick. */
     public void queueDisconnect(ServerPlayer player) {
         synchronized (pendingDisconnects) {
-            if (!pendingDisconnects.contains(player)) pendingDisconnects.add(player);
+            pendingDisconnects.add(player);
         }
     }
 
@@ -205,7 +163,7 @@ public class MinecraftServer implements CommandSource, Executor {
             now = new ArrayList<>(pendingDisconnects);
             pendingDisconnects.clear();
         }
-        for (ServerPlayer p : now) leave(p);
+        now.forEach(this::leave);
     }
 
     /** Runs a command as the console (permission level 4). */
@@ -220,16 +178,12 @@ public class MinecraftServer implements CommandSource, Executor {
         }
     }
 
-    /** Stops: ServerStoppingEvent, players saved and removed, world saved, ServerStoppedEvent. */
+    /** Stops: ServerStoppingEvent, players saved and removed, ServerStoppedEvent. */
     public void stop() {
-        if (stopped) return;
-        stopped = true;
         running = false;
         ServerLifecycleHooks.handleServerStopping(this);
         runTasks();
-        for (ServerPlayer p : new ArrayList<>(playerList.m_11314_())) leave(p);
-        for (ServerLevel level : levels.values()) level.save();
-        profileCache.save();
+        new ArrayList<>(playerList.m_11314_()).forEach(this::leave);
         ServerLifecycleHooks.handleServerStopped(this);
         LOGGER.info("Stopped the stand-in server in " + serverDir);
     }
@@ -241,7 +195,8 @@ public class MinecraftServer implements CommandSource, Executor {
         else tasks.add(task);
     }
 
-    public void halt(boolean wait) {
+    /** Ends Main's tick loop (the stop command). */
+    public void halt() {
         running = false;
     }
 
@@ -249,26 +204,25 @@ public class MinecraftServer implements CommandSource, Executor {
         return running;
     }
 
-    public boolean isStopped() {
-        return stopped;
-    }
-
     public Path getServerDirectory() {
         return serverDir;
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        ServerLevel o = overworld();
-        return new CommandSourceStack(this, new Vec3(0.5, o.getSpawnY(), 0.5), o, 4, "Server",
-                Component.m_237113_("Server"), this, null);
+        return new CommandSourceStack(this, new Vec3(0.5, 64, 0.5), overworld(), 4, this, null);
     }
 
     /** sendSystemMessage: the console is told (printed and kept). */
     @Override
     public void m_213846_(Component message) {
-        String text = message.getString();
-        consoleOutput.add(text);
-        System.out.println(text);
+        consoleOutput.add(message.getString());
+        System.out.println(message.getString());
+    }
+
+    /** A profile's permission level: its ops.json level, else 0. */
+    public int getProfilePermissions(GameProfile profile) {
+        ServerOpListEntry op = playerList.getOps().get(profile);
+        return op != null ? op.getLevel() : 0;
     }
 
     // ---- game members
@@ -294,16 +248,12 @@ public class MinecraftServer implements CommandSource, Executor {
     }
 
     /** getLevel */
-    public ServerLevel m_129880_(ResourceKey<net.minecraft.world.level.Level> key) {
+    public ServerLevel m_129880_(ResourceKey<Level> key) {
         return levels.get(key);
     }
 
     public ServerLevel overworld() {
-        return levels.get(net.minecraft.world.level.Level.OVERWORLD);
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return Collections.unmodifiableCollection(levels.values());
+        return levels.get(Level.OVERWORLD);
     }
 
     /** registryAccess */
@@ -313,7 +263,7 @@ public class MinecraftServer implements CommandSource, Executor {
 
     /** getWorldPath */
     public Path m_129843_(LevelResource resource) {
-        return worldDir.resolve(resource.getId());
+        return serverDir.resolve("world").resolve(resource.id());
     }
 
     /** isDedicatedServer */
@@ -339,15 +289,5 @@ public class MinecraftServer implements CommandSource, Executor {
     /** getProfileCache */
     public GameProfileCache m_129927_() {
         return profileCache;
-    }
-
-    public int getOperatorUserPermissionLevel() {
-        return 4;
-    }
-
-    /** A profile's permission level: its ops.json level, else 0. */
-    public int getProfilePermissions(GameProfile profile) {
-        ServerOpListEntry op = playerList.getOps().get(profile);
-        return op != null ? op.getLevel() : 0;
     }
 }

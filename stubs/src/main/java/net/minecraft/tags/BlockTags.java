@@ -7,23 +7,14 @@ import net.minecraft.world.level.block.Block;
 
 public final class BlockTags {
     /** STONE_ORE_REPLACEABLES */
-    public static final TagKey<Block> f_13061_ = create(new ResourceLocation("minecraft", "stone_ore_replaceables"));
+    public static final TagKey<Block> f_13061_ = create(new ResourceLocation("stone_ore_replaceables"));
     /** DEEPSLATE_ORE_REPLACEABLES */
-    public static final TagKey<Block> f_13062_ = create(new ResourceLocation("minecraft", "deepslate_ore_replaceables"));
-    public static final TagKey<Block> LOGS = create(new ResourceLocation("minecraft", "logs"));
-    public static final TagKey<Block> PLANKS = create(new ResourceLocation("minecraft", "planks"));
-    public static final TagKey<Block> LEAVES = create(new ResourceLocation("minecraft", "leaves"));
-    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create(new ResourceLocation("minecraft", "mineable/pickaxe"));
-    public static final TagKey<Block> MINEABLE_WITH_SHOVEL = create(new ResourceLocation("minecraft", "mineable/shovel"));
-    public static final TagKey<Block> MINEABLE_WITH_AXE = create(new ResourceLocation("minecraft", "mineable/axe"));
-    public static final TagKey<Block> MINEABLE_WITH_HOE = create(new ResourceLocation("minecraft", "mineable/hoe"));
-    public static final TagKey<Block> NEEDS_STONE_TOOL = create(new ResourceLocation("minecraft", "needs_stone_tool"));
-    public static final TagKey<Block> NEEDS_IRON_TOOL = create(new ResourceLocation("minecraft", "needs_iron_tool"));
-    public static final TagKey<Block> NEEDS_DIAMOND_TOOL = create(new ResourceLocation("minecraft", "needs_diamond_tool"));
-    public static final TagKey<Block> DIRT = create(new ResourceLocation("minecraft", "dirt"));
-
-    private BlockTags() {
-    }
+    public static final TagKey<Block> f_13062_ = create(new ResourceLocation("deepslate_ore_replaceables"));
+    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create(new ResourceLocation("mineable/pickaxe"));
+    public static final TagKey<Block> MINEABLE_WITH_SHOVEL = create(new ResourceLocation("mineable/shovel"));
+    public static final TagKey<Block> NEEDS_STONE_TOOL = create(new ResourceLocation("needs_stone_tool"));
+    public static final TagKey<Block> NEEDS_IRON_TOOL = create(new ResourceLocation("needs_iron_tool"));
+    public static final TagKey<Block> NEEDS_DIAMOND_TOOL = create(new ResourceLocation("needs_diamond_tool"));
 
     public static TagKey<Block> create(ResourceLocation id) {
         return TagKey.create(Registries.BLOCK, id);

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.CompoundContainer: two containers shown as one (a double chest).
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.CompoundContainer: two containers seen as one (a double chest).
 package net.minecraft.world;
 
 import net.minecraft.world.entity.player.Player;
@@ -15,8 +15,12 @@ public class CompoundContainer implements Container {
         this.f_18911_ = second;
     }
 
-    public boolean contains(Container c) {
-        return f_18910_ == c || f_18911_ == c;
+    private Container of(int slot) {
+        return slot < f_18910_.m_6643_() ? f_18910_ : f_18911_;
+    }
+
+    private int in(int slot) {
+        return slot < f_18910_.m_6643_() ? slot : slot - f_18910_.m_6643_();
     }
 
     @Override
@@ -31,32 +35,27 @@ public class CompoundContainer implements Container {
 
     @Override
     public ItemStack m_8020_(int slot) {
-        int n = f_18910_.m_6643_();
-        return slot >= n ? f_18911_.m_8020_(slot - n) : f_18910_.m_8020_(slot);
+        return of(slot).m_8020_(in(slot));
     }
 
     @Override
     public ItemStack m_7407_(int slot, int count) {
-        int n = f_18910_.m_6643_();
-        return slot >= n ? f_18911_.m_7407_(slot - n, count) : f_18910_.m_7407_(slot, count);
+        return of(slot).m_7407_(in(slot), count);
     }
 
     @Override
     public ItemStack m_8016_(int slot) {
-        int n = f_18910_.m_6643_();
-        return slot >= n ? f_18911_.m_8016_(slot - n) : f_18910_.m_8016_(slot);
+        return of(slot).m_8016_(in(slot));
     }
 
     @Override
     public void m_6836_(int slot, ItemStack stack) {
-        int n = f_18910_.m_6643_();
-        if (slot >= n) f_18911_.m_6836_(slot - n, stack);
-        else f_18910_.m_6836_(slot, stack);
+        of(slot).m_6836_(in(slot), stack);
     }
 
     @Override
-    public int m_6893_() {
-        return f_18910_.m_6893_();
+    public boolean m_7013_(int slot, ItemStack stack) {
+        return of(slot).m_7013_(in(slot), stack);
     }
 
     @Override
@@ -80,12 +79,6 @@ public class CompoundContainer implements Container {
     public void m_5785_(Player player) {
         f_18910_.m_5785_(player);
         f_18911_.m_5785_(player);
-    }
-
-    @Override
-    public boolean m_7013_(int slot, ItemStack stack) {
-        int n = f_18910_.m_6643_();
-        return slot >= n ? f_18911_.m_7013_(slot - n, stack) : f_18910_.m_7013_(slot, stack);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.Container: a fixed set of item slots (SRG-named, as implementors override them).
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.Container: slots of item stacks (implementors override the SRG methods).
 package net.minecraft.world;
 
 import net.minecraft.world.entity.player.Player;
@@ -51,7 +51,7 @@ public interface Container {
     /** clearContent */
     void m_6211_();
 
-    // Mojang names, delegating to the SRG methods above (implementors override the SRG ones).
+    // Mojang names (what Forge's wrappers call), delegating to the SRG methods.
     default int getContainerSize() {
         return m_6643_();
     }
@@ -82,8 +82,6 @@ public interface Container {
 
     /** A block entity's container is usable while it is in place and within 8 blocks. */
     static boolean stillValidBlockEntity(BlockEntity be, Player player) {
-        if (be.m_58904_() == null || be.m_58904_().m_7702_(be.m_58899_()) != be) return false;
-        return player.distanceToSqr(be.m_58899_().m_123341_() + 0.5, be.m_58899_().m_123342_() + 0.5,
-                be.m_58899_().m_123343_() + 0.5) <= 64.0;
+        return be.m_58904_().m_7702_(be.m_58899_()) == be && player.distanceToSqr(net.minecraft.world.phys.Vec3.m_82512_(be.m_58899_())) <= 64;
     }
 }

@@ -1,48 +1,47 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.ContainerHelper: slot-list helpers and the "Items" NBT list.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.ContainerHelper: taking from and saving lists of stacks ("Slot" numbered).
 package net.minecraft.world;
 
 import java.util.List;
 
-import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 public final class ContainerHelper {
-    private ContainerHelper() {
-    }
-
     public static ItemStack removeItem(List<ItemStack> items, int slot, int count) {
-        return slot >= 0 && slot < items.size() && !items.get(slot).m_41619_() && count > 0
-                ? items.get(slot).split(count) : ItemStack.f_41583_;
+        return slot >= 0 && slot < items.size() && count > 0 ? items.get(slot).m_41620_(count) : ItemStack.f_41583_;
     }
 
     public static ItemStack takeItem(List<ItemStack> items, int slot) {
         return slot >= 0 && slot < items.size() ? items.set(slot, ItemStack.f_41583_) : ItemStack.f_41583_;
     }
 
-    public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> items) {
-        ListTag list = new ListTag();
-        for (int i = 0; i < items.size(); i++) {
-            ItemStack s = items.get(i);
-            if (!s.m_41619_()) {
-                CompoundTag t = new CompoundTag();
-                t.putByte("Slot", (byte) i);
-                s.m_41739_(t);
-                list.add(t);
-            }
-        }
-        tag.put("Items", list);
+    public static CompoundTag saveAllItems(CompoundTag tag, List<ItemStack> items) {
+        tag.put("Items", saveItems(new ListTag(), items, 0));
         return tag;
     }
 
-    public static void loadAllItems(CompoundTag tag, NonNullList<ItemStack> items) {
-        ListTag list = tag.getList("Items", Tag.TAG_COMPOUND);
+    public static void loadAllItems(CompoundTag tag, List<ItemStack> items) {
+        loadItems(tag.getList("Items", Tag.TAG_COMPOUND), items, 0);
+    }
+
+    /** Adds the non-empty stacks to the list, each with a "Slot" byte (index + firstSlot). */
+    public static ListTag saveItems(ListTag list, List<ItemStack> items, int firstSlot) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).m_41619_()) continue;
+            CompoundTag t = new CompoundTag();
+            t.putByte("Slot", (byte) (i + firstSlot));
+            list.add(items.get(i).m_41739_(t));
+        }
+        return list;
+    }
+
+    /** Puts each listed stack at its "Slot" - firstSlot, when that is in range. */
+    public static void loadItems(ListTag list, List<ItemStack> items, int firstSlot) {
         for (int i = 0; i < list.size(); i++) {
-            CompoundTag t = list.getCompound(i);
-            int slot = t.getByte("Slot") & 255;
-            if (slot < items.size()) items.set(slot, ItemStack.m_41712_(t));
+            int slot = (list.getCompound(i).getByte("Slot") & 255) - firstSlot;
+            if (slot >= 0 && slot < items.size()) items.set(slot, ItemStack.m_41712_(list.getCompound(i)));
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.Containers: dropping a container's contents into the world.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.Containers: dropping stacks into the world.
 package net.minecraft.world;
 
 import net.minecraft.core.BlockPos;
@@ -7,17 +7,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public final class Containers {
-    private Containers() {
-    }
-
     public static void dropContents(Level level, BlockPos pos, Container c) {
-        for (int i = 0; i < c.m_6643_(); i++) {
-            ItemStack s = c.m_8016_(i);
-            if (!s.m_41619_()) dropItemStack(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, s);
-        }
+        for (int i = 0; i < c.m_6643_(); i++) dropItemStack(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, c.m_8016_(i));
     }
 
     public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
-        level.addFreshEntity(new ItemEntity(level, x, y, z, stack));
+        if (!stack.m_41619_()) level.addFreshEntity(new ItemEntity(level, x, y, z, stack));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.InteractionHand.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.InteractionHand: the main hand or the off hand.
 package net.minecraft.world;
 
 public enum InteractionHand {

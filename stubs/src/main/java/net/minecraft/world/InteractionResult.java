@@ -1,14 +1,10 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.InteractionResult: the outcome of a use.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.InteractionResult: what a use did.
 package net.minecraft.world;
 
 public enum InteractionResult {
-    SUCCESS,
-    CONSUME,
-    CONSUME_PARTIAL,
-    PASS,
-    FAIL;
+    SUCCESS, CONSUME, PASS, FAIL;
 
     public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL;
+        return this == SUCCESS || this == CONSUME;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.SimpleMenuProvider: a menu constructor plus a title.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.SimpleMenuProvider: a menu constructor with a title.
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
@@ -7,20 +7,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuConstructor;
 
-public final class SimpleMenuProvider implements MenuProvider {
-    private final MenuConstructor constructor;
-    private final Component title;
-
-    public SimpleMenuProvider(MenuConstructor constructor, Component title) {
-        this.constructor = constructor;
-        this.title = title;
-    }
-
-    @Override
-    public Component getDisplayName() {
-        return title;
-    }
-
+public record SimpleMenuProvider(MenuConstructor constructor, Component getDisplayName) implements MenuProvider {
     @Override
     public AbstractContainerMenu createMenu(int id, Inventory inv, Player player) {
         return constructor.createMenu(id, inv, player);

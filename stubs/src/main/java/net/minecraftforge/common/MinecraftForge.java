@@ -5,7 +5,7 @@ import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public class MinecraftForge {
-    public static final IEventBus EVENT_BUS = new EventBus("forge");
+    public static final IEventBus EVENT_BUS = new EventBus(null);
 
     private MinecraftForge() {
     }

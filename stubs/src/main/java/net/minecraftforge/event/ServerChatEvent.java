@@ -10,7 +10,7 @@ import net.minecraftforge.eventbus.api.Event;
 public class ServerChatEvent extends Event {
     private final ServerPlayer player;
     private final String rawText;
-    private Component message;
+    private final Component message;
 
     public ServerChatEvent(ServerPlayer player, String rawText, Component message) {
         this.player = player;
@@ -19,8 +19,6 @@ public class ServerChatEvent extends Event {
     }
 
     public ServerPlayer getPlayer() { return player; }
-    public String getUsername() { return player.m_36316_().getName(); }
     public String getRawText() { return rawText; }
     public Component getMessage() { return message; }
-    public void setMessage(Component message) { this.message = message; }
 }

@@ -1,15 +1,12 @@
 // Stand-in (stubs/) for Forge's ModList: the mods loaded in this game (empty until ServerModLoader runs).
 package net.minecraftforge.fml;
 
-import net.minecraftforge.forgespi.language.IModFileInfo;
 import net.minecraftforge.forgespi.language.IModInfo;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.BiConsumer;
 
 public class ModList {
     private static volatile ModList instance = new ModList(List.of());
@@ -25,9 +22,8 @@ public class ModList {
     }
 
     /** Host: replaces the list with the mods a load found. */
-    public static ModList of(List<ModContainer> loaded) {
+    public static void of(List<ModContainer> loaded) {
         instance = new ModList(loaded);
-        return instance;
     }
 
     public boolean isLoaded(String modId) {
@@ -38,35 +34,7 @@ public class ModList {
         return Optional.ofNullable(containers.get(modId));
     }
 
-    public Optional<? extends ModContainer> getModContainerByObject(Object obj) {
-        return containers.values().stream().filter(c -> c.getMod() == obj).findFirst();
-    }
-
     public List<IModInfo> getMods() {
-        List<IModInfo> mods = new ArrayList<>();
-        for (ModContainer c : containers.values()) mods.add(c.getModInfo());
-        return mods;
-    }
-
-    public List<IModFileInfo> getModFiles() {
-        List<IModFileInfo> files = new ArrayList<>();
-        for (ModContainer c : containers.values()) {
-            IModFileInfo f = c.getModInfo().getOwningFile();
-            if (!files.contains(f)) files.add(f);
-        }
-        return files;
-    }
-
-    public IModFileInfo getModFileById(String modId) {
-        ModContainer c = containers.get(modId);
-        return c == null ? null : c.getModInfo().getOwningFile();
-    }
-
-    public int size() {
-        return containers.size();
-    }
-
-    public void forEachModContainer(BiConsumer<String, ModContainer> action) {
-        containers.forEach(action);
+        return containers.values().stream().map(ModContainer::getModInfo).toList();
     }
 }

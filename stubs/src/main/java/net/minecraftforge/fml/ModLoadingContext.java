@@ -12,10 +12,9 @@ public class ModLoadingContext {
         return INSTANCE;
     }
 
-    /** Host: the loader marks which mod's code is running. */
+    /** Host: the loader marks which mod's code is running (null: none). */
     public void setActiveContainer(ModContainer container) {
-        if (container == null) ACTIVE.remove();
-        else ACTIVE.set(container);
+        ACTIVE.set(container);
     }
 
     public ModContainer getActiveContainer() {
@@ -24,16 +23,7 @@ public class ModLoadingContext {
         return c;
     }
 
-    public String getActiveNamespace() {
-        ModContainer c = ACTIVE.get();
-        return c == null ? "minecraft" : c.getNamespace();
-    }
-
     public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec) {
         getActiveContainer().addConfig(new ModConfig(type, spec, getActiveContainer()));
-    }
-
-    public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec, String fileName) {
-        getActiveContainer().addConfig(new ModConfig(type, spec, getActiveContainer(), fileName));
     }
 }

@@ -5,16 +5,11 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.util.INBTSerializable;
 
 import java.util.Arrays;
 
-public class ItemStackHandler implements IItemHandler, IItemHandlerModifiable, INBTSerializable<CompoundTag> {
+public class ItemStackHandler implements IItemHandlerModifiable {
     protected ItemStack[] stacks;
-
-    public ItemStackHandler() {
-        this(1);
-    }
 
     public ItemStackHandler(int size) {
         setSize(size);
@@ -27,81 +22,47 @@ public class ItemStackHandler implements IItemHandler, IItemHandlerModifiable, I
 
     @Override
     public void setStackInSlot(int slot, ItemStack stack) {
-        validateSlotIndex(slot);
         stacks[slot] = stack;
         onContentsChanged(slot);
     }
 
-    @Override
-    public int getSlots() {
-        return stacks.length;
-    }
-
-    @Override
-    public ItemStack getStackInSlot(int slot) {
-        validateSlotIndex(slot);
-        return stacks[slot];
-    }
+    @Override public int getSlots() { return stacks.length; }
+    @Override public ItemStack getStackInSlot(int slot) { return stacks[slot]; }
 
     @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         if (stack.m_41619_()) return ItemStack.f_41583_;
-        if (!isItemValid(slot, stack)) return stack;
-        validateSlotIndex(slot);
         ItemStack existing = stacks[slot];
-        int limit = getStackLimit(slot, stack);
-        if (!existing.m_41619_()) {
-            if (!ItemHandlerHelper.canItemStacksStack(stack, existing)) return stack;
-            limit -= existing.m_41613_();
-        }
-        if (limit <= 0) return stack;
-        boolean reachedLimit = stack.m_41613_() > limit;
+        if (!isItemValid(slot, stack) || !existing.m_41619_() && !ItemHandlerHelper.canItemStacksStack(stack, existing)) return stack;
+        int n = Math.min(stack.m_41613_(), getStackLimit(slot, stack) - existing.m_41613_());
+        if (n <= 0) return stack;
         if (!simulate) {
-            if (existing.m_41619_()) {
-                stacks[slot] = reachedLimit ? ItemHandlerHelper.copyStackWithSize(stack, limit) : stack;
-            } else {
-                existing.grow(reachedLimit ? limit : stack.m_41613_());
-            }
+            stacks[slot] = ItemHandlerHelper.copyStackWithSize(stack, existing.m_41613_() + n);
             onContentsChanged(slot);
         }
-        return reachedLimit ? ItemHandlerHelper.copyStackWithSize(stack, stack.m_41613_() - limit) : ItemStack.f_41583_;
+        return ItemHandlerHelper.copyStackWithSize(stack, stack.m_41613_() - n);
     }
 
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (amount == 0) return ItemStack.f_41583_;
-        validateSlotIndex(slot);
         ItemStack existing = stacks[slot];
-        if (existing.m_41619_()) return ItemStack.f_41583_;
-        int toExtract = Math.min(amount, existing.getMaxStackSize());
-        if (existing.m_41613_() <= toExtract) {
-            if (simulate) return existing.m_41777_();
-            stacks[slot] = ItemStack.f_41583_;
-            onContentsChanged(slot);
-            return existing;
-        }
+        if (amount == 0 || existing.m_41619_()) return ItemStack.f_41583_;
+        int n = Math.min(amount, Math.min(existing.m_41613_(), existing.getMaxStackSize()));
         if (!simulate) {
-            stacks[slot] = ItemHandlerHelper.copyStackWithSize(existing, existing.m_41613_() - toExtract);
+            stacks[slot] = ItemHandlerHelper.copyStackWithSize(existing, existing.m_41613_() - n);
             onContentsChanged(slot);
         }
-        return ItemHandlerHelper.copyStackWithSize(existing, toExtract);
+        return ItemHandlerHelper.copyStackWithSize(existing, n);
     }
 
-    @Override
-    public int getSlotLimit(int slot) {
-        return 64;
-    }
+    @Override public int getSlotLimit(int slot) { return 64; }
 
     protected int getStackLimit(int slot, ItemStack stack) {
         return Math.min(getSlotLimit(slot), stack.getMaxStackSize());
     }
 
-    @Override
-    public boolean isItemValid(int slot, ItemStack stack) {
-        return true;
-    }
+    @Override public boolean isItemValid(int slot, ItemStack stack) { return true; }
 
-    @Override
     public CompoundTag serializeNBT() {
         ListTag items = new ListTag();
         for (int i = 0; i < stacks.length; i++) {
@@ -117,7 +78,6 @@ public class ItemStackHandler implements IItemHandler, IItemHandlerModifiable, I
         return nbt;
     }
 
-    @Override
     public void deserializeNBT(CompoundTag nbt) {
         setSize(nbt.contains("Size", Tag.TAG_INT) ? nbt.getInt("Size") : stacks.length);
         ListTag items = nbt.getList("Items", Tag.TAG_COMPOUND);
@@ -126,16 +86,6 @@ public class ItemStackHandler implements IItemHandler, IItemHandlerModifiable, I
             int slot = itemTag.getInt("Slot");
             if (slot >= 0 && slot < stacks.length) stacks[slot] = ItemStack.of(itemTag);
         }
-        onLoad();
-    }
-
-    protected void validateSlotIndex(int slot) {
-        if (slot < 0 || slot >= stacks.length) {
-            throw new RuntimeException("Slot " + slot + " not in valid range - [0," + stacks.length + ")");
-        }
-    }
-
-    protected void onLoad() {
     }
 
     protected void onContentsChanged(int slot) {

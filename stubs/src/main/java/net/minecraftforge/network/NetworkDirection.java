@@ -1,21 +1,7 @@
 // Stand-in (stubs/) for Forge's NetworkDirection: which way a play message travels.
 package net.minecraftforge.network;
 
-import net.minecraftforge.fml.LogicalSide;
-
 public enum NetworkDirection {
-    PLAY_TO_SERVER(LogicalSide.SERVER),
-    PLAY_TO_CLIENT(LogicalSide.CLIENT);
-
-    private final LogicalSide receptionSide;
-
-    NetworkDirection(LogicalSide receptionSide) {
-        this.receptionSide = receptionSide;
-    }
-
-    public LogicalSide getReceptionSide() { return receptionSide; }
-
-    public NetworkDirection reply() {
-        return this == PLAY_TO_SERVER ? PLAY_TO_CLIENT : PLAY_TO_SERVER;
-    }
+    PLAY_TO_SERVER,
+    PLAY_TO_CLIENT
 }

@@ -12,7 +12,6 @@ import java.util.function.Supplier;
 public class NetworkRegistry {
     /** The version a side reports when it does not have the channel at all. */
     public static final String ABSENT = "ABSENT \uD83E\uDD14";
-    public static final String ACCEPTVANILLA = "ALLOWVANILLA \uD83D\uDC93\uD83D\uDC93\uD83D\uDC93";
 
     private static final Map<ResourceLocation, SimpleChannel> CHANNELS = new ConcurrentHashMap<>();
 
@@ -20,21 +19,14 @@ public class NetworkRegistry {
     }
 
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
-                                                 Predicate<String> clientAcceptedVersions,
-                                                 Predicate<String> serverAcceptedVersions) {
-        SimpleChannel channel = new SimpleChannel(name, networkProtocolVersion.get(), clientAcceptedVersions, serverAcceptedVersions);
-        if (CHANNELS.putIfAbsent(name, channel) != null) {
-            throw new IllegalArgumentException("Network channel " + name + " already registered.");
-        }
+                                                 Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
+        SimpleChannel channel = new SimpleChannel(name);
+        if (CHANNELS.putIfAbsent(name, channel) != null) throw new IllegalArgumentException("Network channel " + name + " already registered.");
         return channel;
     }
 
     public static Predicate<String> acceptMissingOr(String protocolVersion) {
-        return acceptMissingOr(protocolVersion::equals);
-    }
-
-    public static Predicate<String> acceptMissingOr(Predicate<String> versionCheck) {
-        return versionCheck.or(ABSENT::equals).or(ACCEPTVANILLA::equals);
+        return v -> v.equals(protocolVersion) || v.equals(ABSENT);
     }
 
     /** Host: the channel with this name, or null. */

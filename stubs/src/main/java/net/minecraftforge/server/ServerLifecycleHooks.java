@@ -2,21 +2,11 @@
 package net.minecraftforge.server;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
-import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
-import net.minecraftforge.fml.ModList;
-import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.config.ConfigTracker;
-import net.minecraftforge.fml.config.ModConfig;
-
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 public class ServerLifecycleHooks {
     private static volatile MinecraftServer currentServer;
@@ -28,21 +18,12 @@ public class ServerLifecycleHooks {
         return currentServer;
     }
 
-    /** SERVER configs live with the world, as in Forge. */
-    private static Path getServerConfigPath(MinecraftServer server) {
-        return server.m_129843_(LevelResource.f_78182_).resolve("serverconfig");
-    }
-
+    /** No one here listens for ServerAboutToStartEvent or ServerStartingEvent: these only note the server. */
     public static void handleServerAboutToStart(MinecraftServer server) {
         currentServer = server;
-        List<ModContainer> mods = new ArrayList<>();
-        ModList.get().forEachModContainer((id, c) -> mods.add(c));
-        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, getServerConfigPath(server), mods);
-        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
     }
 
     public static void handleServerStarting(MinecraftServer server) {
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
     }
 
     public static void handleServerStarted(MinecraftServer server) {
@@ -53,12 +34,11 @@ public class ServerLifecycleHooks {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
     }
 
-    /** Posts ServerStoppedEvent, unloads SERVER configs and stops the config watcher. */
+    /** Posts ServerStoppedEvent and stops the config watcher. */
     public static void handleServerStopped(MinecraftServer server) {
         try {
             MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         } finally {
-            ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
             ConfigTracker.INSTANCE.stopWatcher();
             currentServer = null;
         }

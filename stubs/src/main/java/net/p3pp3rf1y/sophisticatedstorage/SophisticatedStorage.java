@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Sophisticated Storage's main class (mod id "sophisticatedstorage"): registers the barrel, limited barrels and the storage controller.
+// Stand-in (stubs/) for Sophisticated Storage's main class (mod id "sophisticatedstorage"): registers a limited barrel and the storage controller.
 package net.p3pp3rf1y.sophisticatedstorage;
 
 import java.util.function.Supplier;
@@ -14,8 +14,6 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
-import net.p3pp3rf1y.sophisticatedstorage.block.BarrelBlock;
-import net.p3pp3rf1y.sophisticatedstorage.block.BarrelBlockEntity;
 import net.p3pp3rf1y.sophisticatedstorage.block.ControllerBlock;
 import net.p3pp3rf1y.sophisticatedstorage.block.ControllerBlockEntity;
 import net.p3pp3rf1y.sophisticatedstorage.block.LimitedBarrelBlock;
@@ -30,15 +28,10 @@ public class SophisticatedStorage {
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
             DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, MOD_ID);
 
-    public static final RegistryObject<Block> BARREL = block("barrel", () -> new BarrelBlock(props()));
-    public static final RegistryObject<Block> LIMITED_BARREL_1 = block("limited_barrel_1", () -> new LimitedBarrelBlock(1, props()));
-    public static final RegistryObject<Block> LIMITED_BARREL_4 = block("limited_barrel_4", () -> new LimitedBarrelBlock(4, props()));
-    public static final RegistryObject<Block> CONTROLLER = block("controller", () -> new ControllerBlock(props()));
-    public static final RegistryObject<BlockEntityType<BarrelBlockEntity>> BARREL_BE = BLOCK_ENTITIES.register(
-            "barrel", () -> BlockEntityType.Builder.of(BarrelBlockEntity::new, BARREL.get()).build(null));
+    public static final RegistryObject<Block> LIMITED_BARREL_1 = block("limited_barrel_1", () -> new LimitedBarrelBlock(BlockBehaviour.Properties.of().strength(2.5F)));
+    public static final RegistryObject<Block> CONTROLLER = block("controller", () -> new ControllerBlock(BlockBehaviour.Properties.of().strength(2.5F)));
     public static final RegistryObject<BlockEntityType<LimitedBarrelBlockEntity>> LIMITED_BARREL_BE = BLOCK_ENTITIES.register(
-            "limited_barrel", () -> BlockEntityType.Builder.of(LimitedBarrelBlockEntity::new,
-                    LIMITED_BARREL_1.get(), LIMITED_BARREL_4.get()).build(null));
+            "limited_barrel", () -> BlockEntityType.Builder.of(LimitedBarrelBlockEntity::new, LIMITED_BARREL_1.get()).build(null));
     public static final RegistryObject<BlockEntityType<ControllerBlockEntity>> CONTROLLER_BE = BLOCK_ENTITIES.register(
             "controller", () -> BlockEntityType.Builder.of(ControllerBlockEntity::new, CONTROLLER.get()).build(null));
 
@@ -47,10 +40,6 @@ public class SophisticatedStorage {
         BLOCKS.register(modBus);
         ITEMS.register(modBus);
         BLOCK_ENTITIES.register(modBus);
-    }
-
-    private static BlockBehaviour.Properties props() {
-        return BlockBehaviour.Properties.of().strength(2.5F);
     }
 
     private static RegistryObject<Block> block(String name, Supplier<Block> make) {

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Storage Drawers' main class (mod id "storagedrawers"): registers full drawers with 1, 2 and 4 drawers.
+// Stand-in (stubs/) for Storage Drawers' main class (mod id "storagedrawers"): registers a full one-drawer block.
 package com.jaquadro.minecraft.storagedrawers;
 
 import com.jaquadro.minecraft.storagedrawers.block.BlockDrawers;
@@ -25,24 +25,19 @@ public class StorageDrawers {
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
             DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, MOD_ID);
 
-    public static final RegistryObject<Block> OAK_FULL_DRAWERS_1 = drawers("oak_full_drawers_1", 1);
-    public static final RegistryObject<Block> OAK_FULL_DRAWERS_2 = drawers("oak_full_drawers_2", 2);
-    public static final RegistryObject<Block> OAK_FULL_DRAWERS_4 = drawers("oak_full_drawers_4", 4);
+    public static final RegistryObject<Block> OAK_FULL_DRAWERS_1 = BLOCKS.register("oak_full_drawers_1",
+            () -> new BlockDrawers(BlockBehaviour.Properties.of().strength(3.0F, 4.0F)));
     public static final RegistryObject<BlockEntityType<BlockEntityDrawers>> STANDARD_DRAWERS = BLOCK_ENTITIES.register(
-            "standard_drawers", () -> BlockEntityType.Builder.of(BlockEntityDrawers::new,
-                    OAK_FULL_DRAWERS_1.get(), OAK_FULL_DRAWERS_2.get(), OAK_FULL_DRAWERS_4.get()).build(null));
+            "standard_drawers", () -> BlockEntityType.Builder.of(BlockEntityDrawers::new, OAK_FULL_DRAWERS_1.get()).build(null));
+
+    static {
+        ITEMS.register("oak_full_drawers_1", () -> new BlockItem(OAK_FULL_DRAWERS_1.get(), new Item.Properties()));
+    }
 
     public StorageDrawers() {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         BLOCKS.register(modBus);
         ITEMS.register(modBus);
         BLOCK_ENTITIES.register(modBus);
-    }
-
-    private static RegistryObject<Block> drawers(String name, int count) {
-        RegistryObject<Block> block = BLOCKS.register(name,
-                () -> new BlockDrawers(count, BlockBehaviour.Properties.of().strength(3.0F, 4.0F)));
-        ITEMS.register(name, () -> new BlockItem(block.get(), new Item.Properties()));
-        return block;
     }
 }

@@ -20,25 +20,18 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public T then(CommandNode<S> argument) {
-        arguments.addChild(argument);
-        return getThis();
-    }
-
-    public Collection<CommandNode<S>> getArguments() { return arguments.getChildren(); }
-
     public T executes(Command<S> command) {
         this.command = command;
         return getThis();
     }
-
-    public Command<S> getCommand() { return command; }
 
     public T requires(Predicate<S> requirement) {
         this.requirement = requirement;
         return getThis();
     }
 
+    public Collection<CommandNode<S>> getArguments() { return arguments.getChildren(); }
+    public Command<S> getCommand() { return command; }
     public Predicate<S> getRequirement() { return requirement; }
 
     public abstract CommandNode<S> build();

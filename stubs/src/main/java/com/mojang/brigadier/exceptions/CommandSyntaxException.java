@@ -4,10 +4,6 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.Message;
 
 public class CommandSyntaxException extends Exception {
-    public static final int CONTEXT_AMOUNT = 10;
-    public static final BuiltInExceptions BUILT_IN_EXCEPTIONS = new BuiltInExceptions();
-
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
@@ -18,33 +14,17 @@ public class CommandSyntaxException extends Exception {
 
     public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
         super(message.getString(), null, true, true);
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;
     }
 
+    /** The message, then (with input) the last 10 characters up to the error and "<--[HERE]". */
     @Override
     public String getMessage() {
-        String text = message.getString();
-        String context = getContext();
-        return context == null ? text : text + " at position " + cursor + ": " + context;
-    }
-
-    public Message getRawMessage() { return message; }
-
-    /** The input up to the error, ending in "<--[HERE]"; null without input. */
-    public String getContext() {
-        if (input == null || cursor < 0) return null;
-        StringBuilder builder = new StringBuilder();
+        if (input == null || cursor < 0) return message.getString();
         int at = Math.min(input.length(), cursor);
-        if (at > CONTEXT_AMOUNT) builder.append("...");
-        builder.append(input, Math.max(0, at - CONTEXT_AMOUNT), at);
-        builder.append("<--[HERE]");
-        return builder.toString();
+        return message.getString() + " at position " + cursor + ": " + (at > 10 ? "..." : "")
+                + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";
     }
-
-    public CommandExceptionType getType() { return type; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
 }

@@ -1,8 +1,8 @@
 // Stand-in (stubs/) for Brigadier's SimpleCommandExceptionType: an error with a fixed message.
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.ImmutableStringReader;
 import com.mojang.brigadier.Message;
+import com.mojang.brigadier.StringReader;
 
 public class SimpleCommandExceptionType implements CommandExceptionType {
     private final Message message;
@@ -15,9 +15,7 @@ public class SimpleCommandExceptionType implements CommandExceptionType {
         return new CommandSyntaxException(this, message);
     }
 
-    public CommandSyntaxException createWithContext(ImmutableStringReader reader) {
+    public CommandSyntaxException createWithContext(StringReader reader) {
         return new CommandSyntaxException(this, message, reader.getString(), reader.getCursor());
     }
-
-    @Override public String toString() { return message.getString(); }
 }

@@ -7,15 +7,13 @@ import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
+public abstract class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
-    private final Map<String, LiteralCommandNode<S>> literals = new LinkedHashMap<>();
-    private final Map<String, ArgumentCommandNode<S, ?>> arguments = new LinkedHashMap<>();
     private final Predicate<S> requirement;
     private Command<S> command;
 
@@ -26,8 +24,6 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 
     public Command<S> getCommand() { return command; }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
-    public CommandNode<S> getChild(String name) { return children.get(name); }
-    public Predicate<S> getRequirement() { return requirement; }
 
     public boolean canUse(S source) {
         return requirement.test(source);
@@ -35,46 +31,21 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 
     /** Adds a child; a child of the same name is merged (its command replaced, grandchildren added). */
     public void addChild(CommandNode<S> node) {
-        if (node instanceof RootCommandNode) {
-            throw new UnsupportedOperationException("Cannot add a RootCommandNode as a child to any other CommandNode");
-        }
-        CommandNode<S> child = children.get(node.getName());
-        if (child != null) {
-            if (node.getCommand() != null) child.command = node.getCommand();
-            for (CommandNode<S> grandchild : node.getChildren()) child.addChild(grandchild);
-        } else {
-            children.put(node.getName(), node);
-            if (node instanceof LiteralCommandNode<S> literal) literals.put(node.getName(), literal);
-            else if (node instanceof ArgumentCommandNode<S, ?> argument) arguments.put(node.getName(), argument);
-        }
+        CommandNode<S> child = children.putIfAbsent(node.getName(), node);
+        if (child == null) return;
+        if (node.command != null) child.command = node.command;
+        for (CommandNode<S> grandchild : node.getChildren()) child.addChild(grandchild);
     }
 
     /** The children worth trying at the reader: the literal spelled next if there is one, else the arguments. */
-    public Collection<? extends CommandNode<S>> getRelevantNodes(StringReader input) {
-        if (!literals.isEmpty()) {
-            int cursor = input.getCursor();
-            while (input.canRead() && input.peek() != ' ') input.skip();
-            String text = input.getString().substring(cursor, input.getCursor());
-            input.setCursor(cursor);
-            LiteralCommandNode<S> literal = literals.get(text);
-            if (literal != null) return Collections.singleton(literal);
-        }
-        return arguments.values();
+    public Collection<CommandNode<S>> getRelevantNodes(StringReader input) {
+        int end = input.getString().indexOf(' ', input.getCursor());
+        CommandNode<S> literal = children.get(input.getString().substring(input.getCursor(), end < 0 ? input.getString().length() : end));
+        if (literal instanceof LiteralCommandNode) return List.of(literal);
+        return children.values().stream().filter(c -> c instanceof ArgumentCommandNode).toList();
     }
 
     public abstract String getName();
 
-    public abstract String getUsageText();
-
     public abstract void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException;
-
-    protected abstract String getSortedKey();
-
-    @Override
-    public int compareTo(CommandNode<S> o) {
-        if (this instanceof LiteralCommandNode == o instanceof LiteralCommandNode) {
-            return getSortedKey().compareTo(o.getSortedKey());
-        }
-        return o instanceof LiteralCommandNode ? 1 : -1;
-    }
 }

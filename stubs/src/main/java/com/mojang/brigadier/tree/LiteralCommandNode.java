@@ -2,10 +2,11 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
+import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import java.util.function.Predicate;
 
@@ -17,35 +18,17 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         this.literal = literal;
     }
 
-    public String getLiteral() { return literal; }
     @Override public String getName() { return literal; }
 
+    /** The word must end after the literal: "logs" is not the literal "log". */
     @Override
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        int end = parse(reader);
-        if (end > -1) {
-            contextBuilder.withNode(this, StringRange.between(start, end));
-            return;
+        String s = reader.getString();
+        int end = reader.getCursor() + literal.length();
+        if (!s.startsWith(literal, reader.getCursor()) || end < s.length() && s.charAt(end) != ' ') {
+            throw new SimpleCommandExceptionType(new LiteralMessage("Expected literal " + literal)).createWithContext(reader);
         }
-        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.literalIncorrect().createWithContext(reader, literal);
+        reader.setCursor(end);
+        contextBuilder.withNode(this);
     }
-
-    private int parse(StringReader reader) {
-        int start = reader.getCursor();
-        if (reader.canRead(literal.length())) {
-            int end = start + literal.length();
-            if (reader.getString().substring(start, end).equals(literal)) {
-                reader.setCursor(end);
-                // The word must end here: "logs" is not the literal "log".
-                if (!reader.canRead() || reader.peek() == ' ') return end;
-                reader.setCursor(start);
-            }
-        }
-        return -1;
-    }
-
-    @Override public String getUsageText() { return literal; }
-    @Override protected String getSortedKey() { return literal; }
-    @Override public String toString() { return "<literal " + literal + ">"; }
 }

@@ -2,9 +2,7 @@
 package com.tom.storagemod.tile;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.tom.storagemod.StorageMod;
 import com.tom.storagemod.util.StoredItemStack;
@@ -23,33 +21,15 @@ public class StorageTerminalBlockEntity extends BlockEntity {
         super(StorageMod.TERMINAL_BE.get(), pos, state);
     }
 
-    /** The item handlers of the neighbouring blocks (other terminals left out). */
+    /** The item handlers of the neighbouring blocks. */
     public List<IItemHandler> getConnectedInventories() {
         List<IItemHandler> out = new ArrayList<>();
-        if (level == null) return out;
         for (Direction d : Direction.values()) {
             BlockPos n = worldPosition.m_121945_(d);
-            if (!level.m_46805_(n)) continue;
-            BlockEntity be = level.m_7702_(n);
-            if (be == null || be instanceof StorageTerminalBlockEntity) continue;
-            be.getCapability(ForgeCapabilities.ITEM_HANDLER, d.getOpposite()).ifPresent(out::add);
+            BlockEntity be = level.m_46805_(n) ? level.m_7702_(n) : null;
+            if (be != null) be.getCapability(ForgeCapabilities.ITEM_HANDLER, d.getOpposite()).ifPresent(out::add);
         }
         return out;
-    }
-
-    /** Everything stored, summed per item and tag, in the order first found. */
-    public List<StoredItemStack> getStacks() {
-        Map<StoredItemStack, StoredItemStack> sum = new LinkedHashMap<>();
-        for (IItemHandler inv : getConnectedInventories()) {
-            for (int i = 0; i < inv.getSlots(); i++) {
-                ItemStack s = inv.getStackInSlot(i);
-                if (s.m_41619_()) continue;
-                StoredItemStack key = new StoredItemStack(s);
-                StoredItemStack have = sum.putIfAbsent(key, key);
-                if (have != null) have.grow(s.m_41613_());
-            }
-        }
-        return new ArrayList<>(sum.values());
     }
 
     /** Takes up to {@code max} of the same item and tag; null when there was none. */
@@ -63,7 +43,6 @@ public class StorageTerminalBlockEntity extends BlockEntity {
     }
 
     private StoredItemStack pull(StoredItemStack want, long max, boolean exact) {
-        if (want == null || max <= 0) return null;
         ItemStack kind = exact ? want.getStack() : null;
         long got = 0;
         for (IItemHandler inv : getConnectedInventories()) {
@@ -75,7 +54,7 @@ public class StorageTerminalBlockEntity extends BlockEntity {
                     if (!match) break;
                     ItemStack out = inv.extractItem(slot, (int) Math.min(max - got, in.getMaxStackSize()), false);
                     if (out.m_41619_()) break;
-                    if (kind == null) kind = out.copyWithCount(1);
+                    kind = out;
                     got += out.m_41613_();
                 }
             }
@@ -85,7 +64,6 @@ public class StorageTerminalBlockEntity extends BlockEntity {
 
     /** Stores the whole quantity where it fits; what did not fit, or null when all of it went in. */
     public StoredItemStack pushStack(StoredItemStack stack) {
-        if (stack == null || stack.getQuantity() <= 0) return null;
         ItemStack kind = stack.getStack();
         long left = stack.getQuantity();
         for (IItemHandler inv : getConnectedInventories()) {

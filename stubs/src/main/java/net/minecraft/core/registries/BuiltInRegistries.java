@@ -23,7 +23,4 @@ public final class BuiltInRegistries {
     public static final Registry<MobEffect> f_256974_ = new Registry<>(Registries.MOB_EFFECT, true);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new Registry<>(Registries.BLOCK_ENTITY_TYPE, true);
     public static final Registry<Attribute> ATTRIBUTE = new Registry<>(Registries.ATTRIBUTE, true);
-
-    private BuiltInRegistries() {
-    }
 }

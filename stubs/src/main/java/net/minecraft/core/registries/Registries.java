@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.core.registries.Registries: the registry keys.
+// Stand-in (stubs/) for Minecraft's net.minecraft.core.registries.Registries: the registries' keys.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
@@ -27,10 +27,7 @@ public final class Registries {
     public static final ResourceKey<Registry<BlockEntityType<?>>> BLOCK_ENTITY_TYPE = key("block_entity_type");
     public static final ResourceKey<Registry<Attribute>> ATTRIBUTE = key("attribute");
 
-    private Registries() {
-    }
-
     private static <T> ResourceKey<Registry<T>> key(String id) {
-        return ResourceKey.createRegistryKey(new ResourceLocation("minecraft", id));
+        return ResourceKey.createRegistryKey(new ResourceLocation(id));
     }
 }

@@ -1,17 +1,15 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.network.chat.MutableComponent: a text component that can be styled and appended to.
+// Stand-in (stubs/) for Minecraft's net.minecraft.network.chat.MutableComponent: a component that can be styled and appended to.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final String text;
     private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.EMPTY;
+    private Style style = Style.f_131099_;
 
     public MutableComponent(String text) {
         this.text = text;
@@ -23,33 +21,20 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
     public List<Component> getSiblings() {
-        return Collections.unmodifiableList(siblings);
-    }
-
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
+        return siblings;
     }
 
     /** withStyle(ChatFormatting) */
     public MutableComponent m_130940_(ChatFormatting f) {
-        return setStyle(style.applyFormat(f));
-    }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        for (ChatFormatting f : formats) m_130940_(f);
+        style = style.applyFormat(f);
         return this;
     }
 
     /** withStyle(Style): the given style over the current one. */
     public MutableComponent m_130948_(Style s) {
-        return setStyle(s.applyTo(style));
+        style = s.applyTo(style);
+        return this;
     }
 
     /** append(Component) */
@@ -61,21 +46,6 @@ public class MutableComponent implements Component {
     /** append(String) */
     public MutableComponent m_130946_(String s) {
         return m_7220_(Component.m_237113_(s));
-    }
-
-    public MutableComponent append(Component c) {
-        return m_7220_(c);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof MutableComponent m && m.text.equals(text) && m.style.equals(style)
-                && m.siblings.equals(siblings);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(text, style, siblings);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.Packet: a message that writes itself to a buffer and is handled by a listener.
+// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.Packet: a message that writes itself to a buffer.
 package net.minecraft.network.protocol;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -7,7 +7,4 @@ import net.minecraft.network.PacketListener;
 public interface Packet<T extends PacketListener> {
     /** write */
     void m_5779_(FriendlyByteBuf buf);
-
-    /** handle */
-    void m_5797_(T listener);
 }

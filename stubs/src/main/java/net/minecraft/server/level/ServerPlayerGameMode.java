@@ -9,7 +9,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.ExperienceOrb;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
@@ -20,26 +19,16 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent.LeftClickBlock;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock;
 import net.minecraftforge.event.level.BlockEvent;
 
 public class ServerPlayerGameMode {
-    protected ServerLevel level;
     protected final ServerPlayer player;
     private GameType gameModeForPlayer = GameType.SURVIVAL;
-    private GameType previousGameModeForPlayer;
-    private int gameTicks;
-    private boolean isDestroyingBlock;
-    private BlockPos destroyPos = BlockPos.ZERO;
-    private int destroyProgressStart;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
-        this.level = player.m_284548_();
-    }
-
-    public void setLevel(ServerLevel level) {
-        this.level = level;
     }
 
     /** getGameModeForPlayer */
@@ -47,36 +36,11 @@ public class ServerPlayerGameMode {
         return gameModeForPlayer;
     }
 
-    public GameType getPreviousGameModeForPlayer() {
-        return previousGameModeForPlayer;
-    }
-
     public boolean changeGameModeForPlayer(GameType type) {
         if (type == gameModeForPlayer) return false;
-        setGameModeDirect(type);
-        return true;
-    }
-
-    void setGameModeDirect(GameType type) {
-        previousGameModeForPlayer = gameModeForPlayer;
         gameModeForPlayer = type;
-        type.updatePlayerAbilities(player.getAbilities());
-    }
-
-    public boolean isCreative() {
-        return gameModeForPlayer.isCreative();
-    }
-
-    public boolean isSurvival() {
-        return gameModeForPlayer.isSurvival();
-    }
-
-    public void tick() {
-        gameTicks++;
-    }
-
-    public int destroyStartTick() {
-        return destroyProgressStart;
+        type.updatePlayerAbilities(player.m_150110_());
+        return true;
     }
 
     private boolean restricted() {
@@ -84,84 +48,41 @@ public class ServerPlayerGameMode {
     }
 
     /** Digging packets: START posts LeftClickBlock and breaks at once in creative or for instant blocks; STOP breaks. */
-    public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face,
-            int maxBuildHeight, int sequence) {
-        if (!player.canReach(pos, 1.0) || pos.m_123342_() >= maxBuildHeight) {
-            ack(pos);
-            return;
-        }
-        PlayerInteractEvent.LeftClickBlock.Action a = switch (action) {
-            case START_DESTROY_BLOCK -> PlayerInteractEvent.LeftClickBlock.Action.START;
-            case STOP_DESTROY_BLOCK -> PlayerInteractEvent.LeftClickBlock.Action.STOP;
-            default -> PlayerInteractEvent.LeftClickBlock.Action.ABORT;
+    public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face) {
+        ServerLevel level = player.m_284548_();
+        BlockState state = level.m_8055_(pos);
+        boolean creative = gameModeForPlayer == GameType.CREATIVE;
+        LeftClickBlock.Action a = switch (action) {
+            case START_DESTROY_BLOCK -> LeftClickBlock.Action.START;
+            case STOP_DESTROY_BLOCK -> LeftClickBlock.Action.STOP;
+            default -> LeftClickBlock.Action.ABORT;
         };
-        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face, a))) {
-            ack(pos);
-            return;
+        boolean breaks = switch (action) {
+            case START_DESTROY_BLOCK -> creative || player.getDestroyProgress(state) >= 1;
+            case STOP_DESTROY_BLOCK -> creative || state.m_60800_(level, pos) >= 0;
+            default -> false;
+        };
+        if (player.canReach(pos, 1.0) && !MinecraftForge.EVENT_BUS.post(new LeftClickBlock(player, pos, face, a)) && breaks) {
+            destroyBlock(pos);
         }
-        switch (action) {
-            case START_DESTROY_BLOCK -> {
-                if (isCreative()) {
-                    destroyAndAck(pos);
-                    return;
-                }
-                if (restricted()) {
-                    ack(pos);
-                    return;
-                }
-                destroyProgressStart = gameTicks;
-                BlockState state = level.m_8055_(pos);
-                if (!state.m_60795_() && player.getDestroyProgress(state) >= 1.0F) {
-                    destroyAndAck(pos);
-                } else {
-                    isDestroyingBlock = true;
-                    destroyPos = pos.m_7949_();
-                }
-            }
-            case STOP_DESTROY_BLOCK -> {
-                isDestroyingBlock = false;
-                BlockState state = level.m_8055_(pos);
-                if (restricted() || state.m_60795_() || (!isCreative() && state.m_60800_(level, pos) < 0)) {
-                    ack(pos);
-                    return;
-                }
-                destroyAndAck(pos);
-            }
-            case ABORT_DESTROY_BLOCK -> isDestroyingBlock = false;
-            default -> {
-            }
-        }
-    }
-
-    private void destroyAndAck(BlockPos pos) {
-        destroyBlock(pos);
-        ack(pos);
-    }
-
-    private void ack(BlockPos pos) {
         if (player.f_8906_ != null) player.f_8906_.send(new ClientboundBlockUpdatePacket(level, pos));
     }
 
     /** destroyBlock: posts BreakEvent (cancellable), removes the block, drops its items and experience in survival. */
     public boolean destroyBlock(BlockPos pos) {
+        ServerLevel level = player.m_284548_();
         BlockState state = level.m_8055_(pos);
         if (state.m_60795_() || restricted()) return false;
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
         BlockEntity be = level.m_7702_(pos);
-        Block block = state.m_60734_();
-        if (isCreative()) {
-            level.setBlock(pos, Blocks.f_50016_.m_49966_(), 3);
-            return true;
-        }
+        if (gameModeForPlayer == GameType.CREATIVE) return level.setBlock(pos, Blocks.f_50016_.m_49966_(), 3);
         ItemStack tool = player.m_21205_();
         ItemStack toolCopy = tool.m_41777_();
         boolean canHarvest = player.m_36298_(state);
-        if (tool.canBeDepleted() && state.m_60800_(level, pos) != 0) tool.hurtAndBreak(1, player);
-        boolean removed = level.setBlock(pos, Blocks.f_50016_.m_49966_(), 3);
-        if (removed && canHarvest) {
-            for (ItemStack drop : block.getDrops(state, level, pos, be, toolCopy)) {
-                level.addFreshEntity(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, drop));
-            }
+        if (state.m_60800_(level, pos) != 0) tool.hurtAndBreak(1, player);
+        if (level.setBlock(pos, Blocks.f_50016_.m_49966_(), 3) && canHarvest) {
+            Block block = state.m_60734_();
+            level.dropItems(pos, block.getDrops(state, level, pos, be, toolCopy));
             int xp = block.getExpDrop(state, level.random);
             if (xp > 0) level.addFreshEntity(new ExperienceOrb(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, xp));
         }
@@ -172,33 +93,21 @@ public class ServerPlayerGameMode {
     public InteractionResult useItemOn(ServerPlayer who, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         BlockPos pos = hit.m_82425_();
         BlockState state = level.m_8055_(pos);
-        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(who, hand, pos, hit))) {
-            return InteractionResult.PASS;
-        }
+        if (MinecraftForge.EVENT_BUS.post(new RightClickBlock(who, hand, pos, hit))) return InteractionResult.PASS;
         if (gameModeForPlayer == GameType.SPECTATOR) {
             MenuProvider provider = state.m_60734_().getMenuProvider(state, level, pos);
-            if (provider != null) {
-                who.openMenu(provider);
-                return InteractionResult.SUCCESS;
-            }
-            return InteractionResult.PASS;
+            if (provider != null) who.openMenu(provider);
+            return provider != null ? InteractionResult.SUCCESS : InteractionResult.PASS;
         }
-        boolean holding = !who.m_21205_().m_41619_() || !who.getOffhandItem().m_41619_();
-        if (!(who.m_6144_() && holding)) {
+        if (!who.m_6144_() || who.m_21205_().m_41619_() && who.getOffhandItem().m_41619_()) {
             InteractionResult r = state.m_60734_().use(state, level, pos, who, hand, hit);
             if (r.consumesAction()) return r;
         }
-        if (!stack.m_41619_()) {
-            UseOnContext ctx = new UseOnContext(level, who, hand, stack, hit);
-            if (isCreative()) {
-                int count = stack.m_41613_();
-                InteractionResult r = stack.m_41720_().useOn(ctx);
-                stack.setCount(count);
-                return r;
-            }
-            return stack.m_41720_().useOn(ctx);
-        }
-        return InteractionResult.PASS;
+        if (stack.m_41619_()) return InteractionResult.PASS;
+        int count = stack.m_41613_();
+        InteractionResult r = stack.m_41720_().useOn(new UseOnContext(level, who, hand, stack, hit));
+        if (gameModeForPlayer == GameType.CREATIVE) stack.setCount(count);
+        return r;
     }
 
     /** useItem: right click in the air. */

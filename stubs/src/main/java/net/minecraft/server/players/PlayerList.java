@@ -1,18 +1,14 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.server.players.PlayerList: online players, ops, bans and player data files.
+// Stand-in (stubs/) for Minecraft's net.minecraft.server.players.PlayerList: the online players, ops and bans, and their saved data (world/playerdata).
 package net.minecraft.server.players;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.logging.Logger;
 
 import com.mojang.authlib.GameProfile;
 
@@ -25,11 +21,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.LevelResource;
 
 public class PlayerList {
-    private static final Logger LOGGER = Logger.getLogger("minecraft");
-
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-    private final Map<UUID, ServerPlayer> byUuid = new LinkedHashMap<>();
     private final UserBanList bans;
     private final ServerOpList ops;
     private int viewDistance = 3;
@@ -39,30 +32,21 @@ public class PlayerList {
         this.server = server;
         this.bans = new UserBanList(server.getServerDirectory().resolve("banned-players.json"));
         this.ops = new ServerOpList(server.getServerDirectory().resolve("ops.json"));
-        try {
-            bans.load();
-            ops.load();
-        } catch (IOException e) {
-            LOGGER.warning("Failed to load ops or bans: " + e);
-        }
     }
 
     /** getPlayers */
     public List<ServerPlayer> m_11314_() {
-        return Collections.unmodifiableList(players);
+        return players;
     }
 
     /** getPlayer(uuid) */
     public ServerPlayer m_11259_(UUID id) {
-        return byUuid.get(id);
+        return players.stream().filter(p -> p.m_20148_().equals(id)).findFirst().orElse(null);
     }
 
     /** getPlayerByName (case-insensitive) */
     public ServerPlayer m_11255_(String name) {
-        for (ServerPlayer p : players) {
-            if (p.m_36316_().getName().equalsIgnoreCase(name)) return p;
-        }
-        return null;
+        return players.stream().filter(p -> p.m_36316_().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
     /** getPlayerCount */
@@ -73,10 +57,6 @@ public class PlayerList {
     /** getViewDistance */
     public int m_11312_() {
         return viewDistance;
-    }
-
-    public void setViewDistance(int d) {
-        viewDistance = d;
     }
 
     /** getSimulationDistance */
@@ -95,11 +75,7 @@ public class PlayerList {
 
     /** op: adds to ops.json at the operator level (4). */
     public void m_5749_(GameProfile profile) {
-        ops.m_11381_(new ServerOpListEntry(profile, server.getOperatorUserPermissionLevel(), false));
-    }
-
-    public void deop(GameProfile profile) {
-        ops.remove(profile);
+        ops.m_11381_(new ServerOpListEntry(profile, 4));
     }
 
     /** isOp */
@@ -107,58 +83,43 @@ public class PlayerList {
         return ops.contains(profile);
     }
 
-    /** Why a profile may not join (null when it may). */
-    public Component canPlayerLogin(GameProfile profile) {
-        UserBanListEntry ban = bans.get(profile);
-        if (ban != null) return Component.m_237113_("You are banned from this server.\nReason: " + ban.getReason());
-        return null;
-    }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
+    /** A line to every player and the console. */
+    public void broadcastSystemMessage(Component message) {
+        server.m_213846_(message);
         for (ServerPlayer p : new ArrayList<>(players)) p.m_213846_(message);
     }
 
     public void placeNewPlayer(ServerPlayer player) {
-        broadcastSystemMessage(Component.m_237113_(player.m_36316_().getName() + " joined the game").m_130940_(ChatFormatting.YELLOW), false);
         players.add(player);
-        byUuid.put(player.m_20148_(), player);
+        broadcastSystemMessage(Component.m_237113_(player.m_36316_().getName() + " joined the game").m_130940_(ChatFormatting.YELLOW));
     }
 
     public void remove(ServerPlayer player) {
         players.remove(player);
-        byUuid.remove(player.m_20148_());
-        broadcastSystemMessage(Component.m_237113_(player.m_36316_().getName() + " left the game").m_130940_(ChatFormatting.YELLOW), false);
+        broadcastSystemMessage(Component.m_237113_(player.m_36316_().getName() + " left the game").m_130940_(ChatFormatting.YELLOW));
     }
 
-    private Path playerDataDir() {
-        return server.m_129843_(LevelResource.f_78180_);
+    private File dataFile(GameProfile profile) {
+        return server.m_129843_(LevelResource.f_78180_).resolve(profile.getId() + ".dat").toFile();
     }
 
     /** Saved data of a player (world/playerdata/<uuid>.dat), or null. */
     public CompoundTag load(GameProfile profile) {
-        File f = playerDataDir().resolve(profile.getId() + ".dat").toFile();
-        if (!f.isFile()) return null;
         try {
-            return NbtIo.m_128939_(f);
+            return dataFile(profile).isFile() ? NbtIo.m_128939_(dataFile(profile)) : null;
         } catch (IOException e) {
-            LOGGER.warning("Failed to load player data for " + profile.getName() + ": " + e);
-            return null;
+            throw new UncheckedIOException(e);
         }
     }
 
     public void save(ServerPlayer player) {
+        File file = dataFile(player.m_36316_()), tmp = new File(file.getPath() + ".tmp");
         try {
-            Path dir = playerDataDir();
-            Files.createDirectories(dir);
-            File tmp = File.createTempFile(player.m_20148_() + "-", ".dat", dir.toFile());
+            Files.createDirectories(file.toPath().getParent());
             NbtIo.m_128944_(player.saveWithoutId(new CompoundTag()), tmp);
-            Files.move(tmp.toPath(), dir.resolve(player.m_20148_() + ".dat"), StandardCopyOption.REPLACE_EXISTING);
+            Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
-            LOGGER.warning("Failed to save player data for " + player.m_36316_().getName() + ": " + e);
+            throw new UncheckedIOException(e);
         }
-    }
-
-    public void saveAll() {
-        for (ServerPlayer p : players) save(p);
     }
 }

@@ -3,21 +3,15 @@ package net.minecraft.server.players;
 
 import java.nio.file.Path;
 
-import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 
 public class ServerOpList extends StoredUserList<GameProfile, ServerOpListEntry> {
     public ServerOpList(Path file) {
-        super(file);
+        super(file, ServerOpListEntry::new);
     }
 
     @Override
     protected String getKeyForUser(GameProfile user) {
         return user.getId().toString();
-    }
-
-    @Override
-    protected ServerOpListEntry createEntry(JsonObject json) {
-        return new ServerOpListEntry(json);
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.effect.MobEffectInstance: an active effect with duration and amplifier.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.effect.MobEffectInstance: an effect on an entity, counting down.
 package net.minecraft.world.effect;
 
 public class MobEffectInstance {
     private final MobEffect effect;
-    private int duration;
     private final int amplifier;
+    private int duration;
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
         this.effect = effect;
@@ -26,19 +26,8 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     /** Counts down; false once it has run out (-1 lasts forever). */
     public boolean tick() {
-        if (duration == -1) return true;
-        if (duration > 0) duration--;
-        return duration > 0;
-    }
-
-    @Override
-    public String toString() {
-        return effect + " x " + (amplifier + 1) + ", Duration: " + duration;
+        return duration == -1 || --duration > 0;
     }
 }

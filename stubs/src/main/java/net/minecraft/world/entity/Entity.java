@@ -1,17 +1,11 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.Entity: position, motion, rotation, riding and removal of anything in a level.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.Entity: position, rotation, motion, riding and removal of anything in a level.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import net.minecraft.commands.CommandSource;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
@@ -19,23 +13,14 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public abstract class Entity implements CommandSource {
-    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
-
+public abstract class Entity {
     private final EntityType<?> type;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     protected Level level;
-    private double x;
-    private double y;
-    private double z;
-    private float yRot;
-    private float xRot;
+    private double x, y, z;
+    private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
-    private boolean onGround;
-    private boolean shiftKeyDown;
-    private boolean sprinting;
-    private RemovalReason removalReason;
+    private boolean onGround, shiftKeyDown, sprinting, removed;
     private final List<Entity> passengers = new ArrayList<>();
     private Entity vehicle;
     public int tickCount;
@@ -45,17 +30,9 @@ public abstract class Entity implements CommandSource {
         this.level = level;
     }
 
-    public int getId() {
-        return id;
-    }
-
     /** getUUID */
     public UUID m_20148_() {
         return uuid;
-    }
-
-    public void setUUID(UUID id) {
-        this.uuid = id;
     }
 
     /** level */
@@ -77,7 +54,7 @@ public abstract class Entity implements CommandSource {
 
     /** A passenger's tick: follow the vehicle, then tick. */
     public void rideTick() {
-        if (vehicle != null) setPos(vehicle.x, vehicle.y + vehicle.type.getHeight() * 0.75, vehicle.z);
+        setPos(vehicle.x, vehicle.y + vehicle.type.height() * 0.75, vehicle.z);
         tick();
     }
 
@@ -89,8 +66,8 @@ public abstract class Entity implements CommandSource {
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
-        setYRot(yRot);
-        setXRot(xRot);
+        this.yRot = yRot;
+        this.xRot = Math.max(-90F, Math.min(90F, xRot));
     }
 
     public double m_20185_() {
@@ -105,18 +82,6 @@ public abstract class Entity implements CommandSource {
         return z;
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
     public Vec3 position() {
         return new Vec3(x, y, z);
     }
@@ -127,15 +92,15 @@ public abstract class Entity implements CommandSource {
     }
 
     public int m_146903_() {
-        return (int) Math.floor(x);
+        return m_20183_().m_123341_();
     }
 
     public int m_146904_() {
-        return (int) Math.floor(y);
+        return m_20183_().m_123342_();
     }
 
     public int m_146907_() {
-        return (int) Math.floor(z);
+        return m_20183_().m_123343_();
     }
 
     /** getYRot */
@@ -148,16 +113,8 @@ public abstract class Entity implements CommandSource {
         return xRot;
     }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = Math.max(-90F, Math.min(90F, xRot));
-    }
-
     public float getEyeHeight() {
-        return type.getHeight() * 0.85F;
+        return type.height() * 0.85F;
     }
 
     /** getEyePosition */
@@ -165,9 +122,10 @@ public abstract class Entity implements CommandSource {
         return new Vec3(x, y + getEyeHeight(), z);
     }
 
-    /** getLookAngle */
+    /** getLookAngle: the unit vector for the pitch and yaw (Minecraft's convention). */
     public Vec3 m_20154_() {
-        return Vec3.directionFromRotation(xRot, yRot);
+        double p = Math.toRadians(-xRot), w = Math.toRadians(-yRot) - Math.PI;
+        return new Vec3(Math.sin(w) * -Math.cos(p), Math.sin(p), Math.cos(w) * -Math.cos(p));
     }
 
     /** getDeltaMovement */
@@ -176,7 +134,7 @@ public abstract class Entity implements CommandSource {
     }
 
     public void setDeltaMovement(Vec3 v) {
-        this.deltaMovement = v;
+        deltaMovement = v;
     }
 
     /** onGround */
@@ -194,7 +152,7 @@ public abstract class Entity implements CommandSource {
     }
 
     public void setShiftKeyDown(boolean v) {
-        this.shiftKeyDown = v;
+        shiftKeyDown = v;
     }
 
     /** isSprinting */
@@ -203,37 +161,32 @@ public abstract class Entity implements CommandSource {
     }
 
     public void setSprinting(boolean v) {
-        this.sprinting = v;
+        sprinting = v;
     }
 
     /** isInWater */
     public boolean m_20072_() {
-        return level != null && level.m_46805_(m_20183_()) && level.m_8055_(m_20183_()).is(Blocks.WATER);
+        return level.m_46805_(m_20183_()) && level.m_8055_(m_20183_()).is(Blocks.WATER);
     }
 
     /** getBoundingBox */
     public AABB m_20191_() {
-        double w = type.getWidth() / 2.0;
-        return new AABB(x - w, y, z - w, x + w, y + type.getHeight(), z + w);
+        double w = type.width() / 2.0;
+        return new AABB(x - w, y, z - w, x + w, y + type.height(), z + w);
     }
 
-    public double distanceToSqr(double px, double py, double pz) {
-        double dx = x - px, dy = y - py, dz = z - pz;
-        return dx * dx + dy * dy + dz * dz;
+    public double distanceToSqr(Vec3 v) {
+        return position().distanceToSqr(v);
     }
 
     /** distanceToSqr(entity) */
     public double m_20280_(Entity other) {
-        return distanceToSqr(other.x, other.y, other.z);
-    }
-
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(m_20280_(other));
+        return distanceToSqr(other.position());
     }
 
     /** getPassengers */
     public List<Entity> m_20197_() {
-        return Collections.unmodifiableList(passengers);
+        return passengers;
     }
 
     /** getVehicle */
@@ -246,10 +199,6 @@ public abstract class Entity implements CommandSource {
         return !passengers.isEmpty();
     }
 
-    public boolean isPassenger() {
-        return vehicle != null;
-    }
-
     public boolean startRiding(Entity v) {
         if (v == this || v == vehicle) return false;
         stopRiding();
@@ -259,19 +208,13 @@ public abstract class Entity implements CommandSource {
     }
 
     public void stopRiding() {
-        if (vehicle != null) {
-            vehicle.passengers.remove(this);
-            vehicle = null;
-        }
-    }
-
-    public void ejectPassengers() {
-        for (Entity p : new ArrayList<>(passengers)) p.stopRiding();
+        if (vehicle != null) vehicle.passengers.remove(this);
+        vehicle = null;
     }
 
     /** isAlive */
     public boolean m_6084_() {
-        return !isRemoved();
+        return !removed;
     }
 
     /** canBeCollidedWith */
@@ -289,92 +232,33 @@ public abstract class Entity implements CommandSource {
     }
 
     public boolean isRemoved() {
-        return removalReason != null;
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
-    public void remove(RemovalReason reason) {
-        if (removalReason == null) removalReason = reason;
-        ejectPassengers();
-        stopRiding();
+        return removed;
     }
 
     public void discard() {
-        remove(RemovalReason.DISCARDED);
-    }
-
-    public void kill() {
-        remove(RemovalReason.KILLED);
-    }
-
-    /** Lets a removed entity (a respawning player) back in. */
-    protected void unsetRemoved() {
-        removalReason = null;
+        removed = true;
+        new ArrayList<>(passengers).forEach(Entity::stopRiding);
+        stopRiding();
     }
 
     /** getServer */
     public MinecraftServer m_20194_() {
-        return level == null ? null : level.getServer();
-    }
-
-    /** getName */
-    public Component m_7755_() {
-        ResourceLocation id = BuiltInRegistries.f_256780_.m_7981_(type);
-        return Component.m_237113_(id == null ? "entity" : id.m_135815_());
-    }
-
-    /** hasPermissions */
-    public boolean m_20310_(int level) {
-        return false;
-    }
-
-    /** sendSystemMessage: ignored by most entities. */
-    @Override
-    public void m_213846_(Component message) {
+        return level.getServer();
     }
 
     /** Falls under gravity until something solid is below. */
     protected void applyGravity() {
-        if (level == null) return;
-        BlockPos below = BlockPos.containing(x, y - 0.05, z);
-        boolean supported = !level.m_46805_(below) || level.m_8055_(below).isSolid();
-        if (supported && y - Math.floor(y) < 0.05) {
-            onGround = true;
-            deltaMovement = new Vec3(deltaMovement.f_82479_ * 0.6, 0, deltaMovement.f_82481_ * 0.6);
-            y = Math.floor(y);
-            return;
+        Vec3 v = deltaMovement;
+        double ny = y + v.f_82480_;
+        BlockPos landing = BlockPos.containing(x, ny - 0.05, z);
+        onGround = !level.m_46805_(landing) || level.m_8055_(landing).isSolid();
+        if (onGround) {
+            ny = Math.max(ny, landing.m_123342_() + 1);
+            deltaMovement = new Vec3(v.f_82479_ * 0.6, 0, v.f_82481_ * 0.6);
+        } else {
+            deltaMovement = new Vec3(v.f_82479_ * 0.98, Math.max(-3.0, v.f_82480_ - 0.04), v.f_82481_ * 0.98);
         }
-        onGround = false;
-        deltaMovement = new Vec3(deltaMovement.f_82479_ * 0.98, Math.max(-3.0, deltaMovement.f_82480_ - 0.04),
-                deltaMovement.f_82481_ * 0.98);
-        double ny = y + deltaMovement.f_82480_;
-        BlockPos landing = BlockPos.containing(x, ny, z);
-        if (level.m_46805_(landing) && level.m_8055_(landing).isSolid()) {
-            ny = landing.m_123342_() + 1;
-            onGround = true;
-            deltaMovement = new Vec3(deltaMovement.f_82479_, 0, deltaMovement.f_82481_);
-        }
-        if (ny < level.m_141937_() - 64) {
-            discard();
-            return;
-        }
-        setPos(x + deltaMovement.f_82479_, ny, z + deltaMovement.f_82481_);
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "['" + m_7755_().getString() + "'/" + id + ", x=" + String.format("%.2f", x)
-                + ", y=" + String.format("%.2f", y) + ", z=" + String.format("%.2f", z) + "]";
-    }
-
-    public enum RemovalReason {
-        KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
+        if (ny < level.m_141937_() - 64) discard();
+        setPos(x + v.f_82479_, ny, z + v.f_82481_);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.ExperienceOrb: experience dropped by ores; a nearby player collects it.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.ExperienceOrb: experience dropped by mining, picked up by a player close by.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.player.Player;
@@ -6,7 +6,6 @@ import net.minecraft.world.level.Level;
 
 public class ExperienceOrb extends Entity {
     private int value;
-    private int age;
 
     public ExperienceOrb(EntityType<ExperienceOrb> type, Level level) {
         super(type, level);
@@ -18,24 +17,15 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     @Override
     public void tick() {
         applyGravity();
-        if (isRemoved()) return;
-        if (++age >= 6000) {
-            discard();
-            return;
-        }
         for (Player p : level.players()) {
-            if (!p.m_5833_() && p.m_6084_() && p.distanceToSqr(m_20185_(), m_20186_(), m_20189_()) < 2.25) {
+            if (!isRemoved() && p.m_6084_() && p.distanceToSqr(position()) < 2.25) {
                 p.giveExperiencePoints(value);
                 discard();
-                return;
             }
         }
+        if (tickCount >= 6000) discard();
     }
 }

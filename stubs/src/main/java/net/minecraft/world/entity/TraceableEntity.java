@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.TraceableEntity: an entity made by another (TNT's igniter, an arrow's shooter).
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.TraceableEntity: an entity with an owner (TNT, projectiles).
 package net.minecraft.world.entity;
 
 public interface TraceableEntity {

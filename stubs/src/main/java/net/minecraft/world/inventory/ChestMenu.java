@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.inventory.ChestMenu: a chest's rows above the player's inventory.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.inventory.ChestMenu: a chest's rows, then the player's inventory and hotbar.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
@@ -9,24 +9,15 @@ import net.minecraft.world.item.ItemStack;
 
 public class ChestMenu extends AbstractContainerMenu {
     private final Container container;
-    private final int containerRows;
+    private final int rows;
 
     public ChestMenu(MenuType<?> type, int id, Inventory inv, Container container, int rows) {
         super(type, id);
-        if (container.m_6643_() < rows * 9) {
-            throw new IllegalArgumentException("Container size " + container.m_6643_() + " is smaller than expected " + rows * 9);
-        }
         this.container = container;
-        this.containerRows = rows;
+        this.rows = rows;
         container.m_5856_(inv.player);
-        for (int r = 0; r < rows; r++) {
-            for (int c = 0; c < 9; c++) m_38897_(new Slot(container, c + r * 9, 8 + c * 18, 18 + r * 18));
-        }
-        int top = (rows - 4) * 18;
-        for (int r = 0; r < 3; r++) {
-            for (int c = 0; c < 9; c++) m_38897_(new Slot(inv, c + r * 9 + 9, 8 + c * 18, 103 + r * 18 + top));
-        }
-        for (int c = 0; c < 9; c++) m_38897_(new Slot(inv, c, 8 + c * 18, 161 + top));
+        for (int i = 0; i < rows * 9; i++) m_38897_(new Slot(container, i, 8 + i % 9 * 18, 18 + i / 9 * 18));
+        InventoryMenu.addPlayerSlots(this, inv);
     }
 
     public static ChestMenu threeRows(int id, Inventory inv) {
@@ -37,41 +28,19 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(MenuType.GENERIC_9x6, id, inv, new SimpleContainer(54), 6);
     }
 
-    public static ChestMenu threeRows(int id, Inventory inv, Container container) {
-        return new ChestMenu(MenuType.GENERIC_9x3, id, inv, container, 3);
-    }
-
-    public static ChestMenu sixRows(int id, Inventory inv, Container container) {
-        return new ChestMenu(MenuType.GENERIC_9x6, id, inv, container, 6);
-    }
-
-    public Container getContainer() {
-        return container;
-    }
-
-    public int getRowCount() {
-        return containerRows;
-    }
-
     @Override
     public boolean m_6875_(Player player) {
         return container.m_6542_(player);
     }
 
+    /** Chest slots move to the player's slots (from the end), player slots into the chest. */
     @Override
     public ItemStack m_7648_(Player player, int index) {
         Slot slot = f_38839_.get(index);
-        if (!slot.m_6657_()) return ItemStack.f_41583_;
-        ItemStack in = slot.m_7993_();
-        ItemStack copy = in.m_41777_();
-        int chestSlots = containerRows * 9;
-        if (index < chestSlots) {
-            if (!m_38903_(in, chestSlots, f_38839_.size(), true)) return ItemStack.f_41583_;
-        } else if (!m_38903_(in, 0, chestSlots, false)) {
-            return ItemStack.f_41583_;
-        }
-        if (in.m_41619_()) slot.m_5852_(ItemStack.f_41583_);
-        else slot.m_6654_();
+        ItemStack in = slot.m_7993_(), copy = in.m_41777_();
+        boolean fromChest = index < rows * 9;
+        if (in.m_41619_() || !m_38903_(in, fromChest ? rows * 9 : 0, fromChest ? f_38839_.size() : rows * 9, fromChest)) return ItemStack.f_41583_;
+        slot.m_5852_(in.m_41619_() ? ItemStack.f_41583_ : in);
         return copy;
     }
 

@@ -1,12 +1,6 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.inventory.ClickType: the kinds of menu clicks.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.inventory.ClickType: how a menu slot was clicked (the stand-in handles PICKUP and QUICK_MOVE).
 package net.minecraft.world.inventory;
 
 public enum ClickType {
-    PICKUP,
-    QUICK_MOVE,
-    SWAP,
-    CLONE,
-    THROW,
-    QUICK_CRAFT,
-    PICKUP_ALL
+    PICKUP, QUICK_MOVE
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.inventory.MenuType: a registered kind of menu window.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.inventory.MenuType: a registered kind of menu and how a client builds it.
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.Registry;
@@ -17,7 +17,7 @@ public class MenuType<T extends AbstractContainerMenu> {
     }
 
     private static <T extends AbstractContainerMenu> MenuType<T> register(String name, MenuSupplier<T> constructor) {
-        return Registry.register(BuiltInRegistries.f_256818_, new ResourceLocation("minecraft", name), new MenuType<>(constructor));
+        return Registry.register(BuiltInRegistries.f_256818_, new ResourceLocation(name), new MenuType<>(constructor));
     }
 
     /** The client-side menu of this type. */
@@ -25,13 +25,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         return constructor.create(id, inv);
     }
 
-    @Override
-    public String toString() {
-        ResourceLocation id = BuiltInRegistries.f_256818_.m_7981_(this);
-        return "MenuType[" + id + "]";
-    }
-
-    @FunctionalInterface
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T create(int id, Inventory inv);
     }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.BlockItem: places its block at the clicked face (posting Forge's place event).
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.BlockItem: places its block (posting EntityPlaceEvent, cancellable, before the block is set).
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
@@ -21,31 +21,17 @@ public class BlockItem extends Item {
         BY_BLOCK.put(block, this);
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     @Override
-    public InteractionResult useOn(UseOnContext ctx) {
-        return place(new BlockPlaceContext(ctx));
-    }
-
-    public InteractionResult place(BlockPlaceContext ctx) {
-        if (!ctx.canPlace()) return InteractionResult.FAIL;
+    public InteractionResult useOn(UseOnContext use) {
+        BlockPlaceContext ctx = new BlockPlaceContext(use);
         Level level = ctx.getLevel();
         BlockPos pos = ctx.getClickedPos();
         Player player = ctx.getPlayer();
-        if (player != null && !player.mayBuild()) return InteractionResult.FAIL;
-        if (pos.m_123342_() < level.m_141937_() || pos.m_123342_() >= level.m_151558_()) return InteractionResult.FAIL;
         BlockState state = block.getStateForPlacement(ctx);
-        if (state == null) return InteractionResult.FAIL;
-        BlockState against = level.m_8055_(ctx.getHitResult().m_82425_());
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, against, player))) {
-            return InteractionResult.FAIL;
-        }
-        if (!level.setBlock(pos, state, 11)) return InteractionResult.FAIL;
-        block.setPlacedBy(level, pos, state, player, ctx.getItemInHand());
-        if (player == null || !player.m_7500_()) ctx.getItemInHand().shrink(1);
+        if (!ctx.canPlace() || !player.m_150110_().f_35938_ || level.isOutsideBuildHeight(pos)) return InteractionResult.FAIL;
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, level.m_8055_(ctx.getHitResult().m_82425_()), player))
+                || !level.setBlock(pos, state, 11)) return InteractionResult.FAIL;
+        if (!player.m_7500_()) ctx.getItemInHand().shrink(1);
         return InteractionResult.SUCCESS;
     }
 }

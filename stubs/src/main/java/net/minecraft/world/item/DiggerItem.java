@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.DiggerItem: a tool fast on a tag of blocks, harvesting up to its tier.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.DiggerItem: a tool (pickaxe, shovel) fast on its tag's blocks, harvesting up to its tier.
 package net.minecraft.world.item;
 
 import net.minecraft.tags.BlockTags;
@@ -11,26 +11,19 @@ public class DiggerItem extends Item {
     private final Tiers tier;
 
     public DiggerItem(Tiers tier, TagKey<Block> blocks, Properties properties) {
-        super(properties.durability(tier.getUses()));
+        super(properties.durability(tier.uses));
         this.tier = tier;
         this.blocks = blocks;
     }
 
-    public Tiers getTier() {
-        return tier;
-    }
-
     @Override
     public float getDestroySpeed(ItemStack stack, BlockState state) {
-        return state.m_204336_(blocks) ? tier.getSpeed() : 1.0F;
+        return state.m_204336_(blocks) ? tier.speed : 1.0F;
     }
 
     @Override
     public boolean isCorrectToolForDrops(BlockState state) {
-        int level = tier.getLevel();
-        if (level < 3 && state.m_204336_(BlockTags.NEEDS_DIAMOND_TOOL)) return false;
-        if (level < 2 && state.m_204336_(BlockTags.NEEDS_IRON_TOOL)) return false;
-        if (level < 1 && state.m_204336_(BlockTags.NEEDS_STONE_TOOL)) return false;
-        return state.m_204336_(blocks);
+        return state.m_204336_(blocks) && !(tier.level < 3 && state.m_204336_(BlockTags.NEEDS_DIAMOND_TOOL)
+                || tier.level < 2 && state.m_204336_(BlockTags.NEEDS_IRON_TOOL) || tier.level < 1 && state.m_204336_(BlockTags.NEEDS_STONE_TOOL));
     }
 }

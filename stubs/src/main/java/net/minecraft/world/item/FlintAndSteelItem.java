@@ -1,9 +1,8 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.FlintAndSteelItem: lights fire on the clicked face.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.FlintAndSteelItem: lights fire on the clicked face (TNT lights itself on use).
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -18,11 +17,9 @@ public class FlintAndSteelItem extends Item {
     public InteractionResult useOn(UseOnContext ctx) {
         Level level = ctx.getLevel();
         BlockPos pos = ctx.getClickedPos().m_121945_(ctx.getClickedFace());
-        Player player = ctx.getPlayer();
-        if (player != null && !player.mayBuild()) return InteractionResult.FAIL;
         if (!level.m_8055_(pos).m_60795_() || !FireBlock.canSurvive(level, pos)) return InteractionResult.FAIL;
         level.setBlock(pos, Blocks.FIRE.m_49966_(), 11);
-        if (player != null && !player.m_7500_()) ctx.getItemInHand().hurtAndBreak(1, player);
+        ctx.getItemInHand().hurtAndBreak(1, ctx.getPlayer());
         return InteractionResult.SUCCESS;
     }
 }

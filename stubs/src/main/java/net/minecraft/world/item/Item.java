@@ -1,11 +1,9 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.Item: an item type (stack size, durability, use behaviour).
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.Item: a kind of item: stack size, durability, what using it does.
 package net.minecraft.world.item;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -14,12 +12,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class Item implements Registry.RegistryListener {
+public class Item {
     static final Map<Block, Item> BY_BLOCK = new IdentityHashMap<>();
 
     private final int maxStackSize;
     private final int maxDamage;
-    private ResourceLocation id;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
@@ -27,7 +24,7 @@ public class Item implements Registry.RegistryListener {
     }
 
     public static Item byBlock(Block block) {
-        return BY_BLOCK.get(block);
+        return BY_BLOCK.getOrDefault(block, Items.AIR);
     }
 
     /** getMaxStackSize */
@@ -37,10 +34,6 @@ public class Item implements Registry.RegistryListener {
 
     public int getMaxDamage() {
         return maxDamage;
-    }
-
-    public boolean canBeDepleted() {
-        return maxDamage > 0;
     }
 
     /** Mining speed against a block (1 for a bare hand or the wrong tool). */
@@ -60,24 +53,6 @@ public class Item implements Registry.RegistryListener {
     /** Right click in the air. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         return InteractionResult.PASS;
-    }
-
-    @Override
-    public void onRegistered(ResourceLocation id) {
-        this.id = id;
-    }
-
-    public ResourceLocation getId() {
-        return id;
-    }
-
-    public String getDescriptionId() {
-        return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
-    }
-
-    @Override
-    public String toString() {
-        return id == null ? "unregistered_item" : id.m_135815_();
     }
 
     public static class Properties {

@@ -1,13 +1,9 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.ChunkPos: a chunk's x/z and its packed key.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.ChunkPos: a chunk's x and z, packable into a long.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public class ChunkPos {
-    /** x */
-    public final int f_45578_;
-    /** z */
-    public final int f_45579_;
+    /** x, z */
+    public final int f_45578_, f_45579_;
 
     public ChunkPos(int x, int z) {
         this.f_45578_ = x;
@@ -18,23 +14,19 @@ public class ChunkPos {
         this(m_45592_(packed), m_45602_(packed));
     }
 
-    public ChunkPos(BlockPos pos) {
-        this(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
-    }
-
     /** asLong(x, z) */
     public static long m_45589_(int x, int z) {
-        return (x & 0xFFFFFFFFL) | (z & 0xFFFFFFFFL) << 32;
+        return x & 0xFFFFFFFFL | (z & 0xFFFFFFFFL) << 32;
     }
 
     /** getX(packed) */
     public static int m_45592_(long packed) {
-        return (int) (packed & 0xFFFFFFFFL);
+        return (int) packed;
     }
 
     /** getZ(packed) */
     public static int m_45602_(long packed) {
-        return (int) (packed >>> 32 & 0xFFFFFFFFL);
+        return (int) (packed >>> 32);
     }
 
     /** toLong */
@@ -42,21 +34,9 @@ public class ChunkPos {
         return m_45589_(f_45578_, f_45579_);
     }
 
-    public int getMinBlockX() {
-        return f_45578_ << 4;
-    }
-
-    public int getMinBlockZ() {
-        return f_45579_ << 4;
-    }
-
-    public int getChessboardDistance(ChunkPos o) {
-        return Math.max(Math.abs(f_45578_ - o.f_45578_), Math.abs(f_45579_ - o.f_45579_));
-    }
-
     @Override
     public boolean equals(Object o) {
-        return o instanceof ChunkPos c && c.f_45578_ == f_45578_ && c.f_45579_ == f_45579_;
+        return o instanceof ChunkPos c && c.m_45588_() == m_45588_();
     }
 
     @Override

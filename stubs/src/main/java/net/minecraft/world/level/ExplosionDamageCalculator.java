@@ -8,10 +8,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class ExplosionDamageCalculator {
     public Optional<Float> getBlockExplosionResistance(Explosion explosion, BlockGetter level, BlockPos pos, BlockState state) {
-        return state.m_60795_() ? Optional.empty() : Optional.of(state.getExplosionResistance());
-    }
-
-    public boolean shouldBlockExplode(Explosion explosion, BlockGetter level, BlockPos pos, BlockState state, float power) {
-        return true;
+        return state.m_60795_() ? Optional.empty() : Optional.of(state.m_60734_().properties().explosionResistance);
     }
 }

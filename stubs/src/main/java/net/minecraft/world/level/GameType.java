@@ -1,77 +1,21 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.GameType: the game modes.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.GameType: survival, creative, adventure, spectator and what each allows.
 package net.minecraft.world.level;
 
 import net.minecraft.world.entity.player.Abilities;
 
 public enum GameType {
-    SURVIVAL(0, "survival"),
-    CREATIVE(1, "creative"),
-    ADVENTURE(2, "adventure"),
-    SPECTATOR(3, "spectator");
-
-    private final int id;
-    private final String name;
-
-    GameType(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
 
     /** getId */
     public int m_46405_() {
-        return id;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public boolean isCreative() {
-        return this == CREATIVE;
-    }
-
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
-    }
-
-    public boolean isBlockPlacingRestricted() {
-        return this == ADVENTURE || this == SPECTATOR;
+        return ordinal();
     }
 
     public void updatePlayerAbilities(Abilities a) {
-        if (this == CREATIVE) {
-            a.f_35936_ = true;
-            a.f_35937_ = true;
-            a.f_35934_ = true;
-        } else if (this == SPECTATOR) {
-            a.f_35936_ = true;
-            a.f_35937_ = false;
-            a.f_35934_ = true;
-            a.f_35935_ = true;
-        } else {
-            a.f_35936_ = false;
-            a.f_35937_ = false;
-            a.f_35934_ = false;
-            a.f_35935_ = false;
-        }
-        a.f_35938_ = !isBlockPlacingRestricted();
-    }
-
-    public static GameType byId(int id) {
-        for (GameType t : values()) {
-            if (t.id == id) return t;
-        }
-        return SURVIVAL;
-    }
-
-    public static GameType byName(String name) {
-        for (GameType t : values()) {
-            if (t.name.equals(name)) return t;
-        }
-        return null;
+        a.f_35936_ = this == CREATIVE || this == SPECTATOR;
+        a.f_35935_ = this == SPECTATOR;
+        a.f_35937_ = this == CREATIVE;
+        a.f_35934_ = a.f_35936_;
+        a.f_35938_ = this == SURVIVAL || this == CREATIVE;
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.Level: blocks, block entities and entities of one dimension.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.Level: blocks, block entities and entities of a dimension; block changes go through LevelChunk.setBlockState.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -14,7 +13,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -27,20 +25,16 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level implements BlockGetter {
-    public static final ResourceKey<Level> OVERWORLD = key("overworld");
-    public static final ResourceKey<Level> NETHER = key("the_nether");
-    public static final ResourceKey<Level> END = key("the_end");
+    public static final ResourceKey<Level> OVERWORLD = key("overworld"), NETHER = key("the_nether"), END = key("the_end");
 
     /** isClientSide */
-    public final boolean f_46443_;
+    public final boolean f_46443_ = false;
     public final Random random;
     protected final ResourceKey<Level> dimension;
-    protected final int minBuildHeight;
-    protected final int height;
+    protected final int minBuildHeight, height;
     protected long gameTime;
 
     protected Level(ResourceKey<Level> dimension, int minBuildHeight, int height, long seed) {
-        this.f_46443_ = false;
         this.dimension = dimension;
         this.minBuildHeight = minBuildHeight;
         this.height = height;
@@ -48,7 +42,7 @@ public abstract class Level implements BlockGetter {
     }
 
     private static ResourceKey<Level> key(String path) {
-        return ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", path));
+        return ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(path));
     }
 
     /** dimension */
@@ -81,16 +75,6 @@ public abstract class Level implements BlockGetter {
 
     public abstract void scheduleTick(BlockPos pos, Block block, int delay);
 
-    public abstract void blockEntityChanged(BlockPos pos);
-
-    public long getGameTime() {
-        return gameTime;
-    }
-
-    public Random getRandom() {
-        return random;
-    }
-
     /** getMinBuildHeight */
     public int m_141937_() {
         return minBuildHeight;
@@ -106,15 +90,11 @@ public abstract class Level implements BlockGetter {
         return height >> 4;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
     public boolean isOutsideBuildHeight(BlockPos pos) {
-        return pos.m_123342_() < minBuildHeight || pos.m_123342_() >= minBuildHeight + height;
+        return pos.m_123342_() < minBuildHeight || pos.m_123342_() >= m_151558_();
     }
 
-    public LevelChunk getChunkAt(BlockPos pos) {
+    private LevelChunk chunkAt(BlockPos pos) {
         return getChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
 
@@ -126,8 +106,7 @@ public abstract class Level implements BlockGetter {
     /** getBlockState (loads the chunk when needed) */
     @Override
     public BlockState m_8055_(BlockPos pos) {
-        if (isOutsideBuildHeight(pos)) return Blocks.f_50016_.m_49966_();
-        return getChunkAt(pos).m_8055_(pos);
+        return isOutsideBuildHeight(pos) ? Blocks.f_50016_.m_49966_() : chunkAt(pos).m_8055_(pos);
     }
 
     public BlockState getBlockState(BlockPos pos) {
@@ -137,8 +116,7 @@ public abstract class Level implements BlockGetter {
     /** getBlockEntity */
     @Override
     public BlockEntity m_7702_(BlockPos pos) {
-        if (isOutsideBuildHeight(pos)) return null;
-        return getChunkAt(pos).m_5685_(pos, LevelChunk.EntityCreationType.IMMEDIATE);
+        return isOutsideBuildHeight(pos) ? null : chunkAt(pos).m_5685_(pos, LevelChunk.EntityCreationType.IMMEDIATE);
     }
 
     public BlockEntity getBlockEntity(BlockPos pos) {
@@ -146,24 +124,15 @@ public abstract class Level implements BlockGetter {
     }
 
     public void removeBlockEntity(BlockPos pos) {
-        if (!isOutsideBuildHeight(pos)) getChunkAt(pos).removeBlockEntity(pos);
+        chunkAt(pos).removeBlockEntity(pos);
     }
 
-    public void setBlockEntity(BlockEntity be) {
-        getChunkAt(be.m_58899_()).setBlockEntity(be);
-    }
-
-    /**
-     * setBlock: writes through LevelChunk.setBlockState. Flags: 1 neighbours are told, 2 clients are told,
-     * 64 the block is moving. Returns whether anything changed.
-     */
+    /** setBlock: writes through LevelChunk.setBlockState. Flags: 1 neighbours are told, 2 clients are told, 64 the block is moving. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
-        LevelChunk chunk = getChunkAt(pos);
-        BlockState old = chunk.setBlockState(pos, state, (flags & 64) != 0);
+        BlockState old = chunkAt(pos).setBlockState(pos, state, (flags & 64) != 0);
         if (old == null) return false;
-        BlockState now = m_8055_(pos);
-        if (now == state) {
+        if (m_8055_(pos) == state) {
             if ((flags & 2) != 0) m_7260_(pos, old, state, flags);
             if ((flags & 1) != 0) updateNeighborsAt(pos, old.m_60734_());
         }
@@ -175,10 +144,6 @@ public abstract class Level implements BlockGetter {
         return setBlock(pos, state, flags);
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
-    }
-
     public boolean removeBlock(BlockPos pos, boolean moving) {
         return setBlock(pos, Blocks.f_50016_.m_49966_(), 3 | (moving ? 64 : 0));
     }
@@ -186,35 +151,26 @@ public abstract class Level implements BlockGetter {
     /** Breaks a block, dropping what it drops when asked. */
     public boolean destroyBlock(BlockPos pos, boolean drop) {
         BlockState state = m_8055_(pos);
-        if (state.m_60795_()) return false;
-        if (drop) {
-            for (ItemStack s : state.m_60734_().getDrops(state, this, pos, m_7702_(pos), ItemStack.f_41583_)) {
-                addFreshEntity(new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, s));
-            }
-        }
-        return setBlock(pos, Blocks.f_50016_.m_49966_(), 3);
+        if (drop) dropItems(pos, state.m_60734_().getDrops(state, this, pos, m_7702_(pos), ItemStack.f_41583_));
+        return !state.m_60795_() && setBlock(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /** Item entities for the stacks, at the middle of the block. */
+    public void dropItems(BlockPos pos, List<ItemStack> stacks) {
+        for (ItemStack s : stacks) addFreshEntity(new ItemEntity(this, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, s));
     }
 
     public void updateNeighborsAt(BlockPos pos, Block from) {
         for (Direction d : Direction.values()) {
             BlockPos n = pos.m_121945_(d);
-            if (!m_46805_(n)) continue;
-            BlockState s = m_8055_(n);
-            s.m_60734_().neighborChanged(s, this, n, from, pos, false);
+            if (m_46805_(n)) m_8055_(n).m_60734_().neighborChanged(m_8055_(n), this, n, from, pos, false);
         }
-    }
-
-    public void blockUpdated(BlockPos pos, Block block) {
-        updateNeighborsAt(pos, block);
     }
 
     /** Whether a redstone signal source sits next to the position. */
     public boolean hasNeighborSignal(BlockPos pos) {
         for (Direction d : Direction.values()) {
-            BlockPos n = pos.m_121945_(d);
-            if (!m_46805_(n)) continue;
-            BlockState s = m_8055_(n);
-            if (s.m_60734_().isSignalSource(s)) return true;
+            if (m_46805_(pos.m_121945_(d)) && m_8055_(pos.m_121945_(d)).m_60734_().properties().signalSource) return true;
         }
         return false;
     }
@@ -228,42 +184,17 @@ public abstract class Level implements BlockGetter {
         return out;
     }
 
-    public Player getPlayerByUUID(UUID id) {
-        for (Player p : players()) {
-            if (p.m_20148_().equals(id)) return p;
-        }
-        return null;
-    }
-
-    public Entity getEntity(UUID id) {
-        for (Entity e : getAllEntities()) {
-            if (e.m_20148_().equals(id)) return e;
-        }
-        return null;
-    }
-
-    /** Explodes (no fire), the way TNT and creepers do. */
+    /** Explodes (no fire), the way TNT does. */
     public Explosion explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        return explode(source, null, null, x, y, z, radius, false, interaction);
-    }
-
-    public Explosion explode(Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator, double x,
-            double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
-        Explosion.BlockInteraction bi = switch (interaction) {
-            case NONE -> Explosion.BlockInteraction.KEEP;
-            case BLOCK -> Explosion.BlockInteraction.DESTROY;
-            case MOB, TNT -> Explosion.BlockInteraction.DESTROY_WITH_DECAY;
-        };
-        Explosion explosion = new Explosion(this, source, damageSource, calculator, x, y, z, radius, fire, bi);
+        Explosion explosion = new Explosion(this, source, null, null, x, y, z, radius, false, interaction == ExplosionInteraction.NONE
+                ? Explosion.BlockInteraction.KEEP : interaction == ExplosionInteraction.BLOCK ? Explosion.BlockInteraction.DESTROY
+                : Explosion.BlockInteraction.DESTROY_WITH_DECAY);
         explosion.explode();
         explosion.finalizeExplosion(false);
         return explosion;
     }
 
     public enum ExplosionInteraction {
-        NONE,
-        BLOCK,
-        MOB,
-        TNT
+        NONE, BLOCK, MOB, TNT
     }
 }

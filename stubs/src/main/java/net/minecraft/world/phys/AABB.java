@@ -1,17 +1,9 @@
 // Stand-in (stubs/) for Minecraft's net.minecraft.world.phys.AABB: an axis-aligned box.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-
 public class AABB {
-    public final double f_82288_;
-    /** minY */
-    public final double f_82289_;
-    public final double f_82290_;
-    public final double f_82291_;
-    /** maxY */
-    public final double f_82292_;
-    public final double f_82293_;
+    /** minX, minY, minZ, maxX, maxY, maxZ */
+    public final double f_82288_, f_82289_, f_82290_, f_82291_, f_82292_, f_82293_;
 
     public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
         this.f_82288_ = Math.min(x1, x2);
@@ -21,17 +13,6 @@ public class AABB {
         this.f_82292_ = Math.max(y1, y2);
         this.f_82293_ = Math.max(z1, z2);
     }
-
-    public AABB(BlockPos pos) {
-        this(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), pos.m_123341_() + 1, pos.m_123342_() + 1, pos.m_123343_() + 1);
-    }
-
-    public double minX() { return f_82288_; }
-    public double minY() { return f_82289_; }
-    public double minZ() { return f_82290_; }
-    public double maxX() { return f_82291_; }
-    public double maxY() { return f_82292_; }
-    public double maxZ() { return f_82293_; }
 
     /** getCenter */
     public Vec3 m_82399_() {
@@ -53,14 +34,6 @@ public class AABB {
         return f_82292_ - f_82289_;
     }
 
-    public double getZsize() {
-        return f_82293_ - f_82290_;
-    }
-
-    public AABB move(double dx, double dy, double dz) {
-        return new AABB(f_82288_ + dx, f_82289_ + dy, f_82290_ + dz, f_82291_ + dx, f_82292_ + dy, f_82293_ + dz);
-    }
-
     public boolean intersects(AABB o) {
         return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_ && f_82289_ < o.f_82292_ && f_82292_ > o.f_82289_
                 && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;
@@ -69,10 +42,5 @@ public class AABB {
     public boolean contains(Vec3 v) {
         return v.f_82479_ >= f_82288_ && v.f_82479_ < f_82291_ && v.f_82480_ >= f_82289_ && v.f_82480_ < f_82292_
                 && v.f_82481_ >= f_82290_ && v.f_82481_ < f_82293_;
-    }
-
-    @Override
-    public String toString() {
-        return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + "]";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.phys.HitResult: where a click or a ray landed.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.phys.HitResult: where something was hit.
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
@@ -11,11 +11,5 @@ public abstract class HitResult {
     /** getLocation */
     public Vec3 m_82450_() {
         return location;
-    }
-
-    public abstract Type getType();
-
-    public enum Type {
-        MISS, BLOCK, ENTITY
     }
 }

@@ -1,26 +1,23 @@
 // Stand-in (stubs/) for Forge's LazyOptional: a capability value made on first use, which its owner can invalidate.
 package net.minecraftforge.common.util;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
 
-    private final NonNullSupplier<T> supplier;
-    private final Object lock = new Object();
-    private volatile T resolved;
+    private final Supplier<T> supplier;
+    private T resolved;
     private volatile boolean isValid = true;
-    private final List<NonNullConsumer<LazyOptional<T>>> listeners = new ArrayList<>();
 
-    private LazyOptional(NonNullSupplier<T> supplier) {
+    private LazyOptional(Supplier<T> supplier) {
         this.supplier = supplier;
     }
 
-    public static <T> LazyOptional<T> of(NonNullSupplier<T> supplier) {
+    public static <T> LazyOptional<T> of(Supplier<T> supplier) {
         return supplier == null ? empty() : new LazyOptional<>(supplier);
     }
 
@@ -34,15 +31,9 @@ public class LazyOptional<T> {
         return (LazyOptional<X>) this;
     }
 
-    private T getValue() {
-        if (!isValid || supplier == null) return null;
-        if (resolved == null) {
-            synchronized (lock) {
-                if (resolved == null) {
-                    resolved = Objects.requireNonNull(supplier.get(), "Supplier should not return null value");
-                }
-            }
-        }
+    private synchronized T getValue() {
+        if (!isPresent()) return null;
+        if (resolved == null) resolved = Objects.requireNonNull(supplier.get(), "Supplier should not return null value");
         return resolved;
     }
 
@@ -50,7 +41,7 @@ public class LazyOptional<T> {
         return supplier != null && isValid;
     }
 
-    public void ifPresent(NonNullConsumer<? super T> consumer) {
+    public void ifPresent(Consumer<? super T> consumer) {
         T value = getValue();
         if (value != null) consumer.accept(value);
     }
@@ -60,26 +51,12 @@ public class LazyOptional<T> {
         return value != null ? value : other;
     }
 
-    public T orElseGet(Supplier<? extends T> other) {
-        T value = getValue();
-        return value != null ? value : other.get();
-    }
-
     public Optional<T> resolve() {
-        return isPresent() ? Optional.of(getValue()) : Optional.empty();
+        return Optional.ofNullable(getValue());
     }
 
-    public void addListener(NonNullConsumer<LazyOptional<T>> listener) {
-        if (isPresent()) listeners.add(listener);
-        else listener.accept(this);
-    }
-
-    /** The owner drops the value (block entity removed); holders are told and see it empty from now on. */
+    /** The owner drops the value (block entity removed); it is empty from now on. */
     public void invalidate() {
-        if (isValid) {
-            isValid = false;
-            for (NonNullConsumer<LazyOptional<T>> l : listeners) l.accept(this);
-            listeners.clear();
-        }
+        isValid = false;
     }
 }

@@ -6,9 +6,9 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class EntityTeleportEvent extends EntityEvent {
-    protected double targetX;
-    protected double targetY;
-    protected double targetZ;
+    private final double targetX;
+    private final double targetY;
+    private final double targetZ;
 
     public EntityTeleportEvent(Entity entity, double targetX, double targetY, double targetZ) {
         super(entity);
@@ -18,14 +18,8 @@ public class EntityTeleportEvent extends EntityEvent {
     }
 
     public double getTargetX() { return targetX; }
-    public void setTargetX(double targetX) { this.targetX = targetX; }
     public double getTargetY() { return targetY; }
-    public void setTargetY(double targetY) { this.targetY = targetY; }
     public double getTargetZ() { return targetZ; }
-    public void setTargetZ(double targetZ) { this.targetZ = targetZ; }
-    public double getPrevX() { return getEntity().m_20185_(); }
-    public double getPrevY() { return getEntity().m_20186_(); }
-    public double getPrevZ() { return getEntity().m_20189_(); }
 
     /** Teleport by the /tp and /teleport commands (and ServerPlayer.teleportTo in the stand-in). */
     public static class TeleportCommand extends EntityTeleportEvent {

@@ -36,22 +36,16 @@ public class BlockEvent extends Event {
         public Player getPlayer() { return player; }
     }
 
-    /** As in Forge, getState() is the block placed against; getPlacedBlock() the new one. */
+    /** getState() is the block placed. */
     @Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;
-        private final BlockState placedBlock;
-        private final BlockState placedAgainst;
 
         public EntityPlaceEvent(Level level, BlockPos pos, BlockState placedBlock, BlockState placedAgainst, Entity entity) {
-            super(level, pos, placedAgainst);
+            super(level, pos, placedBlock);
             this.entity = entity;
-            this.placedBlock = placedBlock;
-            this.placedAgainst = placedAgainst;
         }
 
         public Entity getEntity() { return entity; }
-        public BlockState getPlacedBlock() { return placedBlock; }
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 }

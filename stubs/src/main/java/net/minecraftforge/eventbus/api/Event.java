@@ -2,24 +2,11 @@
 package net.minecraftforge.eventbus.api;
 
 public class Event {
-    private static final ClassValue<Boolean> CANCELABLE = new ClassValue<>() {
-        @Override
-        protected Boolean computeValue(Class<?> type) {
-            for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-                if (c.isAnnotationPresent(Cancelable.class)) return true;
-            }
-            return false;
-        }
-    };
-
     private boolean canceled;
 
-    public Event() {
-    }
-
-    /** True when this event's class (or a superclass) is annotated {@link Cancelable}. */
+    /** True when this event's class (or a superclass: @Cancelable is inherited) is annotated {@link Cancelable}. */
     public boolean isCancelable() {
-        return CANCELABLE.get(getClass());
+        return getClass().isAnnotationPresent(Cancelable.class);
     }
 
     public boolean isCanceled() {
@@ -28,8 +15,7 @@ public class Event {
 
     public void setCanceled(boolean cancel) {
         if (!isCancelable()) {
-            throw new UnsupportedOperationException(
-                    "Attempted to call Event#setCanceled() on a non-cancelable event of type: " + getClass().getName());
+            throw new UnsupportedOperationException("Attempted to call Event#setCanceled() on a non-cancelable event of type: " + getClass().getName());
         }
         canceled = cancel;
     }

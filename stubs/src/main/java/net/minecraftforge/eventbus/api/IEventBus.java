@@ -7,15 +7,7 @@ public interface IEventBus {
     /** A Class registers its static @SubscribeEvent methods; any other object its instance ones. */
     void register(Object target);
 
-    <T extends Event> void addListener(Consumer<T> consumer);
-
-    <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
-
-    <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Consumer<T> consumer);
-
     <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
-
-    void unregister(Object object);
 
     /** Sends the event to its listeners; true when it ended up cancelled. */
     boolean post(Event event);

@@ -12,11 +12,9 @@ import net.minecraftforge.fml.event.config.ModConfigEvent;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -24,172 +22,90 @@ import java.util.logging.Logger;
 public class ConfigTracker {
     public static final ConfigTracker INSTANCE = new ConfigTracker();
     private static final Logger LOG = Logger.getLogger("ConfigTracker");
-    private static final long POLL_MS = 1000;
 
-    /** A loaded config file and what it held when last read or written by us. */
-    private static final class Watched {
-        final ModConfig config;
-        final Path path;
-        long mtime;
-        byte[] content;
-
-        Watched(ModConfig config, Path path) {
-            this.config = config;
-            this.path = path;
-        }
-    }
-
-    private final Map<Path, Watched> loaded = new LinkedHashMap<>();
+    /** Each loaded config file and its content when last read or written by us. */
+    private final Map<ModConfig, byte[]> loaded = new LinkedHashMap<>();
     private Thread watcher;
 
     private ConfigTracker() {
     }
 
-    /** Loads (creating with defaults) every config of this type that the mods registered, posting Loading. */
-    public void loadConfigs(ModConfig.Type type, Path configDir, Collection<? extends ModContainer> mods) {
+    /** Loads (creating with defaults) the COMMON configs the mods registered, posting Loading. */
+    public synchronized void loadConfigs(Path configDir, Collection<ModContainer> mods) throws IOException {
+        Files.createDirectories(configDir);
         for (ModContainer mod : mods) {
-            ModConfig config = mod.getConfigs().get(type);
-            if (config != null) loadConfig(config, configDir);
-        }
-    }
-
-    public synchronized void loadConfig(ModConfig config, Path configDir) {
-        Path path = configDir.resolve(config.getFileName()).toAbsolutePath().normalize();
-        try {
-            Files.createDirectories(path.getParent());
-            CommentedFileConfig data;
-            try {
-                data = open(path);
-            } catch (ParsingException e) {
-                // A broken file is kept aside and a fresh one written with the defaults.
-                Path aside = path.resolveSibling(path.getFileName() + ".bak");
-                LOG.log(Level.WARNING, "Config " + path + " could not be read (" + e.getMessage() + "); moved to " + aside);
-                Files.move(path, aside, StandardCopyOption.REPLACE_EXISTING);
-                data = open(path);
+            for (ModConfig config : mod.getConfigs()) {
+                if (config.getType() != ModConfig.Type.COMMON) continue;
+                Path path = configDir.resolve(config.getFileName());
+                config.setConfigData(open(path)); // the spec corrects and saves as needed
+                loaded.put(config, read(path));
+                mod.getEventBus().post(new ModConfigEvent.Loading(config));
             }
-            Watched w = new Watched(config, path);
-            loaded.put(path, w);
-            config.setConfigData(data); // the spec corrects and saves as needed (noteWritten)
-            remember(w);
-            LOG.fine("Loaded config " + path);
-        } catch (IOException e) {
-            throw new IllegalStateException("Could not load config " + path, e);
-        }
-        config.getContainer().getEventBus().post(new ModConfigEvent.Loading(config));
-    }
-
-    public synchronized void unloadConfigs(ModConfig.Type type) {
-        for (Watched w : List.copyOf(loaded.values())) {
-            if (w.config.getType() != type) continue;
-            loaded.remove(w.path);
-            w.config.getContainer().getEventBus().post(new ModConfigEvent.Unloading(w.config));
-            close(w);
         }
     }
 
     private static CommentedFileConfig open(Path path) {
-        CommentedFileConfig data = CommentedFileConfig.builder(path, TomlFormat.instance())
-                .sync().preserveInsertionOrder()
-                .onFileNotFound(FileNotFoundAction.CREATE_EMPTY)
-                .writingMode(WritingMode.REPLACE)
-                .build();
+        CommentedFileConfig data = CommentedFileConfig.builder(path, TomlFormat.instance()).sync().preserveInsertionOrder()
+                .onFileNotFound(FileNotFoundAction.CREATE_EMPTY).writingMode(WritingMode.REPLACE).build();
         data.load();
         return data;
     }
 
-    /** Called after we write a config ourselves, so the watcher does not take it for an outside edit. */
-    public synchronized void noteWritten(Path path) {
-        Watched w = loaded.get(path.toAbsolutePath().normalize());
-        if (w != null) remember(w);
-    }
-
-    private static void remember(Watched w) {
-        try {
-            w.mtime = Files.getLastModifiedTime(w.path).toMillis();
-            w.content = Files.readAllBytes(w.path);
-        } catch (IOException e) {
-            w.mtime = -1;
-            w.content = null;
-        }
-    }
-
-    /** Re-reads every config whose file content changed since we last read or wrote it; true if any did. */
+    /** Re-reads every config whose file content changed since we last read or wrote it, posting Reloading; true if any did. */
     public synchronized boolean checkForChanges() {
         boolean any = false;
-        for (Watched w : List.copyOf(loaded.values())) any |= check(w);
+        for (Map.Entry<ModConfig, byte[]> e : loaded.entrySet()) {
+            ModConfig config = e.getKey();
+            Path path = ((CommentedFileConfig) config.getConfigData()).getNioPath();
+            byte[] now = read(path);
+            if (now == null || Arrays.equals(now, e.getValue())) continue;
+            CommentedFileConfig fresh;
+            try {
+                fresh = open(path);
+            } catch (ParsingException ex) {
+                // Keep the values in use; the file is looked at again once it changes.
+                LOG.warning("Config " + path + " changed but could not be read (" + ex.getMessage() + "); keeping the previous values");
+                e.setValue(now);
+                continue;
+            }
+            ((CommentedFileConfig) config.getConfigData()).close();
+            config.setConfigData(fresh);
+            e.setValue(read(path));
+            LOG.info("Config " + path + " changed; reloaded");
+            config.getContainer().getEventBus().post(new ModConfigEvent.Reloading(config));
+            any = true;
+        }
         return any;
     }
 
-    /** The watcher's cheap pass: only files whose modification time moved are read. */
-    private synchronized void poll() {
-        for (Watched w : List.copyOf(loaded.values())) {
-            try {
-                if (Files.exists(w.path) && Files.getLastModifiedTime(w.path).toMillis() != w.mtime) check(w);
-            } catch (IOException ignored) {
-                // Gone or unreadable for now: tried again next poll.
-            }
-        }
-    }
-
-    private boolean check(Watched w) {
-        byte[] now;
+    private static byte[] read(Path path) {
         try {
-            if (!Files.exists(w.path)) return false;
-            now = Files.readAllBytes(w.path);
+            return Files.readAllBytes(path);
         } catch (IOException e) {
-            return false;
+            return null; // gone or unreadable for now: looked at again next time
         }
-        if (Arrays.equals(now, w.content)) {
-            remember(w);
-            return false;
-        }
-        CommentedFileConfig fresh;
-        try {
-            fresh = open(w.path);
-        } catch (ParsingException e) {
-            // Keep the values in use; the file is looked at again once it changes.
-            LOG.warning("Config " + w.path + " changed but could not be read (" + e.getMessage() + "); keeping the previous values");
-            w.content = now;
-            return false;
-        }
-        Object old = w.config.getConfigData();
-        w.config.setConfigData(fresh);
-        if (old instanceof CommentedFileConfig file && old != fresh) file.close();
-        w.config.getSpec().afterReload();
-        remember(w);
-        LOG.info("Config " + w.path + " changed; reloaded");
-        w.config.getContainer().getEventBus().post(new ModConfigEvent.Reloading(w.config));
-        return true;
     }
 
-    /** Starts the daemon thread that polls the loaded files about every second. */
+    /** Starts the daemon thread that looks at the loaded files about every second. */
     public synchronized void startWatcher() {
-        if (watcher != null) return;
-        Thread t = new Thread(() -> {
+        watcher = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    Thread.sleep(POLL_MS);
+                    Thread.sleep(1000);
+                    checkForChanges();
                 } catch (InterruptedException e) {
                     return;
-                }
-                try {
-                    poll();
                 } catch (RuntimeException e) {
                     LOG.log(Level.WARNING, "Config watcher failed", e);
                 }
             }
         }, "Forge config watcher");
-        t.setDaemon(true);
-        watcher = t;
-        t.start();
+        watcher.setDaemon(true);
+        watcher.start();
     }
 
     public void stopWatcher() {
-        Thread t;
-        synchronized (this) {
-            t = watcher;
-            watcher = null;
-        }
+        Thread t = watcher;
         if (t == null) return;
         t.interrupt();
         try {
@@ -199,17 +115,14 @@ public class ConfigTracker {
         }
     }
 
-    /** Closes the file; the spec goes back to its defaults until loaded again. */
-    private static void close(Watched w) {
-        if (w.config.getConfigData() instanceof CommentedFileConfig file) file.close();
-        w.config.setConfigData(null);
-    }
-
-    /** Host: stops watching and closes every file (a new game start loads afresh). */
+    /** Host: stops watching and closes every file; the specs go back to their defaults until loaded again. */
     public void reset() {
         stopWatcher();
         synchronized (this) {
-            for (Watched w : loaded.values()) close(w);
+            for (ModConfig config : loaded.keySet()) {
+                ((CommentedFileConfig) config.getConfigData()).close();
+                config.setConfigData(null);
+            }
             loaded.clear();
         }
     }

@@ -1,18 +1,9 @@
-// Stand-in (stubs/) for Forge's IConfigSpec: a config layout that can check, correct and take loaded data.
+// Stand-in (stubs/) for Forge's IConfigSpec: a config layout that takes loaded data (correcting it as needed).
 package net.minecraftforge.fml.config;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 
 public interface IConfigSpec<T extends IConfigSpec<T>> {
-    /** Takes freshly loaded data (correcting and saving it first when needed). */
+    /** Takes freshly loaded data, correcting it (and saving the file) first when needed; null unloads. */
     void acceptConfig(CommentedConfig data);
-
-    boolean isCorrecting();
-
-    boolean isCorrect(CommentedConfig data);
-
-    /** Puts every entry right (missing, wrong type, out of range, unknown); returns how many changed. */
-    int correct(CommentedConfig data);
-
-    void afterReload();
 }

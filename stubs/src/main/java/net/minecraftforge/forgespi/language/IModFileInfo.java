@@ -1,12 +1,8 @@
-// Stand-in (stubs/) for forgespi's IModFileInfo: what a mod file's mods.toml declares.
+// Stand-in (stubs/) for forgespi's IModFileInfo: a mod file as its mods.toml declares it.
 package net.minecraftforge.forgespi.language;
 
 import net.minecraftforge.forgespi.locating.IModFile;
 
-import java.util.List;
-
 public interface IModFileInfo {
-    List<IModInfo> getMods();
-
     IModFile getFile();
 }

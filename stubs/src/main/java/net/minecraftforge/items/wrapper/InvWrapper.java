@@ -17,93 +17,36 @@ public class InvWrapper implements IItemHandlerModifiable {
         return inv;
     }
 
-    @Override
-    public int getSlots() {
-        return getInv().getContainerSize();
-    }
+    @Override public int getSlots() { return getInv().getContainerSize(); }
+    @Override public ItemStack getStackInSlot(int slot) { return getInv().getItem(slot); }
 
-    @Override
-    public ItemStack getStackInSlot(int slot) {
-        return getInv().getItem(slot);
-    }
-
+    /** Puts as much of the stack as fits (and the container accepts) into the slot; returns the rest. */
     @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         if (stack.m_41619_()) return ItemStack.f_41583_;
-        ItemStack stackInSlot = getInv().getItem(slot);
-        int m;
-        if (!stackInSlot.m_41619_()) {
-            if (stackInSlot.m_41613_() >= Math.min(stackInSlot.getMaxStackSize(), getSlotLimit(slot))) return stack;
-            if (!ItemHandlerHelper.canItemStacksStack(stack, stackInSlot)) return stack;
-            if (!getInv().canPlaceItem(slot, stack)) return stack;
-            m = Math.min(stack.getMaxStackSize(), getSlotLimit(slot)) - stackInSlot.m_41613_();
-            if (stack.m_41613_() <= m) {
-                if (!simulate) {
-                    ItemStack copy = stack.m_41777_();
-                    copy.grow(stackInSlot.m_41613_());
-                    getInv().setItem(slot, copy);
-                    getInv().setChanged();
-                }
-                return ItemStack.f_41583_;
-            }
-            // Only part of it fits.
-            stack = stack.m_41777_();
-            if (!simulate) {
-                ItemStack copy = stack.split(m);
-                copy.grow(stackInSlot.m_41613_());
-                getInv().setItem(slot, copy);
-                getInv().setChanged();
-            } else {
-                stack.shrink(m);
-            }
-            return stack;
-        }
-        if (!getInv().canPlaceItem(slot, stack)) return stack;
-        m = Math.min(stack.getMaxStackSize(), getSlotLimit(slot));
-        if (m < stack.m_41613_()) {
-            stack = stack.m_41777_();
-            if (!simulate) {
-                getInv().setItem(slot, stack.split(m));
-                getInv().setChanged();
-            } else {
-                stack.shrink(m);
-            }
-            return stack;
-        }
+        ItemStack inSlot = getInv().getItem(slot);
+        if (!inSlot.m_41619_() && !ItemHandlerHelper.canItemStacksStack(stack, inSlot) || !getInv().canPlaceItem(slot, stack)) return stack;
+        int n = Math.min(stack.m_41613_(), Math.min(stack.getMaxStackSize(), getSlotLimit(slot)) - inSlot.m_41613_());
+        if (n <= 0) return stack;
         if (!simulate) {
-            getInv().setItem(slot, stack);
+            getInv().setItem(slot, ItemHandlerHelper.copyStackWithSize(stack, inSlot.m_41613_() + n));
             getInv().setChanged();
         }
-        return ItemStack.f_41583_;
+        return ItemHandlerHelper.copyStackWithSize(stack, stack.m_41613_() - n);
     }
 
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (amount == 0) return ItemStack.f_41583_;
-        ItemStack stackInSlot = getInv().getItem(slot);
-        if (stackInSlot.m_41619_()) return ItemStack.f_41583_;
-        if (simulate) {
-            if (stackInSlot.m_41613_() < amount) return stackInSlot.m_41777_();
-            return ItemHandlerHelper.copyStackWithSize(stackInSlot, amount);
-        }
-        int m = Math.min(stackInSlot.m_41613_(), amount);
-        ItemStack taken = getInv().removeItem(slot, m);
+        ItemStack inSlot = getInv().getItem(slot);
+        if (amount == 0 || inSlot.m_41619_()) return ItemStack.f_41583_;
+        int n = Math.min(inSlot.m_41613_(), amount);
+        if (simulate) return ItemHandlerHelper.copyStackWithSize(inSlot, n);
+        ItemStack taken = getInv().removeItem(slot, n);
         getInv().setChanged();
         return taken;
     }
 
-    @Override
-    public void setStackInSlot(int slot, ItemStack stack) {
-        getInv().setItem(slot, stack);
-    }
-
-    @Override
-    public int getSlotLimit(int slot) {
-        return getInv().getMaxStackSize();
-    }
-
-    @Override
-    public boolean isItemValid(int slot, ItemStack stack) {
-        return getInv().canPlaceItem(slot, stack);
-    }
+    @Override public void setStackInSlot(int slot, ItemStack stack) { getInv().setItem(slot, stack); }
+    @Override public int getSlotLimit(int slot) { return getInv().getMaxStackSize(); }
+    @Override public boolean isItemValid(int slot, ItemStack stack) { return getInv().canPlaceItem(slot, stack); }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Sophisticated Storage's ControllerBlock: right-click deposits the player's items into the linked storages.
+// Stand-in (stubs/) for Sophisticated Storage's ControllerBlock: right-click deposits the held items into the linked storages.
 package net.p3pp3rf1y.sophisticatedstorage.block;
 
 import net.minecraft.core.BlockPos;

@@ -1,28 +1,22 @@
-// Stand-in (stubs/) for Sophisticated Storage's LimitedBarrelBlock: right-click with items deposits into the clicked slot, empty-handed takes a stack (one when sneaking).
+// Stand-in (stubs/) for Sophisticated Storage's LimitedBarrelBlock: right-click with items deposits them, empty-handed takes a stack (one when sneaking); breaking it spills its contents.
 package net.p3pp3rf1y.sophisticatedstorage.block;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
-public class LimitedBarrelBlock extends BarrelBlock {
-    private final int slotCount;
-
-    public LimitedBarrelBlock(int slotCount, Properties properties) {
+public class LimitedBarrelBlock extends Block implements EntityBlock {
+    public LimitedBarrelBlock(Properties properties) {
         super(properties);
-        this.slotCount = slotCount;
-    }
-
-    public int getSlotCount() {
-        return slotCount;
     }
 
     @Override
@@ -34,22 +28,20 @@ public class LimitedBarrelBlock extends BarrelBlock {
     public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand,
             BlockHitResult hit) {
         if (!(level.m_7702_(pos) instanceof LimitedBarrelBlockEntity barrel)) return InteractionResult.PASS;
-        int slot = slotFor(hit, pos);
         ItemStack held = player.getItemInHand(hand);
-        if (!held.m_41619_()) barrel.depositItem(player, hand, held, slot);
-        else barrel.tryToTakeItem(player, slot);
+        if (!held.m_41619_()) barrel.depositItem(player, hand, held, 0);
+        else barrel.tryToTakeItem(player, 0);
         return InteractionResult.SUCCESS;
     }
 
-    /** The slot under the clicked point: one slot, or four in two rows of two. */
-    private int slotFor(BlockHitResult hit, BlockPos pos) {
-        if (slotCount <= 1) return 0;
-        Vec3 at = hit.m_82450_();
-        Direction face = hit.getDirection();
-        double fx = at.f_82479_ - pos.m_123341_(), fy = at.f_82480_ - pos.m_123342_(), fz = at.f_82481_ - pos.m_123343_();
-        double up = face.getStepY() != 0 ? fz : fy;
-        double across = face.getStepX() != 0 ? fz : fx;
-        int row = up >= 0.5 ? 0 : 1;
-        return slotCount == 2 ? row : Math.min(slotCount - 1, row * 2 + (across >= 0.5 ? 1 : 0));
+    @Override
+    public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
+        if (!newState.is(this) && level.m_7702_(pos) instanceof StorageBlockEntity storage) {
+            ItemStack s;
+            while (!(s = storage.getInventoryHandler().extractItem(0, 64, false)).m_41619_()) {
+                Containers.dropItemStack(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, s);
+            }
+        }
+        super.onRemove(state, level, pos, newState, moving);
     }
 }

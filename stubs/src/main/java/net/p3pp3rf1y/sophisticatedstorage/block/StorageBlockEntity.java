@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Sophisticated Storage's StorageBlockEntity: base of the storage blocks; its wrapper's handler is its item capability.
+// Stand-in (stubs/) for Sophisticated Storage's StorageBlockEntity: base of the storage blocks, here its own storage wrapper; its handler is its item capability.
 package net.p3pp3rf1y.sophisticatedstorage.block;
 
 import net.minecraft.core.BlockPos;
@@ -11,19 +11,26 @@ import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.IItemHandler;
+import net.p3pp3rf1y.sophisticatedcore.api.IStorageWrapper;
+import net.p3pp3rf1y.sophisticatedcore.inventory.InventoryHandler;
 
-public abstract class StorageBlockEntity extends BlockEntity {
-    private final StorageWrapper storageWrapper;
+public abstract class StorageBlockEntity extends BlockEntity implements IStorageWrapper {
+    private final InventoryHandler inventoryHandler;
     private final LazyOptional<IItemHandler> itemCapability;
 
-    protected StorageBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int slots, int stackMultiplier) {
+    protected StorageBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int slots) {
         super(type, pos, state);
-        storageWrapper = new StorageWrapper(slots, stackMultiplier, this::m_6596_);
-        itemCapability = LazyOptional.of(storageWrapper::getInventoryHandler);
+        inventoryHandler = new InventoryHandler(slots, this, this::m_6596_);
+        itemCapability = LazyOptional.of(() -> inventoryHandler);
     }
 
-    public StorageWrapper getStorageWrapper() {
-        return storageWrapper;
+    public IStorageWrapper getStorageWrapper() {
+        return this;
+    }
+
+    @Override
+    public InventoryHandler getInventoryHandler() {
+        return inventoryHandler;
     }
 
     @Override
@@ -34,11 +41,11 @@ public abstract class StorageBlockEntity extends BlockEntity {
 
     @Override
     protected void m_183515_(CompoundTag tag) {
-        tag.put("storageWrapper", storageWrapper.save());
+        tag.put("inventory", inventoryHandler.serializeNBT());
     }
 
     @Override
     public void m_142466_(CompoundTag tag) {
-        storageWrapper.load(tag.getCompound("storageWrapper"));
+        inventoryHandler.deserializeNBT(tag.getCompound("inventory"));
     }
 }

@@ -23,43 +23,36 @@ public class DrawerItemHandler implements IItemHandler {
     @Override
     public ItemStack getStackInSlot(int slot) {
         IDrawer d = group.getDrawer(slot);
-        return d == null || d.isEmpty() ? ItemStack.f_41583_ : d.getStoredItemPrototype().copyWithCount(d.getStoredItemCount());
+        return d.getStoredItemPrototype().copyWithCount(d.getStoredItemCount());
     }
 
     @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         IDrawer d = group.getDrawer(slot);
-        if (stack.m_41619_()) return ItemStack.f_41583_;
-        if (d == null || !d.canItemBeStored(stack)) return stack;
+        if (!d.canItemBeStored(stack)) return stack;
         int n = Math.min(stack.m_41613_(), d.getMaxCapacity(stack) - d.getStoredItemCount());
         if (n <= 0) return stack;
-        if (!simulate) {
-            if (d.isEmpty()) d.setStoredItem(stack);
-            d.setStoredItemCount(d.getStoredItemCount() + n);
-        }
-        return n == stack.m_41613_() ? ItemStack.f_41583_ : stack.copyWithCount(stack.m_41613_() - n);
+        if (!simulate) d.setStoredItem(stack, d.getStoredItemCount() + n);
+        return stack.copyWithCount(stack.m_41613_() - n);
     }
 
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
         IDrawer d = group.getDrawer(slot);
-        if (d == null || d.isEmpty() || amount <= 0) return ItemStack.f_41583_;
         ItemStack kind = d.getStoredItemPrototype();
         int n = Math.min(Math.min(amount, d.getStoredItemCount()), kind.getMaxStackSize());
-        ItemStack out = kind.copyWithCount(n);
-        if (!simulate) d.setStoredItemCount(d.getStoredItemCount() - n);
-        return out;
+        if (n <= 0) return ItemStack.f_41583_;
+        if (!simulate) d.setStoredItem(kind, d.getStoredItemCount() - n);
+        return kind.copyWithCount(n);
     }
 
     @Override
     public int getSlotLimit(int slot) {
-        IDrawer d = group.getDrawer(slot);
-        return d == null ? 0 : d.getMaxCapacity(ItemStack.f_41583_);
+        return group.getDrawer(slot).getMaxCapacity(ItemStack.f_41583_);
     }
 
     @Override
     public boolean isItemValid(int slot, ItemStack stack) {
-        IDrawer d = group.getDrawer(slot);
-        return d != null && d.canItemBeStored(stack);
+        return group.getDrawer(slot).canItemBeStored(stack);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Simple Storage Network's main block ("master"): the heart of a network.
+// Stand-in (stubs/) for Simple Storage Network's main block ("master"): the heart of a network; the storages touching it are its storage.
 package com.lothrazar.storagenetwork.block.main;
 
 import net.minecraft.core.BlockPos;

@@ -10,12 +10,8 @@ public class ItemStackMatcher {
     private final boolean nbt;
 
     public ItemStackMatcher(ItemStack stack, boolean nbt) {
-        this.stack = stack.copyWithCount(1);
+        this.stack = stack;
         this.nbt = nbt;
-    }
-
-    public ItemStack getStack() {
-        return stack;
     }
 
     public boolean match(ItemStack other) {

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket: a block entity's client data.
+// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket: a block entity's update tag.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.BlockPos;
@@ -24,32 +24,13 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(be.m_58899_(), be.getType(), be.getUpdateTag());
     }
 
-    public ClientboundBlockEntityDataPacket(FriendlyByteBuf buf) {
-        this(buf.m_130135_(), BuiltInRegistries.BLOCK_ENTITY_TYPE.byId(buf.m_130242_()), buf.m_130260_());
-    }
-
     /** getPos */
     public BlockPos m_131704_() {
         return pos;
     }
 
-    public BlockEntityType<?> getType() {
-        return type;
-    }
-
-    public CompoundTag getTag() {
-        return tag;
-    }
-
     @Override
     public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130064_(pos);
-        buf.m_130130_(BuiltInRegistries.BLOCK_ENTITY_TYPE.getId(type));
-        buf.m_130079_(tag);
-    }
-
-    @Override
-    public void m_5797_(ClientGamePacketListener l) {
-        l.onPacket(this);
+        buf.m_130064_(pos).m_130130_(BuiltInRegistries.BLOCK_ENTITY_TYPE.getId(type)).m_130079_(tag);
     }
 }

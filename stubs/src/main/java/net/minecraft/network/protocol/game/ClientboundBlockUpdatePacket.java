@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket: one block's new state.
+// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket: one block changed.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.BlockPos;
@@ -21,10 +21,6 @@ public class ClientboundBlockUpdatePacket implements Packet<ClientGamePacketList
         this(pos, level.m_8055_(pos));
     }
 
-    public ClientboundBlockUpdatePacket(FriendlyByteBuf buf) {
-        this(buf.m_130135_(), Block.stateById(buf.m_130242_()));
-    }
-
     /** getPos */
     public BlockPos m_131749_() {
         return pos;
@@ -37,17 +33,6 @@ public class ClientboundBlockUpdatePacket implements Packet<ClientGamePacketList
 
     @Override
     public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130064_(pos);
-        buf.m_130130_(Block.m_49956_(blockState));
-    }
-
-    @Override
-    public void m_5797_(ClientGamePacketListener l) {
-        l.onPacket(this);
-    }
-
-    @Override
-    public String toString() {
-        return "ClientboundBlockUpdatePacket[" + pos + " -> " + blockState + "]";
+        buf.m_130064_(pos).m_130130_(Block.m_49956_(blockState));
     }
 }

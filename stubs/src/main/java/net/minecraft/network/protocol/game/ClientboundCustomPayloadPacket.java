@@ -1,6 +1,7 @@
 // Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ClientboundCustomPayloadPacket: a mod channel message to the client.
 package net.minecraft.network.protocol.game;
 
+import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -11,17 +12,10 @@ public class ClientboundCustomPayloadPacket implements Packet<ClientGamePacketLi
     private final ResourceLocation identifier;
     private final byte[] data;
 
-    /** Copies the readable bytes of the data (the buffer itself is left as it was). */
+    /** Keeps a copy of the data's readable bytes. */
     public ClientboundCustomPayloadPacket(ResourceLocation identifier, FriendlyByteBuf data) {
         this.identifier = identifier;
-        this.data = new byte[data.readableBytes()];
-        data.getBytes(data.readerIndex(), this.data);
-    }
-
-    public ClientboundCustomPayloadPacket(FriendlyByteBuf buf) {
-        this.identifier = buf.m_130281_();
-        this.data = new byte[buf.readableBytes()];
-        buf.readBytes(this.data);
+        this.data = ByteBufUtil.getBytes(data);
     }
 
     public ResourceLocation getIdentifier() {
@@ -30,17 +24,11 @@ public class ClientboundCustomPayloadPacket implements Packet<ClientGamePacketLi
 
     /** A fresh buffer over the payload each call. */
     public FriendlyByteBuf getData() {
-        return new FriendlyByteBuf(Unpooled.wrappedBuffer(data.clone()));
+        return new FriendlyByteBuf(Unpooled.wrappedBuffer(data));
     }
 
     @Override
     public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130085_(identifier);
-        buf.writeBytes(data);
-    }
-
-    @Override
-    public void m_5797_(ClientGamePacketListener l) {
-        l.onPacket(this);
+        buf.m_130085_(identifier).writeBytes(data);
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ClientboundSectionBlocksUpdatePacket: several changes in one section.
+// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ClientboundSectionBlocksUpdatePacket: several changed blocks of one section.
 package net.minecraft.network.protocol.game;
 
+import java.util.Arrays;
 import java.util.function.BiConsumer;
 
 import it.unimi.dsi.fastutil.shorts.ShortSet;
@@ -21,23 +22,19 @@ public class ClientboundSectionBlocksUpdatePacket implements Packet<ClientGamePa
     public ClientboundSectionBlocksUpdatePacket(SectionPos sectionPos, ShortSet changed, LevelChunkSection section) {
         this.sectionPos = sectionPos;
         this.positions = changed.toShortArray();
-        java.util.Arrays.sort(positions);
+        Arrays.sort(positions);
         this.states = new BlockState[positions.length];
-        for (int i = 0; i < positions.length; i++) {
-            short s = positions[i];
-            states[i] = section.m_62982_(s >>> 8 & 15, s & 15, s >>> 4 & 15);
-        }
+        for (int i = 0; i < positions.length; i++) states[i] = section.m_62982_(positions[i] >>> 8 & 15, positions[i] & 15, positions[i] >>> 4 & 15);
     }
 
     /** Wire: long section key, VarInt count, count x VarLong (stateId << 12 | relative position). */
     public ClientboundSectionBlocksUpdatePacket(FriendlyByteBuf buf) {
         this.sectionPos = SectionPos.m_123184_(buf.readLong());
-        int n = buf.m_130242_();
-        this.positions = new short[n];
-        this.states = new BlockState[n];
-        for (int i = 0; i < n; i++) {
+        this.positions = new short[buf.m_130242_()];
+        this.states = new BlockState[positions.length];
+        for (int i = 0; i < positions.length; i++) {
             long v = buf.m_130258_();
-            positions[i] = (short) (v & 4095L);
+            positions[i] = (short) (v & 4095);
             states[i] = Block.stateById((int) (v >>> 12));
         }
     }
@@ -46,32 +43,15 @@ public class ClientboundSectionBlocksUpdatePacket implements Packet<ClientGamePa
     public void m_5779_(FriendlyByteBuf buf) {
         buf.writeLong(sectionPos.m_123252_());
         buf.m_130130_(positions.length);
-        for (int i = 0; i < positions.length; i++) {
-            buf.m_130103_((long) Block.m_49956_(states[i]) << 12 | positions[i]);
-        }
+        for (int i = 0; i < positions.length; i++) buf.m_130103_((long) Block.m_49956_(states[i]) << 12 | positions[i]);
     }
 
     /** runUpdates: visits each change; the position is one reused mutable position. */
     public void m_132992_(BiConsumer<BlockPos, BlockState> visitor) {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         for (int i = 0; i < positions.length; i++) {
-            short s = positions[i];
-            pos.m_122178_((sectionPos.m_123170_() << 4) + (s >>> 8 & 15), (sectionPos.m_123206_() << 4) + (s & 15),
-                    (sectionPos.m_123222_() << 4) + (s >>> 4 & 15));
-            visitor.accept(pos, states[i]);
+            BlockPos p = sectionPos.m_123245_(positions[i]);
+            visitor.accept(pos.m_122178_(p.m_123341_(), p.m_123342_(), p.m_123343_()), states[i]);
         }
-    }
-
-    public SectionPos getSectionPos() {
-        return sectionPos;
-    }
-
-    public int size() {
-        return positions.length;
-    }
-
-    @Override
-    public void m_5797_(ClientGamePacketListener l) {
-        l.onPacket(this);
     }
 }

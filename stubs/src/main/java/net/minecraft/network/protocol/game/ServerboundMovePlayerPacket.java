@@ -5,14 +5,9 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 
 public abstract class ServerboundMovePlayerPacket implements Packet<ServerGamePacketListener> {
-    protected final double x;
-    protected final double y;
-    protected final double z;
-    protected final float yRot;
-    protected final float xRot;
-    protected final boolean onGround;
-    protected final boolean hasPos;
-    protected final boolean hasRot;
+    protected final double x, y, z;
+    protected final float yRot, xRot;
+    protected final boolean onGround, hasPos, hasRot;
 
     protected ServerboundMovePlayerPacket(double x, double y, double z, float yRot, float xRot, boolean onGround,
             boolean hasPos, boolean hasRot) {
@@ -50,34 +45,16 @@ public abstract class ServerboundMovePlayerPacket implements Packet<ServerGamePa
         return onGround;
     }
 
-    public boolean hasPosition() {
-        return hasPos;
-    }
-
-    public boolean hasRotation() {
-        return hasRot;
-    }
-
     @Override
-    public void m_5797_(ServerGamePacketListener l) {
-        l.handleMovePlayer(this);
+    public void m_5779_(FriendlyByteBuf buf) {
+        if (hasPos) buf.writeDouble(x).writeDouble(y).writeDouble(z);
+        if (hasRot) buf.writeFloat(yRot).writeFloat(xRot);
+        buf.writeBoolean(onGround);
     }
 
     public static class Pos extends ServerboundMovePlayerPacket {
         public Pos(double x, double y, double z, boolean onGround) {
             super(x, y, z, 0, 0, onGround, true, false);
-        }
-
-        public Pos(FriendlyByteBuf buf) {
-            this(buf.readDouble(), buf.readDouble(), buf.readDouble(), buf.readBoolean());
-        }
-
-        @Override
-        public void m_5779_(FriendlyByteBuf buf) {
-            buf.writeDouble(x);
-            buf.writeDouble(y);
-            buf.writeDouble(z);
-            buf.writeBoolean(onGround);
         }
     }
 
@@ -85,51 +62,17 @@ public abstract class ServerboundMovePlayerPacket implements Packet<ServerGamePa
         public PosRot(double x, double y, double z, float yRot, float xRot, boolean onGround) {
             super(x, y, z, yRot, xRot, onGround, true, true);
         }
-
-        public PosRot(FriendlyByteBuf buf) {
-            this(buf.readDouble(), buf.readDouble(), buf.readDouble(), buf.readFloat(), buf.readFloat(), buf.readBoolean());
-        }
-
-        @Override
-        public void m_5779_(FriendlyByteBuf buf) {
-            buf.writeDouble(x);
-            buf.writeDouble(y);
-            buf.writeDouble(z);
-            buf.writeFloat(yRot);
-            buf.writeFloat(xRot);
-            buf.writeBoolean(onGround);
-        }
     }
 
     public static class Rot extends ServerboundMovePlayerPacket {
         public Rot(float yRot, float xRot, boolean onGround) {
             super(0, 0, 0, yRot, xRot, onGround, false, true);
         }
-
-        public Rot(FriendlyByteBuf buf) {
-            this(buf.readFloat(), buf.readFloat(), buf.readBoolean());
-        }
-
-        @Override
-        public void m_5779_(FriendlyByteBuf buf) {
-            buf.writeFloat(yRot);
-            buf.writeFloat(xRot);
-            buf.writeBoolean(onGround);
-        }
     }
 
     public static class StatusOnly extends ServerboundMovePlayerPacket {
         public StatusOnly(boolean onGround) {
             super(0, 0, 0, 0, 0, onGround, false, false);
-        }
-
-        public StatusOnly(FriendlyByteBuf buf) {
-            this(buf.readBoolean());
-        }
-
-        @Override
-        public void m_5779_(FriendlyByteBuf buf) {
-            buf.writeBoolean(onGround);
         }
     }
 }

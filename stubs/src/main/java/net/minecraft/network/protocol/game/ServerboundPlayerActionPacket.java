@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ServerboundPlayerActionPacket: start/stop/abort digging and other actions.
+// Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ServerboundPlayerActionPacket: digging (start, abort, stop).
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.BlockPos;
@@ -10,21 +10,11 @@ public class ServerboundPlayerActionPacket implements Packet<ServerGamePacketLis
     private final Action action;
     private final BlockPos pos;
     private final Direction direction;
-    private final int sequence;
 
-    public ServerboundPlayerActionPacket(Action action, BlockPos pos, Direction direction, int sequence) {
+    public ServerboundPlayerActionPacket(Action action, BlockPos pos, Direction direction) {
         this.action = action;
         this.pos = pos.m_7949_();
         this.direction = direction;
-        this.sequence = sequence;
-    }
-
-    public ServerboundPlayerActionPacket(Action action, BlockPos pos, Direction direction) {
-        this(action, pos, direction, 0);
-    }
-
-    public ServerboundPlayerActionPacket(FriendlyByteBuf buf) {
-        this(buf.m_130066_(Action.class), buf.m_130135_(), Direction.values()[buf.readUnsignedByte()], buf.m_130242_());
     }
 
     /** getAction */
@@ -41,30 +31,15 @@ public class ServerboundPlayerActionPacket implements Packet<ServerGamePacketLis
         return direction;
     }
 
-    public int getSequence() {
-        return sequence;
-    }
-
     @Override
     public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130068_(action);
-        buf.m_130064_(pos);
-        buf.writeByte(direction.ordinal());
-        buf.m_130130_(sequence);
-    }
-
-    @Override
-    public void m_5797_(ServerGamePacketListener l) {
-        l.handlePlayerAction(this);
+        buf.m_130068_(action).m_130064_(pos).writeByte(direction.ordinal());
+        buf.m_130130_(0);
     }
 
     public enum Action {
         START_DESTROY_BLOCK,
         ABORT_DESTROY_BLOCK,
-        STOP_DESTROY_BLOCK,
-        DROP_ALL_ITEMS,
-        DROP_ITEM,
-        RELEASE_USE_ITEM,
-        SWAP_ITEM_WITH_OFFHAND
+        STOP_DESTROY_BLOCK
     }
 }

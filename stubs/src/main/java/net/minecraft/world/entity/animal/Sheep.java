@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.animal.Sheep: now and then eats the grass block it stands on (turning it to dirt).
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.animal.Sheep: now and then eats grass (a creature changing blocks).
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.core.BlockPos;
@@ -8,8 +8,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
 public class Sheep extends LivingEntity {
-    private boolean sheared;
-
     public Sheep(EntityType<Sheep> type, Level level) {
         super(type, level);
     }
@@ -18,24 +16,13 @@ public class Sheep extends LivingEntity {
     public void tick() {
         super.tick();
         applyGravity();
-        if (!isRemoved() && level.random.nextInt(sheared ? 50 : 1000) == 0) eatGrass();
+        if (level.random.nextInt(1000) == 0) eatGrass();
     }
 
-    /** Eats the grass plant it stands in, else the grass block below (which becomes dirt). */
+    /** Eats the grass plant it stands in, else turns the grass block below to dirt. */
     public boolean eatGrass() {
         BlockPos at = m_20183_();
-        if (level.m_8055_(at).is(Blocks.GRASS)) {
-            level.destroyBlock(at, false);
-        } else if (level.m_8055_(at.below()).is(Blocks.GRASS_BLOCK)) {
-            level.setBlock(at.below(), Blocks.DIRT.m_49966_(), 2);
-        } else {
-            return false;
-        }
-        sheared = false;
-        return true;
-    }
-
-    public void setSheared(boolean sheared) {
-        this.sheared = sheared;
+        if (level.m_8055_(at).is(Blocks.GRASS)) return level.destroyBlock(at, false);
+        return level.m_8055_(at.below()).is(Blocks.GRASS_BLOCK) && level.setBlock(at.below(), Blocks.DIRT.m_49966_(), 2);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.item.ItemEntity: a dropped stack; falls, despawns, is picked up by players.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.item.ItemEntity: a dropped stack; a player close by picks it up.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
@@ -9,8 +9,7 @@ import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
     private ItemStack item = ItemStack.f_41583_;
-    private int age;
-    private int pickupDelay;
+    private int pickupDelay = 10;
 
     public ItemEntity(EntityType<ItemEntity> type, Level level) {
         super(type, level);
@@ -20,56 +19,19 @@ public class ItemEntity extends Entity {
         this(EntityType.ITEM, level);
         setPos(x, y, z);
         this.item = stack;
-        this.pickupDelay = 10;
-    }
-
-    public ItemStack getItem() {
-        return item;
-    }
-
-    public void setItem(ItemStack stack) {
-        this.item = stack;
     }
 
     public void setPickUpDelay(int ticks) {
         pickupDelay = ticks;
     }
 
-    public void setNoPickUpDelay() {
-        pickupDelay = 0;
-    }
-
     @Override
     public void tick() {
-        if (item.m_41619_()) {
-            discard();
-            return;
-        }
         applyGravity();
-        if (isRemoved()) return;
-        if (pickupDelay > 0) pickupDelay--;
-        if (++age >= 6000) {
-            discard();
-            return;
+        for (Player p : level.players()) {
+            if (pickupDelay <= 0 && !p.m_5833_() && p.m_6084_() && p.distanceToSqr(position()) < 2.0) p.m_150109_().add(item);
         }
-        if (pickupDelay == 0) {
-            for (Player p : level.players()) {
-                if (p.m_5833_() || !p.m_6084_()) continue;
-                if (p.distanceToSqr(m_20185_(), m_20186_(), m_20189_()) < 2.0) {
-                    playerTouch(p);
-                    if (isRemoved()) return;
-                }
-            }
-        }
-    }
-
-    public void playerTouch(Player player) {
-        int before = item.m_41613_();
-        player.m_150109_().add(item);
-        if (item.m_41619_() || item.m_41613_() <= 0) {
-            discard();
-        } else if (item.m_41613_() != before) {
-            item = item.m_41777_();
-        }
+        pickupDelay--;
+        if (item.m_41619_() || tickCount >= 6000) discard();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.item.PrimedTnt: lit TNT; explodes (radius 4) when its fuse runs out.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.item.PrimedTnt: lit TNT; explodes when its fuse runs out.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
@@ -30,10 +30,6 @@ public class PrimedTnt extends Entity implements TraceableEntity {
         return owner;
     }
 
-    public int getFuse() {
-        return fuse;
-    }
-
     public void setFuse(int fuse) {
         this.fuse = fuse;
     }
@@ -41,17 +37,13 @@ public class PrimedTnt extends Entity implements TraceableEntity {
     @Override
     public void tick() {
         applyGravity();
-        if (isRemoved()) return;
-        fuse--;
-        if (fuse <= 0) {
-            discard();
-            level.explode(this, m_20185_(), m_20186_() + 0.0625, m_20189_(), 4.0F, Level.ExplosionInteraction.TNT);
-        }
+        if (--fuse > 0) return;
+        discard();
+        level.explode(this, m_20185_(), m_20186_() + 0.0625, m_20189_(), 4.0F, Level.ExplosionInteraction.TNT);
     }
 
     @Override
     public boolean m_6087_() {
         return !isRemoved();
     }
-
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.player.Player: a player's profile, inventory, menus, abilities and mining.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.player.Player: inventory, hands, reach, mining speed, attacks and saved data of a player.
 package net.minecraft.world.entity.player;
 
 import java.util.OptionalInt;
@@ -7,9 +7,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
@@ -33,19 +31,16 @@ import net.minecraftforge.event.entity.player.AttackEntityEvent;
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory(this);
-    protected PlayerEnderChestContainer enderChestInventory = new PlayerEnderChestContainer();
+    private final PlayerEnderChestContainer enderChestInventory = new PlayerEnderChestContainer();
     private final Abilities abilities = new Abilities();
-    public final InventoryMenu inventoryMenu;
-    public AbstractContainerMenu containerMenu;
-    public int experienceLevel;
+    public final InventoryMenu inventoryMenu = new InventoryMenu(inventory);
+    public AbstractContainerMenu containerMenu = inventoryMenu;
     public int totalExperience;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);
         this.gameProfile = profile;
         this.uuid = profile.getId();
-        this.inventoryMenu = new InventoryMenu(inventory, true, this);
-        this.containerMenu = inventoryMenu;
         getAttribute(Attributes.f_22279_).setBaseValue(0.1);
         getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1.0);
     }
@@ -65,23 +60,9 @@ public abstract class Player extends LivingEntity {
         return abilities;
     }
 
-    public Abilities getAbilities() {
-        return abilities;
-    }
-
     /** getEnderChestInventory */
     public PlayerEnderChestContainer m_36327_() {
         return enderChestInventory;
-    }
-
-    /** getName */
-    @Override
-    public Component m_7755_() {
-        return Component.m_237113_(gameProfile.getName());
-    }
-
-    public String getScoreboardName() {
-        return gameProfile.getName();
     }
 
     /** isCreative */
@@ -90,62 +71,48 @@ public abstract class Player extends LivingEntity {
     /** isSpectator */
     public abstract boolean m_5833_();
 
-    public boolean mayBuild() {
-        return abilities.f_35938_;
-    }
-
     @Override
     public float getEyeHeight() {
         return m_6144_() ? 1.27F : 1.62F;
     }
 
-    @Override
     public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.m_36056_() : inventory.offhand.get(0);
+        return inventory.m_8020_(hand == InteractionHand.MAIN_HAND ? inventory.selected : 40);
     }
 
-    @Override
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.items.set(inventory.selected, stack);
-        else inventory.offhand.set(0, stack);
+        inventory.m_6836_(hand == InteractionHand.MAIN_HAND ? inventory.selected : 40, stack);
+    }
+
+    /** getMainHandItem */
+    public ItemStack m_21205_() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemInHand(InteractionHand.OFF_HAND);
     }
 
     /** getDestroySpeed: how fast the held item mines the block (slower off the ground or under water). */
     public float m_36281_(BlockState state) {
-        float speed = inventory.m_36056_().getDestroySpeed(state);
-        if (m_20072_()) speed /= 5.0F;
-        if (!m_20096_()) speed /= 5.0F;
-        return speed;
+        return m_21205_().getDestroySpeed(state) / (m_20072_() ? 5 : 1) / (m_20096_() ? 1 : 5);
     }
 
     /** hasCorrectToolForDrops */
     public boolean m_36298_(BlockState state) {
-        return !state.requiresCorrectToolForDrops() || inventory.m_36056_().isCorrectToolForDrops(state);
+        return !state.m_60734_().properties().requiresCorrectToolForDrops || m_21205_().isCorrectToolForDrops(state);
     }
 
     /** Per-tick mining progress against a block (1 or more breaks it at once). */
     public float getDestroyProgress(BlockState state) {
         float hardness = state.m_60800_(level, m_20183_());
-        if (hardness < 0) return 0;
-        if (hardness == 0) return 1;
-        return m_36281_(state) / hardness / (m_36298_(state) ? 30F : 100F);
+        return hardness < 0 ? 0 : hardness == 0 ? 1 : m_36281_(state) / hardness / (m_36298_(state) ? 30 : 100);
     }
 
-    /** Block reach: Forge's BLOCK_REACH attribute (+0.5 in creative). */
-    public double getBlockReach() {
-        return m_21133_(ForgeMod.BLOCK_REACH.get()) + (m_7500_() ? 0.5 : 0.0);
-    }
-
-    /** Whether the block's centre is within reach (plus padding) of the eyes. */
+    /** Whether the block's centre is within reach (Forge's BLOCK_REACH, +0.5 in creative, plus padding) of the eyes. */
     public boolean canReach(BlockPos pos, double padding) {
-        double r = getBlockReach() + padding;
+        double r = m_21133_(ForgeMod.BLOCK_REACH.get()) + (m_7500_() ? 0.5 : 0) + padding;
         return m_146892_().distanceToSqr(Vec3.m_82512_(pos)) < r * r;
-    }
-
-    /** Whether an entity's centre is within 3 blocks (plus padding) of the eyes. */
-    public boolean canReach(Entity target, double padding) {
-        double r = 3.0 + padding;
-        return m_146892_().distanceToSqr(target.m_20191_().m_82399_()) < r * r;
     }
 
     public OptionalInt openMenu(MenuProvider provider) {
@@ -158,26 +125,21 @@ public abstract class Player extends LivingEntity {
 
     public void giveExperiencePoints(int points) {
         totalExperience += points;
-        experienceLevel = totalExperience / 7;
     }
 
     /** Drops a stack in front of the player as an item entity. */
-    public ItemEntity drop(ItemStack stack, boolean thrownFromHand) {
-        if (stack.m_41619_() || level == null) return null;
+    public void drop(ItemStack stack) {
+        if (stack.m_41619_()) return;
         ItemEntity item = new ItemEntity(level, m_20185_(), m_20186_() + getEyeHeight() - 0.3, m_20189_(), stack);
         item.setPickUpDelay(40);
-        Vec3 look = m_20154_();
-        item.setDeltaMovement(look.scale(0.3));
+        item.setDeltaMovement(m_20154_().scale(0.3));
         level.addFreshEntity(item);
-        return item;
     }
 
     /** Melee attack: posts AttackEntityEvent (cancellable), then hurts the target. */
     public void attack(Entity target) {
-        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
-        if (m_5833_()) return;
-        float damage = (float) m_21133_(Attributes.ATTACK_DAMAGE);
-        target.hurt(DamageSource.playerAttack(this), damage);
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target)) || m_5833_()) return;
+        target.hurt(new DamageSource("player", this, this), (float) m_21133_(Attributes.ATTACK_DAMAGE));
     }
 
     @Override
@@ -193,12 +155,11 @@ public abstract class Player extends LivingEntity {
     }
 
     public void addAdditionalSaveData(CompoundTag tag) {
-        tag.put("Inventory", inventory.m_36026_(new ListTag()));
+        tag.put("Inventory", inventory.m_36026_(new net.minecraft.nbt.ListTag()));
         tag.putInt("SelectedItemSlot", inventory.selected);
         tag.put("EnderItems", enderChestInventory.m_7927_());
         tag.putFloat("Health", m_21223_());
         tag.putInt("XpTotal", totalExperience);
-        tag.putInt("XpLevel", experienceLevel);
         abilities.addSaveData(tag);
     }
 
@@ -208,7 +169,6 @@ public abstract class Player extends LivingEntity {
         enderChestInventory.m_7797_(tag.getList("EnderItems", Tag.TAG_COMPOUND));
         if (tag.contains("Health", Tag.TAG_ANY_NUMERIC)) setHealth(tag.getFloat("Health"));
         totalExperience = tag.getInt("XpTotal");
-        experienceLevel = tag.getInt("XpLevel");
         abilities.loadSaveData(tag);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.projectile.Arrow: flies straight under gravity; hitting TNT primes it for the shooter.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.projectile.Arrow: flies in small steps; the first block it meets is told it was hit.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.core.BlockPos;
@@ -12,7 +12,6 @@ import net.minecraft.world.phys.Vec3;
 
 public class Arrow extends Projectile {
     private boolean inGround;
-    private int life;
 
     public Arrow(EntityType<Arrow> type, Level level) {
         super(type, level);
@@ -25,36 +24,26 @@ public class Arrow extends Projectile {
         setDeltaMovement(velocity);
     }
 
-    public boolean isInGround() {
-        return inGround;
-    }
-
-    /** Moves in small steps; the first non-air block stops it (and is told it was hit). */
     @Override
     public void tick() {
         if (inGround) {
-            if (++life >= 1200) discard();
+            if (tickCount >= 1200) discard();
             return;
         }
         Vec3 v = m_20184_();
-        int steps = Math.max(1, (int) Math.ceil(v.m_82553_() / 0.25));
-        for (int i = 0; i < steps; i++) {
+        int steps = (int) Math.ceil(v.m_82553_() / 0.25);
+        for (int i = 0; i < steps && !inGround; i++) {
             Vec3 next = position().add(v.scale(1.0 / steps));
             BlockPos pos = BlockPos.containing(next.f_82479_, next.f_82480_, next.f_82481_);
-            if (level.isOutsideBuildHeight(pos) || !level.m_46805_(pos)) {
+            if (!level.m_46805_(pos)) {
                 discard();
                 return;
             }
             BlockState state = level.m_8055_(pos);
-            if (!state.m_60795_() && !state.m_247087_()) {
-                inGround = true;
-                setDeltaMovement(Vec3.ZERO);
-                BlockHitResult hit = new BlockHitResult(next, Direction.UP, pos, false);
-                state.m_60734_().onProjectileHit(level, state, hit, this);
-                return;
-            }
-            setPos(next.f_82479_, next.f_82480_, next.f_82481_);
+            inGround = !state.m_247087_();
+            if (inGround) state.m_60734_().onProjectileHit(level, state, new BlockHitResult(next, Direction.UP, pos, false), this);
+            else setPos(next.f_82479_, next.f_82480_, next.f_82481_);
         }
-        setDeltaMovement(new Vec3(v.f_82479_ * 0.99, v.f_82480_ * 0.99 - 0.05, v.f_82481_ * 0.99));
+        setDeltaMovement(inGround ? Vec3.ZERO : new Vec3(v.f_82479_ * 0.99, v.f_82480_ * 0.99 - 0.05, v.f_82481_ * 0.99));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.context.UseOnContext: who used which item on which block face.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.context.UseOnContext: a right click on a block with an item.
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class UseOnContext {
     private final Player player;
@@ -16,10 +15,6 @@ public class UseOnContext {
     private final BlockHitResult hitResult;
     private final Level level;
     private final ItemStack itemStack;
-
-    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
-        this(player.m_9236_(), player, hand, player.getItemInHand(hand), hit);
-    }
 
     public UseOnContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
         this.player = player;
@@ -41,10 +36,6 @@ public class UseOnContext {
         return hitResult.getDirection();
     }
 
-    public Vec3 getClickLocation() {
-        return hitResult.m_82450_();
-    }
-
     public ItemStack getItemInHand() {
         return itemStack;
     }
@@ -59,13 +50,5 @@ public class UseOnContext {
 
     public Level getLevel() {
         return level;
-    }
-
-    public Direction getHorizontalDirection() {
-        return player == null ? Direction.NORTH : Direction.fromYRot(player.m_146908_());
-    }
-
-    public boolean isSecondaryUseActive() {
-        return player != null && player.m_6144_();
     }
 }

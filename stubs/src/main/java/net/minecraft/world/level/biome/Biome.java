@@ -1,7 +1,5 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.biome.Biome: a biome (identity only; ids live in the biome registry).
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.biome.Biome: a biome (only its registry id matters here).
 package net.minecraft.world.level.biome;
 
 public final class Biome {
-    public Biome() {
-    }
 }

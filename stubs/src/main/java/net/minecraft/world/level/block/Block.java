@@ -1,27 +1,23 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.Block: a block type with its states and global state ids.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.Block: a kind of block with its states; registering it hands out global state ids.
 package net.minecraft.world.level.block;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 
 public class Block extends BlockBehaviour implements Registry.RegistryListener {
-    /** Global state ids, handed out when a block is registered (air first, so air is 0); read without locks. */
-    private static volatile BlockState[] statesById = new BlockState[0];
-    private static final Map<BlockState, Integer> IDS = new ConcurrentHashMap<>();
+    /** Global state ids in registration order (air first, so air is 0). */
+    private static final List<BlockState> STATES = new ArrayList<>();
 
     protected final StateDefinition stateDefinition;
-    private BlockState defaultState;
-    private ResourceLocation id;
+    private final BlockState defaultState;
 
     public Block(Properties properties) {
         super(properties);
@@ -34,16 +30,8 @@ public class Block extends BlockBehaviour implements Registry.RegistryListener {
     protected void createBlockStateDefinition(StateDefinition.Builder builder) {
     }
 
-    protected final void registerDefaultState(BlockState state) {
-        this.defaultState = state;
-    }
-
     /** defaultBlockState */
     public final BlockState m_49966_() {
-        return defaultState;
-    }
-
-    public final BlockState defaultBlockState() {
         return defaultState;
     }
 
@@ -53,47 +41,28 @@ public class Block extends BlockBehaviour implements Registry.RegistryListener {
 
     /** getId(state): the global numeric id used on the wire. */
     public static int m_49956_(BlockState state) {
-        if (state == null) return 0;
-        Integer i = IDS.get(state);
-        return i == null ? 0 : i;
+        return state == null ? 0 : state.id;
     }
 
-    /** stateById: the reverse of m_49956_ (air for unknown ids). */
+    /** stateById: the reverse of m_49956_. */
     public static BlockState stateById(int id) {
-        BlockState[] a = statesById;
-        if (id >= 0 && id < a.length) return a[id];
-        return Blocks.f_50016_.m_49966_();
+        return STATES.get(id);
     }
 
     @Override
-    public void onRegistered(ResourceLocation id) {
-        this.id = id;
-        synchronized (IDS) {
-            List<BlockState> all = new ArrayList<>(List.of(statesById));
-            for (BlockState s : stateDefinition.getPossibleStates()) {
-                IDS.put(s, all.size());
-                all.add(s);
-            }
-            statesById = all.toArray(new BlockState[0]);
+    public synchronized void onRegistered(ResourceLocation id) {
+        for (BlockState s : stateDefinition.getPossibleStates()) {
+            s.id = STATES.size();
+            STATES.add(s);
         }
     }
 
-    /** The registry id ("minecraft:stone"), null before registration. */
-    public ResourceLocation getId() {
-        return id;
-    }
-
     public Item asItem() {
-        Item item = Item.byBlock(this);
-        return item != null ? item : Items.AIR;
-    }
-
-    public String getDescriptionId() {
-        return id == null ? "block.unregistered" : "block." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
+        return Item.byBlock(this);
     }
 
     @Override
     public String toString() {
-        return "Block{" + id + "}";
+        return "Block{" + BuiltInRegistries.f_256975_.m_7981_(this) + "}";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.EntityBlock: a block that carries a block entity.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.EntityBlock: a block that has a block entity.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

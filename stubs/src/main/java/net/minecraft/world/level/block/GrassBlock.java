@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.GrassBlock: spreads onto nearby dirt, dies under cover.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.GrassBlock: on random ticks spreads onto nearby dirt, or dies to dirt when covered.
 package net.minecraft.world.level.block;
 
 import java.util.Random;
@@ -20,9 +20,7 @@ public class GrassBlock extends Block {
         }
         for (int i = 0; i < 4; i++) {
             BlockPos p = pos.m_7918_(random.nextInt(3) - 1, random.nextInt(5) - 3, random.nextInt(3) - 1);
-            if (level.m_46805_(p) && level.m_8055_(p).is(Blocks.DIRT) && !level.m_8055_(p.above()).m_60815_()) {
-                level.setBlock(p, m_49966_(), 3);
-            }
+            if (level.m_46805_(p) && level.m_8055_(p).is(Blocks.DIRT) && !level.m_8055_(p.above()).m_60815_()) level.setBlock(p, m_49966_(), 3);
         }
     }
 }

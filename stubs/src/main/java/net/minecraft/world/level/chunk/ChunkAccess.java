@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.chunk.ChunkAccess: a column of sections plus its block entities.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.chunk.ChunkAccess: a chunk's sections (bottom up) and block entities.
 package net.minecraft.world.level.chunk;
 
 import java.util.HashMap;
@@ -16,7 +16,6 @@ public abstract class ChunkAccess implements BlockGetter {
     protected final LevelChunkSection[] sections;
     protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final int minBuildHeight;
-    protected boolean unsaved;
 
     protected ChunkAccess(ChunkPos pos, int minBuildHeight, int sectionCount, Registry<Biome> biomes) {
         this.chunkPos = pos;
@@ -34,15 +33,17 @@ public abstract class ChunkAccess implements BlockGetter {
         return chunkPos;
     }
 
+    /** Hooked accessor. */
     public LevelChunkSection[] getSections() {
         return sections;
     }
 
-    /** The section array without going through the hooked accessors (generation, storage). */
+    /** The section array without going through the hooked accessors (generation, packets). */
     public LevelChunkSection[] getSectionsRaw() {
         return sections;
     }
 
+    /** Hooked accessor. */
     public LevelChunkSection getSection(int index) {
         return sections[index];
     }
@@ -52,32 +53,16 @@ public abstract class ChunkAccess implements BlockGetter {
         return getSection(index);
     }
 
-    public int getMinBuildHeight() {
-        return minBuildHeight;
-    }
-
-    public int getSectionsCount() {
-        return sections.length;
+    public Map<BlockPos, BlockEntity> getBlockEntities() {
+        return blockEntities;
     }
 
     public int getSectionIndex(int y) {
-        return (y >> 4) - (minBuildHeight >> 4);
+        return m_151566_(y >> 4);
     }
 
     /** getSectionIndexFromSectionY */
     public int m_151566_(int sectionY) {
         return sectionY - (minBuildHeight >> 4);
-    }
-
-    public Map<BlockPos, BlockEntity> getBlockEntities() {
-        return blockEntities;
-    }
-
-    public boolean isUnsaved() {
-        return unsaved;
-    }
-
-    public void setUnsaved(boolean unsaved) {
-        this.unsaved = unsaved;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Forge's ModConfigEvent: a mod's config was loaded, re-read after a change, or unloaded.
+// Stand-in (stubs/) for Forge's ModConfigEvent: a mod's config was loaded, or re-read after a change.
 package net.minecraftforge.fml.event.config;
 
 import net.minecraftforge.eventbus.api.Event;
@@ -22,12 +22,6 @@ public class ModConfigEvent extends Event implements IModBusEvent {
 
     public static class Reloading extends ModConfigEvent {
         public Reloading(ModConfig config) {
-            super(config);
-        }
-    }
-
-    public static class Unloading extends ModConfigEvent {
-        public Unloading(ModConfig config) {
             super(config);
         }
     }

@@ -1,10 +1,8 @@
 // Stand-in (stubs/) for Forge's FMLCommonSetupEvent: posted on each mod bus once mods are constructed.
 package net.minecraftforge.fml.event.lifecycle;
 
-import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.event.IModBusEvent;
 
-public class FMLCommonSetupEvent extends ParallelDispatchEvent {
-    public FMLCommonSetupEvent(ModContainer container) {
-        super(container);
-    }
+public class FMLCommonSetupEvent extends Event implements IModBusEvent {
 }

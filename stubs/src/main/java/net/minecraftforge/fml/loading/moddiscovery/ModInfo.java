@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Forge's ModInfo: one [[mods]] entry of a mods.toml (or a stand-in mod).
+// Stand-in (stubs/) for Forge's ModInfo: one [[mods]] entry of a mods.toml (or a stand-in mod) and its file.
 package net.minecraftforge.fml.loading.moddiscovery;
 
 import net.minecraftforge.forgespi.language.IModFileInfo;
@@ -6,27 +6,22 @@ import net.minecraftforge.forgespi.language.IModInfo;
 import org.apache.maven.artifact.versioning.ArtifactVersion;
 import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 
-public class ModInfo implements IModInfo {
-    private final ModFileInfo owningFile;
-    private final String modId;
-    private final String displayName;
-    private final String description;
-    private final ArtifactVersion version;
+import java.nio.file.Path;
 
-    public ModInfo(ModFileInfo owningFile, String modId, String version, String displayName, String description) {
-        this.owningFile = owningFile;
+public class ModInfo implements IModInfo {
+    private final String modId;
+    private final ArtifactVersion version;
+    private final Path file;
+
+    public ModInfo(String modId, String version, Path file) {
         this.modId = modId;
         this.version = new DefaultArtifactVersion(version);
-        this.displayName = displayName == null ? modId : displayName;
-        this.description = description == null ? "" : description;
-        owningFile.addMod(this);
+        this.file = file;
     }
 
-    @Override public IModFileInfo getOwningFile() { return owningFile; }
+    /** The jar or folder the mod came from (IModFileInfo -> IModFile -> path). */
+    @Override public IModFileInfo getOwningFile() { return () -> () -> file; }
     @Override public String getModId() { return modId; }
-    @Override public String getDisplayName() { return displayName; }
-    @Override public String getDescription() { return description; }
     @Override public ArtifactVersion getVersion() { return version; }
-    @Override public String getNamespace() { return modId; }
     @Override public String toString() { return modId + "@" + version; }
 }

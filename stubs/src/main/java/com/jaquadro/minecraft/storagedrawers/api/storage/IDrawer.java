@@ -2,6 +2,7 @@
 package com.jaquadro.minecraft.storagedrawers.api.storage;
 
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.items.ItemHandlerHelper;
 
 public interface IDrawer {
     /** The kind of item held (a one-item stack), empty when the drawer is empty. */
@@ -9,19 +10,15 @@ public interface IDrawer {
 
     int getStoredItemCount();
 
-    /** Sets the count; at zero the drawer forgets its item. */
-    void setStoredItemCount(int count);
-
-    /** Makes an empty drawer hold this kind of item. */
-    void setStoredItem(ItemStack prototype);
+    /** Holds this many of the stack's kind; at zero the drawer forgets its item. */
+    void setStoredItem(ItemStack kind, int count);
 
     /** How many of this item the drawer holds at most. */
     int getMaxCapacity(ItemStack stack);
 
-    default boolean isEmpty() {
-        return getStoredItemPrototype().m_41619_();
-    }
-
     /** Empty, or already holding the same item with the same tag. */
-    boolean canItemBeStored(ItemStack stack);
+    default boolean canItemBeStored(ItemStack stack) {
+        ItemStack kind = getStoredItemPrototype();
+        return !stack.m_41619_() && (kind.m_41619_() || ItemHandlerHelper.canItemStacksStack(kind, stack));
+    }
 }

@@ -36,8 +36,8 @@ public class StockTickerBlock extends Block implements EntityBlock {
         if (held.m_41619_() || !(player instanceof ServerPlayer sp) || !(level.m_7702_(pos) instanceof StockTickerBlockEntity ticker)) {
             return InteractionResult.PASS;
         }
-        PackageOrderWithCrafts order = PackageOrderWithCrafts.simple(List.of(new BigItemStack(held.copyWithCount(1), held.m_41613_())));
-        new PackageOrderRequestPacket(pos, order, "", false).applySettings(sp, ticker);
+        BigItemStack line = new BigItemStack(held.copyWithCount(1), held.m_41613_());
+        new PackageOrderRequestPacket(new PackageOrderWithCrafts(List.of(line)), "", false).applySettings(sp, ticker);
         return InteractionResult.SUCCESS;
     }
 }

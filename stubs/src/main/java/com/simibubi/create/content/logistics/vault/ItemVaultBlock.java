@@ -2,7 +2,6 @@
 package com.simibubi.create.content.logistics.vault;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.Containers;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -22,24 +21,12 @@ public class ItemVaultBlock extends Block implements EntityBlock {
     }
 
     @Override
-    public void onPlace(BlockState state, Level level, BlockPos pos, BlockState old, boolean moving) {
-        if (!old.is(this)) ItemVaultBlockEntity.updateConnectivity(level, pos);
-    }
-
-    @Override
     public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
-        if (!newState.is(this)) {
-            if (level.m_7702_(pos) instanceof ItemVaultBlockEntity vault) {
-                var inv = vault.getInventoryOfBlock();
-                for (int i = 0; i < inv.getSlots(); i++) {
-                    ItemStack s = inv.getStackInSlot(i);
-                    if (!s.m_41619_()) Containers.dropItemStack(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, s);
-                }
+        if (!newState.is(this) && level.m_7702_(pos) instanceof ItemVaultBlockEntity vault) {
+            for (int i = 0; i < ItemVaultBlockEntity.SLOTS_PER_BLOCK; i++) {
+                ItemStack s = vault.inventory.getStackInSlot(i);
+                if (!s.m_41619_()) Containers.dropItemStack(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, s);
             }
-            super.onRemove(state, level, pos, newState, moving);
-            // What is left of the vault may have split in two.
-            for (Direction d : Direction.values()) ItemVaultBlockEntity.updateConnectivity(level, pos.m_121945_(d));
-            return;
         }
         super.onRemove(state, level, pos, newState, moving);
     }

@@ -1,12 +1,10 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.ai.attributes.Attribute: a named number with a default.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.ai.attributes.Attribute: a named entity attribute with a default value.
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
-    private final String descriptionId;
     private final double defaultValue;
 
     public Attribute(String descriptionId, double defaultValue) {
-        this.descriptionId = descriptionId;
         this.defaultValue = defaultValue;
     }
 
@@ -16,14 +14,5 @@ public class Attribute {
 
     public double sanitizeValue(double v) {
         return v;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
-    @Override
-    public String toString() {
-        return "Attribute[" + descriptionId + "]";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.ai.attributes.AttributeInstance: one entity's base value of an attribute.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.entity.ai.attributes.AttributeInstance: an entity's base value for an attribute.
 package net.minecraft.world.entity.ai.attributes;
 
 public class AttributeInstance {
@@ -8,14 +8,6 @@ public class AttributeInstance {
     public AttributeInstance(Attribute attribute) {
         this.attribute = attribute;
         this.baseValue = attribute.getDefaultValue();
-    }
-
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
     }
 
     public void setBaseValue(double v) {

@@ -1,14 +1,13 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.entity.BlockEntity: data at a block, saved as NBT, with Forge capabilities.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.entity.BlockEntity: data attached to a block; a Container answers Forge's item-handler capability.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.Container;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.level.Level;
@@ -67,10 +66,6 @@ public class BlockEntity implements ICapabilityProvider {
         remove = true;
     }
 
-    public void clearRemoved() {
-        remove = false;
-    }
-
     /** load: reads the contents written by saveAdditional. */
     public void m_142466_(CompoundTag tag) {
     }
@@ -79,40 +74,19 @@ public class BlockEntity implements ICapabilityProvider {
     protected void m_183515_(CompoundTag tag) {
     }
 
-    public CompoundTag saveWithoutMetadata() {
-        CompoundTag tag = new CompoundTag();
-        m_183515_(tag);
-        return tag;
-    }
-
     /** saveWithFullMetadata: the contents plus id and position. */
     public CompoundTag m_187480_() {
-        CompoundTag tag = saveWithoutMetadata();
-        ResourceLocation id = BuiltInRegistries.BLOCK_ENTITY_TYPE.m_7981_(type);
-        if (id != null) tag.putString("id", id.toString());
+        CompoundTag tag = new CompoundTag();
+        m_183515_(tag);
+        tag.putString("id", String.valueOf(BuiltInRegistries.BLOCK_ENTITY_TYPE.m_7981_(type)));
         tag.putInt("x", worldPosition.m_123341_());
         tag.putInt("y", worldPosition.m_123342_());
         tag.putInt("z", worldPosition.m_123343_());
         return tag;
     }
 
-    /** A block entity from saved NBT (its "id" picks the type), or null when the id is unknown. */
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag) {
-        ResourceLocation id = ResourceLocation.m_135820_(tag.getString("id"));
-        BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.m_7745_(id);
-        if (type == null) return null;
-        BlockEntity be = type.create(pos, state);
-        be.m_142466_(tag);
-        return be;
-    }
-
-    /** setChanged: marks the chunk unsaved. */
+    /** setChanged (the stand-in saves no chunks, so there is nothing to mark). */
     public void m_6596_() {
-        if (level != null) level.blockEntityChanged(worldPosition);
-    }
-
-    public void setChanged() {
-        m_6596_();
     }
 
     /** What clients are sent about this block entity. */
@@ -133,19 +107,8 @@ public class BlockEntity implements ICapabilityProvider {
     /** A container answers the item-handler capability (sided for a worldly container). */
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
-        if (cap == ForgeCapabilities.ITEM_HANDLER && !remove) {
-            if (this instanceof WorldlyContainer wc && side != null) {
-                return LazyOptional.of(() -> new SidedInvWrapper(wc, side)).cast();
-            }
-            if (this instanceof Container c) {
-                return LazyOptional.of(() -> new InvWrapper(c)).cast();
-            }
-        }
-        return LazyOptional.empty();
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "@" + worldPosition;
+        if (cap != ForgeCapabilities.ITEM_HANDLER || remove) return LazyOptional.empty();
+        if (this instanceof WorldlyContainer wc && side != null) return LazyOptional.of(() -> new SidedInvWrapper(wc, side)).cast();
+        return this instanceof Container c ? LazyOptional.of(() -> new InvWrapper(c)).cast() : LazyOptional.empty();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.entity.ChestBlockEntity: a chest's 27 slots.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.entity.ChestBlockEntity: a chest's 27 slots, a Container saved as "Items".
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -11,8 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ChestBlockEntity extends BlockEntity implements Container {
-    private NonNullList<ItemStack> items = NonNullList.withSize(27, ItemStack.f_41583_);
-    private int openCount;
+    private final NonNullList<ItemStack> items = NonNullList.withSize(27, ItemStack.f_41583_);
 
     public ChestBlockEntity(BlockPos pos, BlockState state) {
         super(BlockEntityType.CHEST, pos, state);
@@ -25,10 +24,7 @@ public class ChestBlockEntity extends BlockEntity implements Container {
 
     @Override
     public boolean m_7983_() {
-        for (ItemStack s : items) {
-            if (!s.m_41619_()) return false;
-        }
-        return true;
+        return items.stream().allMatch(ItemStack::m_41619_);
     }
 
     @Override
@@ -38,9 +34,7 @@ public class ChestBlockEntity extends BlockEntity implements Container {
 
     @Override
     public ItemStack m_7407_(int slot, int count) {
-        ItemStack s = ContainerHelper.removeItem(items, slot, count);
-        if (!s.m_41619_()) m_6596_();
-        return s;
+        return ContainerHelper.removeItem(items, slot, count);
     }
 
     @Override
@@ -51,8 +45,6 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     @Override
     public void m_6836_(int slot, ItemStack stack) {
         items.set(slot, stack);
-        if (stack.m_41613_() > m_6893_()) stack.setCount(m_6893_());
-        m_6596_();
     }
 
     @Override
@@ -61,28 +53,13 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public void m_5856_(Player player) {
-        if (!player.m_5833_()) openCount++;
-    }
-
-    @Override
-    public void m_5785_(Player player) {
-        if (!player.m_5833_()) openCount = Math.max(0, openCount - 1);
-    }
-
-    public int getOpenCount() {
-        return openCount;
-    }
-
-    @Override
     public void m_6211_() {
         items.clear();
-        m_6596_();
     }
 
     @Override
     public void m_142466_(CompoundTag tag) {
-        items = NonNullList.withSize(27, ItemStack.f_41583_);
+        items.clear();
         ContainerHelper.loadAllItems(tag, items);
     }
 

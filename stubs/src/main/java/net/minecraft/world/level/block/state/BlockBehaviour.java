@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.state.BlockBehaviour: a block's settings and overridable behaviour.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.state.BlockBehaviour: a block's settings and the game's hooks into it.
 package net.minecraft.world.level.block.state;
 
 import java.util.List;
@@ -17,8 +17,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
@@ -33,8 +33,7 @@ public abstract class BlockBehaviour {
     }
 
     /** Right click on the block. */
-    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand,
-            BlockHitResult hit) {
+    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
 
@@ -44,9 +43,7 @@ public abstract class BlockBehaviour {
 
     /** Before the block is replaced by another state; drops the block entity when the block changes. */
     public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
-        if (state.m_155947_() && !newState.is(state.m_60734_())) {
-            level.removeBlockEntity(pos);
-        }
+        if (state.m_155947_() && !newState.is(state.m_60734_())) level.removeBlockEntity(pos);
     }
 
     public void neighborChanged(BlockState state, Level level, BlockPos pos, Block from, BlockPos fromPos, boolean moving) {
@@ -63,9 +60,6 @@ public abstract class BlockBehaviour {
         return ((Block) this).m_49966_();
     }
 
-    public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
-    }
-
     public MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
         return null;
     }
@@ -80,60 +74,29 @@ public abstract class BlockBehaviour {
     public void onCaughtFire(BlockState state, Level level, BlockPos pos, Direction face, LivingEntity igniter) {
     }
 
-    public boolean isSignalSource(BlockState state) {
-        return false;
-    }
-
-    /** What breaking the block drops. */
+    /** What breaking the block drops: itself, or what dropsLike names, unless noLootTable. */
     public List<ItemStack> getDrops(BlockState state, Level level, BlockPos pos, BlockEntity be, ItemStack tool) {
-        if (properties.noDrops) return List.of();
         Block drop = properties.dropsLike != null ? properties.dropsLike : (Block) this;
         ItemStack s = new ItemStack(drop.asItem(), 1);
-        return s.m_41619_() ? List.of() : List.of(s);
+        return properties.noDrops || s.m_41619_() ? List.of() : List.of(s);
     }
 
     public int getExpDrop(BlockState state, Random random) {
-        int min = properties.xpMin;
-        int max = properties.xpMax;
-        return max <= 0 ? 0 : min + random.nextInt(max - min + 1);
+        return properties.xpMax <= 0 ? 0 : properties.xpMin + random.nextInt(properties.xpMax - properties.xpMin + 1);
     }
 
     /** Block settings. */
     public static class Properties {
-        public float destroyTime;
-        public float explosionResistance;
-        public boolean requiresCorrectToolForDrops;
-        public boolean canOcclude = true;
-        public boolean hasCollision = true;
-        public boolean replaceable;
-        public boolean isAir;
-        public boolean liquid;
-        public boolean randomlyTicks;
-        public boolean noDrops;
+        public float destroyTime, explosionResistance;
+        public boolean requiresCorrectToolForDrops, canOcclude = true, hasCollision = true, replaceable, isAir, randomlyTicks,
+                noDrops, signalSource;
         public Block dropsLike;
-        public int igniteOdds;
-        public int burnOdds;
-        public int xpMin;
-        public int xpMax;
+        /** Fire odds: how readily it catches from neighbours, and how readily it burns away. */
+        public int igniteOdds, burnOdds;
+        public int xpMin, xpMax;
 
         public static Properties of() {
             return new Properties();
-        }
-
-        public static Properties copy(BlockBehaviour b) {
-            Properties o = b.properties;
-            Properties p = new Properties();
-            p.destroyTime = o.destroyTime;
-            p.explosionResistance = o.explosionResistance;
-            p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
-            p.canOcclude = o.canOcclude;
-            p.hasCollision = o.hasCollision;
-            p.replaceable = o.replaceable;
-            p.liquid = o.liquid;
-            p.randomlyTicks = o.randomlyTicks;
-            p.igniteOdds = o.igniteOdds;
-            p.burnOdds = o.burnOdds;
-            return p;
         }
 
         public Properties strength(float hardness, float resistance) {
@@ -146,10 +109,6 @@ public abstract class BlockBehaviour {
             return strength(hardness, hardness);
         }
 
-        public Properties instabreak() {
-            return strength(0, 0);
-        }
-
         public Properties requiresCorrectToolForDrops() {
             requiresCorrectToolForDrops = true;
             return this;
@@ -160,25 +119,16 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** No collision; also replaceable (air, fluids, plants, fire). */
         public Properties noCollission() {
-            hasCollision = false;
-            canOcclude = false;
-            return this;
-        }
-
-        public Properties replaceable() {
+            hasCollision = canOcclude = false;
             replaceable = true;
             return this;
         }
 
         public Properties air() {
-            isAir = true;
-            return this;
-        }
-
-        public Properties liquid() {
-            liquid = true;
-            return this;
+            isAir = noDrops = true;
+            return noCollission();
         }
 
         public Properties randomTicks() {
@@ -196,7 +146,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        /** Fire odds: how readily it catches from neighbours, and how readily it burns away. */
         public Properties flammable(int ignite, int burn) {
             igniteOdds = ignite;
             burnOdds = burn;
@@ -206,6 +155,11 @@ public abstract class BlockBehaviour {
         public Properties xp(int min, int max) {
             xpMin = min;
             xpMax = max;
+            return this;
+        }
+
+        public Properties signal() {
+            signalSource = true;
             return this;
         }
     }

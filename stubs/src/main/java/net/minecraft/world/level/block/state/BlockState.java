@@ -1,8 +1,7 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.state.BlockState: one canonical combination of a block's property values.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.state.BlockState: one combination of a block's property values (one canonical instance each).
 package net.minecraft.world.level.block.state;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -16,19 +15,18 @@ import net.minecraft.world.level.block.state.properties.Property;
 public final class BlockState {
     private final Block owner;
     private final Map<Property<?>, Comparable<?>> values;
-    StateDefinition definition;
+    final StateDefinition definition;
+    /** The global numeric id (Block.m_49956_), set when the block is registered. */
+    public int id;
 
-    BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
+    BlockState(Block owner, Map<Property<?>, Comparable<?>> values, StateDefinition definition) {
         this.owner = owner;
-        this.values = Collections.unmodifiableMap(values);
+        this.values = values;
+        this.definition = definition;
     }
 
     /** getBlock */
     public Block m_60734_() {
-        return owner;
-    }
-
-    public Block getBlock() {
         return owner;
     }
 
@@ -41,10 +39,6 @@ public final class BlockState {
         return BuiltInRegistries.f_256975_.isInTag(tag, owner);
     }
 
-    public boolean is(TagKey<Block> tag) {
-        return m_204336_(tag);
-    }
-
     /** hasBlockEntity */
     public boolean m_155947_() {
         return owner instanceof EntityBlock;
@@ -55,18 +49,14 @@ public final class BlockState {
         return owner.properties().isAir;
     }
 
-    public boolean isAir() {
-        return m_60795_();
-    }
-
     /** canOcclude */
     public boolean m_60815_() {
         return owner.properties().canOcclude;
     }
 
-    /** A full solid block (supports fire, stops falling items). */
+    /** A block you can stand on (supports fire, stops falling items). */
     public boolean isSolid() {
-        return !m_60795_() && owner.properties().hasCollision && !owner.properties().liquid;
+        return owner.properties().hasCollision;
     }
 
     /** getDestroySpeed: hardness; below 0 is unbreakable, 0 breaks at once. */
@@ -79,52 +69,22 @@ public final class BlockState {
         return owner.properties().replaceable;
     }
 
-    public boolean requiresCorrectToolForDrops() {
-        return owner.properties().requiresCorrectToolForDrops;
-    }
-
-    public boolean isRandomlyTicking() {
-        return owner.properties().randomlyTicks;
-    }
-
-    public float getExplosionResistance() {
-        return owner.properties().explosionResistance;
-    }
-
-    public boolean isFlammable() {
-        return owner.properties().burnOdds > 0;
-    }
-
     /** hasProperty */
     public boolean m_61138_(Property<?> p) {
         return values.containsKey(p);
     }
 
-    public boolean hasProperty(Property<?> p) {
-        return m_61138_(p);
-    }
-
     /** getValue */
     public <T extends Comparable<T>> T m_61143_(Property<T> p) {
-        Comparable<?> v = values.get(p);
-        if (v == null) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + owner);
-        return p.getValueClass().cast(v);
+        return p.getValueClass().cast(values.get(p));
     }
 
-    public <T extends Comparable<T>> T getValue(Property<T> p) {
-        return m_61143_(p);
-    }
-
-    /** The state with one property changed (the canonical instance). */
+    /** The state with one property changed. */
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> p, V value) {
-        if (!values.containsKey(p)) {
-            throw new IllegalArgumentException("Cannot set property " + p + " as it does not exist in " + owner);
-        }
-        if (values.get(p).equals(value)) return this;
-        Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(values);
+        Map<Property<?>, Comparable<?>> m = new HashMap<>(values);
         m.put(p, value);
         BlockState s = definition.lookup(m);
-        if (s == null) throw new IllegalArgumentException("Cannot set property " + p + " to " + value + " on " + owner);
+        if (s == null) throw new IllegalArgumentException("Cannot set property " + p.m_61708_() + " to " + value + " on " + owner);
         return s;
     }
 
@@ -133,25 +93,8 @@ public final class BlockState {
         return values;
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     @Override
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public String toString() {
-        StringBuilder sb = new StringBuilder("Block{").append(owner.getId()).append('}');
-        if (!values.isEmpty()) {
-            sb.append('[');
-            boolean first = true;
-            for (Map.Entry<Property<?>, Comparable<?>> e : values.entrySet()) {
-                if (!first) sb.append(',');
-                first = false;
-                Property p = e.getKey();
-                sb.append(p.m_61708_()).append('=').append(p.m_6940_(e.getValue()));
-            }
-            sb.append(']');
-        }
-        return sb.toString();
+        return owner + values.toString();
     }
 }

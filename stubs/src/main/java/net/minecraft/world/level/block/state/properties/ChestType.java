@@ -1,29 +1,17 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.state.properties.ChestType: single or one half of a double chest.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.state.properties.ChestType: a single chest or the left/right half of a double one.
 package net.minecraft.world.level.block.state.properties;
 
 import net.minecraft.util.StringRepresentable;
 
 public enum ChestType implements StringRepresentable {
-    SINGLE("single"),
-    LEFT("left"),
-    RIGHT("right");
-
-    private final String name;
-
-    ChestType(String name) {
-        this.name = name;
-    }
+    SINGLE, LEFT, RIGHT;
 
     @Override
     public String getSerializedName() {
-        return name;
+        return name().toLowerCase();
     }
 
     public ChestType getOpposite() {
-        return switch (this) {
-            case SINGLE -> SINGLE;
-            case LEFT -> RIGHT;
-            case RIGHT -> LEFT;
-        };
+        return this == LEFT ? RIGHT : this == RIGHT ? LEFT : SINGLE;
     }
 }

@@ -1,22 +1,11 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.state.properties.IntegerProperty: an int range.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.level.block.state.properties.IntegerProperty: an int property over a range.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Optional;
+import java.util.stream.IntStream;
 
 public class IntegerProperty extends Property<Integer> {
-    private final List<Integer> values;
-    private final int min;
-    private final int max;
-
     protected IntegerProperty(String name, int min, int max) {
-        super(name, Integer.class);
-        this.min = min;
-        this.max = max;
-        List<Integer> v = new ArrayList<>();
-        for (int i = min; i <= max; i++) v.add(i);
-        this.values = List.copyOf(v);
+        super(name, Integer.class, IntStream.rangeClosed(min, max).boxed().toList());
     }
 
     public static IntegerProperty create(String name, int min, int max) {
@@ -24,22 +13,7 @@ public class IntegerProperty extends Property<Integer> {
     }
 
     @Override
-    public List<Integer> getPossibleValues() {
-        return values;
-    }
-
-    @Override
     public String m_6940_(Integer value) {
         return value.toString();
-    }
-
-    @Override
-    public Optional<Integer> getValue(String text) {
-        try {
-            int i = Integer.parseInt(text);
-            return i >= min && i <= max ? Optional.of(i) : Optional.empty();
-        } catch (NumberFormatException e) {
-            return Optional.empty();
-        }
     }
 }

@@ -1,7 +1,0 @@
-// Stand-in (stubs/) for Forge's NonNullConsumer: a consumer that is never given null.
-package net.minecraftforge.common.util;
-
-@FunctionalInterface
-public interface NonNullConsumer<T> {
-    void accept(T t);
-}

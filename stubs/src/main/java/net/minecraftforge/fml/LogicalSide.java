@@ -1,9 +1,0 @@
-// Stand-in (stubs/) for Forge's LogicalSide: client or server logic.
-package net.minecraftforge.fml;
-
-public enum LogicalSide {
-    CLIENT, SERVER;
-
-    public boolean isServer() { return this == SERVER; }
-    public boolean isClient() { return this == CLIENT; }
-}
