@@ -24,12 +24,12 @@ import net.minecraft.world.level.chunk.LevelChunk;
  *
  * <p>The cause is the tracked one ({@link CauseTracker#current()}); without one, a fire lit by a
  * known cause passes it on to the fire it spreads and the blocks it burns, a TNT block placed by a
- * known cause passes it on (as "remote") when something else sets it off, and a recent explosion
- * nearby claims the change. Changes nobody explains are left out when they are nature (plants,
- * dirt, air, leaves, snow and ice coming and going) or fire and fluids creeping; anything else is
- * kept under the system actor {@code world}. Changes made by creatures on their own and changes
- * to ignored blocks are left out whatever their cause. Every leave-out is counted for the status
- * line.
+ * known cause passes it on (as "remote") when something else sets it off, and an explosion nearby
+ * in the last second claims the change. Changes nobody explains are left out when they are nature
+ * (plants, dirt, air, leaves, snow and ice coming and going) or fire and fluids creeping; anything
+ * else is kept under the system actor {@code world}. Changes made by creatures on their own and
+ * changes to ignored blocks are left out whatever their cause. Every leave-out is counted for the
+ * status line.
  *
  * <p>Everything here runs on the server thread, except {@link #offThread(BlockPos)}.
  */
@@ -89,6 +89,9 @@ public final class BlockTap {
     private static final Long2ObjectLinkedOpenHashMap<Memo> TNT = new Long2ObjectLinkedOpenHashMap<>();
 
     private static int resets;
+
+    /** How many ticks after an explosion an unexplained change nearby is still put down to it. */
+    private static final long BLAST_TICKS = 20;
 
     /** The actor for changes that nothing explains but that are kept anyway. */
     private static final Cause UNEXPLAINED = new Cause(Actors.systemKey("world"), "");
@@ -292,12 +295,21 @@ public final class BlockTap {
             filteredCreatures++;
             return null;
         }
+        // A fire aging or a fluid changing its level on its own is creeping, whoever started it.
+        if (ko == kn && creeping(ko)) {
+            filteredSpread++;
+            return null;
+        }
         boolean burnt = now.m_60795_() && !old.m_60795_() && ko != Kind.FIRE && fireNextTo(level, pos);
         // Fire wins over the TNT placer, as it does for the primed TNT itself.
         if (kn == Kind.FIRE || ko == Kind.FIRE || burnt) cause = spreadCauseAt(pos);
         if (cause == null && ko == Kind.TNT && kn != Kind.TNT) cause = tntPlacedAt(pos);
         if (cause == null) {
-            cause = ExplosionCauses.near(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+            ExplosionCauses.Made blast = ExplosionCauses.nearest(level, pos.m_123341_(), pos.m_123342_(),
+                    pos.m_123343_());
+            // Only a blast of the last second counts: what follows at once (fluids pouring in, blocks
+            // settling) is its doing, grass growing back half a minute later is not.
+            if (blast != null && ExplosionCauses.tick - blast.tick() <= BLAST_TICKS) cause = blast.cause();
         }
         if (cause != null) return cause;
         if (natural(old, ko) && natural(now, kn) || freezing(ko, kn)) {
