@@ -1,0 +1,45 @@
+package com.milatix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The /trident tree: who may use it, and bad input answered with a message. */
+class TridentCommandsTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void opensToOpsAndStaffAndKeepsChangesForOpLevelThree() throws Exception {
+        UUID carol = UUID.nameUUIDFromBytes("OfflinePlayer:Carol".getBytes(StandardCharsets.UTF_8));
+        Files.createDirectories(dir.resolve("config/milatix"));
+        Files.writeString(dir.resolve("config/milatix/staff.json"), "{\"" + carol + "\": \"HELPER\"}");
+        try (TestServer t = new TestServer(dir)) {
+            ServerPlayer bob = t.server.join("Bob");
+            ServerPlayer staff = t.server.join("Carol");
+            assertTrue(t.run(bob, "trident log status").get(0).startsWith("Unknown"));
+            assertEquals("---- Trident log - status ----", t.run(staff, "trident log status").get(0));
+            assertEquals("That needs op level 3.", t.run(staff, "trident log rollback t:1h r:5").get(0));
+            assertTrue(t.run(staff, "trident log ops").get(0).startsWith("No"));
+        }
+    }
+
+    @Test
+    void answersBadInputWithAMessage() {
+        try (TestServer t = new TestServer(dir)) {
+            assertEquals("Only a player can do that.", t.console("trident log inspect").get(0));
+            assertEquals("Nobody is not online.", t.console("trident integrity recheck Nobody").get(0));
+            assertTrue(t.console("trident log lookup t:").get(0).contains("'t:' needs a value."));
+            assertTrue(t.console("trident log goto 1 2").get(0).startsWith("Unknown command"));
+        }
+    }
+}
