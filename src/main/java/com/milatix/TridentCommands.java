@@ -90,7 +90,7 @@ public final class TridentCommands {
         integrity.then(Commands.m_82127_("reload").executes(ctx -> {
             int mods = ModRegistry.reload();
             IntegrityService.reseedServerMods();
-            ok(ctx.getSource(), "Mod registry reloaded (" + mods + " mods); server mods are being re-hashed.");
+            ok(ctx.getSource(), "Mod registry reloaded (" + mods + " mods); server mods seeded again.");
             return 1;
         }));
 
