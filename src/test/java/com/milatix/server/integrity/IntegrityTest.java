@@ -176,7 +176,7 @@ class IntegrityTest {
                     + "'somemod': {'status': 'APPROVED'}},"
                     + "'excuses': {'" + uuid + "': ['key.freecam', 'baritone.api.BaritoneAPI', 'Mine.zip']}}")
                     .replace('\'', '"'));
-            assertEquals(of("Mod registry reloaded (5 mods); server mods are being re-hashed."),
+            assertEquals(of("Mod registry reloaded (5 mods); server mods seeded again."),
                     t.console("trident integrity reload"));
 
             answer(alice, true, report(of("key.xray", "key.freecam"), of("XRay Ultimate.zip"),
