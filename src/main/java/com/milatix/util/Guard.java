@@ -37,10 +37,7 @@ public final class Guard {
         long start = timed ? System.nanoTime() : 0L;
         try {
             body.run();
-        } catch (VirtualMachineError e) {
-            // Out of memory and the like are not a handler's fault; let them through.
-            throw e;
-        } catch (Throwable t) {
+        } catch (RuntimeException | LinkageError t) {
             failed(name, t);
         } finally {
             if (timed) {
@@ -60,13 +57,7 @@ public final class Guard {
         try {
             if (n <= TRACES) {
                 LOGGER.log(Level.WARNING, "[milatix] " + name + " failed (failure " + n + ")", t);
-            } else if (n == 10 || n == 100 || n == 1000 || n % 10_000 == 0) {
-                // Later failures only show up at a few milestones, so a handler failing every tick
-                // cannot flood the log.
-                LOGGER.warning("[milatix] " + name + " has failed " + n + " times; last: " + t);
             }
-        } catch (RuntimeException ignored) {
-            // a broken log handler must not turn a caught failure into an escaping one
         } finally {
             REPORTING.set(false);
         }
