@@ -385,13 +385,14 @@ public final class LogQuery {
                     if (id != 0) { ids.add(id); found = true; }
                 }
                 // The reason is recorded only while no earlier name has matched; once any user
-                // resolves, later misses are ignored.
+                // resolves, every miss is ignored.
                 if (!found && ids.isEmpty()) {
                     f.impossible = true;
                     f.impossibleReason = name + " has nothing in the log.";
                 }
             }
             f.actors = ids;
+            if (!ids.isEmpty()) f.impossible = false;
             // An empty id set is left in place rather than null, since null would mean everyone.
             if (ids.isEmpty() && !f.impossible) {
                 f.impossible = true;
