@@ -24,13 +24,16 @@ import org.junit.jupiter.api.io.TempDir;
 /** S0 and S1: the mod loads the way Forge loads it, hooks the game, and keeps its config. */
 class StartTest {
 
+    /** Held so the logger (and the handler added to it) is not collected before the mod logs. */
+    private static final Logger LOG = Logger.getLogger("milatix");
+
     @TempDir
     Path dir;
 
     @Test
     void bootsWithEveryHookActiveAndRecordsThroughThem() {
         List<String> log = new ArrayList<>();
-        Logger.getLogger("milatix").addHandler(new Handler() {
+        LOG.addHandler(new Handler() {
             @Override public void publish(LogRecord r) { log.add(r.getMessage()); }
             @Override public void flush() {}
             @Override public void close() {}

@@ -293,6 +293,11 @@ public final class Rollbacks {
 					+ ": no matching changes, or it is all as it was already.").m_130940_(ChatFormatting.YELLOW), false);
 			return;
 		}
+		if (q.count) {
+			src.m_288197_(() -> Component.m_237113_(String.format("%s would change %,d blocks in %d chunks. Run it without #count to do it.",
+					capitalise(type), plan.cells, plan.chunks.size())).m_130940_(ChatFormatting.AQUA), false);
+			return;
+		}
 		if (q.preview) {
 			preview(src, player, q, plan);
 			return;
@@ -334,7 +339,7 @@ public final class Rollbacks {
 					+ ": no matching container changes, or they cancel out.").m_130940_(ChatFormatting.YELLOW), false);
 			return;
 		}
-		if (q.preview) {
+		if (q.preview || q.count) {
 			long items = 0;
 			for (List<ContainerPlan.Entry> list : plan.chunks) for (ContainerPlan.Entry e : list) items += Math.abs(e.net);
 			// The total is copied into a final variable so the message lambda can capture it.

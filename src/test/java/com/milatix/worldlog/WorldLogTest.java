@@ -219,6 +219,7 @@ class WorldLogTest {
         has(ask(alice, rb + " #preview", "Preview:"), "showing 1 blocks as they would be");
         assertTrue(sawGrass(alice));
         assertFalse(sawGrass(bob));
+        has(ask(alice, rb + " #count", "would change"), "Rollback would change 1 blocks in 1 chunks.");
         assertTrue(air(440, 63, 0));
         place(bob, Blocks.OAK_PLANKS, pos(440, 62, 0));
         has(ask(alice, rb, "finished"), "0 blocks changed, 1 skipped because something else was built there since");
