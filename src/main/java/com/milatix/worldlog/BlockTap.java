@@ -26,7 +26,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
  * known cause passes it on to the fire it spreads and the blocks it burns, a TNT block placed by a
  * known cause passes it on (as "remote") when something else sets it off, and an explosion nearby
  * in the last second claims the change. Changes nobody explains are left out when they are nature
- * (plants, dirt, air, leaves, snow and ice coming and going) or fire and fluids creeping; anything
+ * (plants, dirt, air, leaves coming and going) or fire and lava creeping; anything
  * else is kept under the system actor {@code world}. Changes made by creatures on their own and
  * changes to ignored blocks are left out whatever their cause. Every leave-out is counted for the
  * status line.
@@ -98,7 +98,7 @@ public final class BlockTap {
 
     // ---- what a block is, from its registry id ----
 
-    private enum Kind { FIRE, LAVA, WATER, TNT, PLANT, DIRT, LEAVES, WEATHER, OTHER }
+    private enum Kind { FIRE, LAVA, TNT, PLANT, DIRT, LEAVES, OTHER }
 
     private static final Map<Block, Kind> KINDS = new IdentityHashMap<>();
     private static final Map<Level, String> DIMS = new WeakHashMap<>();
@@ -120,7 +120,6 @@ public final class BlockTap {
     /** Id endings that make a plant: saplings, tree trunks and the stems, vines and fungi of crops and the nether. */
     private static final String[] PLANT_ENDINGS = {"_sapling", "_log", "_stem", "_vines", "_vines_plant",
             "_roots", "_fungus", "_mushroom", "_tulip", "_propagule"};
-    private static final Set<String> WEATHER = Set.of("snow", "ice", "frosted_ice");
 
     private static Kind kind(Block block) {
         Kind k = KINDS.get(block);
@@ -138,11 +137,9 @@ public final class BlockTap {
             switch (path) {
                 case "fire", "soul_fire": return Kind.FIRE;
                 case "lava": return Kind.LAVA;
-                case "water", "bubble_column": return Kind.WATER;
                 case "tnt": return Kind.TNT;
                 default: break;
             }
-            if (WEATHER.contains(path)) return Kind.WEATHER;
             if (DIRT.contains(path)) return Kind.DIRT;
         }
         // Leaves and plants are matched in any namespace, so a mod's trees and crops count too.
@@ -312,7 +309,7 @@ public final class BlockTap {
             if (blast != null && ExplosionCauses.tick - blast.tick() <= BLAST_TICKS) cause = blast.cause();
         }
         if (cause != null) return cause;
-        if (natural(old, ko) && natural(now, kn) || freezing(ko, kn)) {
+        if (natural(old, ko) && natural(now, kn)) {
             filteredNature++;
             return null;
         }
@@ -359,17 +356,11 @@ public final class BlockTap {
     }
 
     private static boolean natural(BlockState state, Kind kind) {
-        return state.m_60795_() || kind == Kind.PLANT || kind == Kind.DIRT || kind == Kind.LEAVES
-                || kind == Kind.WEATHER;
-    }
-
-    /** Water freezing into ice, or ice and snow melting into water. */
-    private static boolean freezing(Kind ko, Kind kn) {
-        return ko == Kind.WATER && kn == Kind.WEATHER || ko == Kind.WEATHER && kn == Kind.WATER;
+        return state.m_60795_() || kind == Kind.PLANT || kind == Kind.DIRT || kind == Kind.LEAVES;
     }
 
     private static boolean creeping(Kind kind) {
-        return kind == Kind.FIRE || kind == Kind.LAVA || kind == Kind.WATER;
+        return kind == Kind.FIRE || kind == Kind.LAVA;
     }
 
     private static final int[][] SIDES = {{1, 0, 0}, {-1, 0, 0}, {0, 1, 0}, {0, -1, 0}, {0, 0, 1}, {0, 0, -1}};
