@@ -13,6 +13,9 @@ import com.milatix.server.detect.AlertPrefs;
 import com.milatix.server.detect.BlockCheck;
 import com.milatix.server.detect.ChatCheck;
 import com.milatix.server.detect.CheckSettings;
+import com.milatix.server.detect.ExemptionTracker;
+import com.milatix.server.detect.MovementCheck;
+import com.milatix.server.detect.ViolationManager;
 import com.milatix.server.integrity.ModRegistry;
 import com.milatix.worldlog.WorldLog;
 
@@ -83,6 +86,9 @@ public final class Trident {
         AimCheck.resetAll();
         BlockCheck.resetAll();
         ChatCheck.resetAll();
+        ViolationManager.resetAll();
+        ExemptionTracker.resetAll();
+        MovementCheck.resetAll();
         AntiXrayReveal.resetAll();
     }
 

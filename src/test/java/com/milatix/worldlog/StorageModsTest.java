@@ -4,8 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.jaquadro.minecraft.storagedrawers.api.storage.IDrawer;
 import com.milatix.TestServer;
+import com.simibubi.create.content.logistics.BigItemStack;
+import com.simibubi.create.content.logistics.stockTicker.PackageOrderRequestPacket;
+import com.simibubi.create.content.logistics.stockTicker.PackageOrderWithCrafts;
+
+import io.netty.buffer.Unpooled;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import mcinterface1201.BuilderEntityExisting;
 import minecrafttransportsimulator.entities.components.AEntityF_Multipart;
@@ -14,6 +20,8 @@ import minecrafttransportsimulator.entities.instances.PartGun;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.protocol.game.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -107,8 +115,13 @@ class StorageModsTest {
         BlockPos upper = place(60, 65, 0, "create:item_vault");
         BlockPos ticker = place(61, 65, 0, "create:stock_ticker"); // beside the upper block, not the controller
         handler(upper).insertItem(0, new ItemStack(Items.DIAMOND, 30), false);
-        click(ticker, new ItemStack(Items.DIAMOND, 12), false);
-        see(controller, "Alice ordered 12x diamond in create:item_vault [create order]");
+        // The order the ticker's screen sends to the server.
+        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+        buf.writeByte(0);
+        new PackageOrderRequestPacket(ticker, new PackageOrderWithCrafts(List.of(new BigItemStack(new ItemStack(Items.DIAMOND, 1), 12))),
+                "Depot", false).write(buf);
+        alice.f_8906_.handleCustomPayload(new ServerboundCustomPayloadPacket(new ResourceLocation("create", "main"), buf));
+        see(controller, "Alice ordered 12x diamond in create:item_vault [create order to Depot]");
         rollback(controller, "12 items moved");
         assertEquals(30, handler(controller).getStackInSlot(0).m_41613_());
     }
