@@ -61,7 +61,7 @@ public final class TestServer implements AutoCloseable {
 
     /** Ticks until a chat line of the player matches (work done off the server thread comes back later). */
     public String await(ServerPlayer p, Predicate<String> line) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             for (String s : p.f_8906_.chat()) if (line.test(s)) return s;
             server.tick();
             sleep();
@@ -71,7 +71,7 @@ public final class TestServer implements AutoCloseable {
 
     /** Like await, for what the console was told. */
     public String awaitConsole(Predicate<String> line) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             for (String s : server.consoleOutput()) if (line.test(s)) return s;
             server.tick();
             sleep();

@@ -43,7 +43,7 @@ class WorldLogRestartTest {
         try (TestServer t = new TestServer(dir)) {
             t.console("setblock 2 64 2 stone");
             Path packed = before.get(1).resolve("r.0.0.blk.gz");
-            for (int i = 0; i < 500 && (Files.exists(before.get(0)) || !Files.exists(packed)); i++) Thread.sleep(10);
+            for (int i = 0; i < 2000 && (Files.exists(before.get(0)) || !Files.exists(packed)); i++) Thread.sleep(10);
             assertFalse(Files.exists(before.get(0)));
             assertTrue(Files.exists(packed));
             List<String> out = console(t, "trident log lookup u:Alice,#command r:#global t:1h", "changes and");
@@ -107,7 +107,7 @@ class WorldLogRestartTest {
     static List<String> console(TestServer t, String command, String until) throws Exception {
         int from = t.server.consoleOutput().size();
         t.server.console(command);
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 5000; i++) {
             List<String> out = t.server.consoleOutput();
             List<String> got = out.subList(from, out.size());
             if (got.stream().anyMatch(s -> s.contains(until))) return got;

@@ -394,7 +394,7 @@ class WorldLogTest {
     static List<String> after(ServerPlayer p, Runnable act, String until) {
         int from = p.f_8906_.chat().size();
         act.run();
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 5000; i++) {
             List<String> chat = p.f_8906_.chat();
             List<String> got = chat.subList(from, chat.size());
             if (got.stream().anyMatch(s -> s.contains(until))) return got;

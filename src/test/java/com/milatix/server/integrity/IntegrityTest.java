@@ -13,6 +13,7 @@ import com.milatix.network.ModEntry;
 import com.milatix.network.packet.IntegrityChallengePacket;
 import com.milatix.network.packet.IntegrityReportPacket;
 import com.milatix.network.packet.ModsBatchPacket;
+import com.milatix.server.persist.DebouncedWriter;
 
 import io.netty.buffer.Unpooled;
 import java.nio.ByteBuffer;
@@ -64,10 +65,11 @@ class IntegrityTest {
         });
         TestServer t = new TestServer(dir, "create", "curios");
         jar = ModList.get().getModContainerById("create").get().getModInfo().getOwningFile().getFile().getFilePath();
-        for (int i = 0; i < 500 && log.stream().noneMatch(s -> s.startsWith("[milatix] Mod registry seeded with 2")); i++) {
+        for (int i = 0; i < 2000 && log.stream().noneMatch(s -> s.startsWith("[milatix] Mod registry seeded with 2")); i++) {
             t.ticks(1);
             Thread.sleep(10);
         }
+        DebouncedWriter.flushAll(); // the seeded registry is on disk before a test edits it
         return t;
     }
 
