@@ -2,9 +2,17 @@
 // the part of Forge's launcher that the real game would run. Started with -javaagent:trident-stubs.jar.
 package standin.agent;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
+import java.net.URL;
 import java.security.ProtectionDomain;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.jar.Manifest;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -26,7 +34,8 @@ public final class MixinAgent {
         started = true;
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.SERVER);
-        Mixins.addConfiguration("milatix.mixins.json");
+        // The loader's part: each jar on the class path names its mixin configs in its manifest.
+        for (String config : manifestConfigs()) Mixins.addConfiguration(config);
         // Without this step nothing is applied and nothing is said.
         MixinService.gotoDefaultPhase();
         IMixinTransformer transformer = MixinService.transformerFactory().createTransformer();
@@ -47,6 +56,23 @@ public final class MixinAgent {
                 }
             }
         });
+    }
+
+    private static List<String> manifestConfigs() {
+        List<String> configs = new ArrayList<>();
+        try {
+            Enumeration<URL> manifests = ClassLoader.getSystemResources("META-INF/MANIFEST.MF");
+            while (manifests.hasMoreElements()) {
+                try (InputStream in = manifests.nextElement().openStream()) {
+                    String names = new Manifest(in).getMainAttributes().getValue("MixinConfigs");
+                    if (names == null) continue;
+                    for (String name : names.split(",")) configs.add(name.trim());
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return configs;
     }
 
     private static boolean skipped(String name) {

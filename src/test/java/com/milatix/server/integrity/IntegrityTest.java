@@ -46,6 +46,8 @@ import org.junit.jupiter.api.io.TempDir;
 class IntegrityTest {
 
     static final ResourceLocation CHANNEL = new ResourceLocation("milatix", "main");
+    /** Held so the logger (and the handler added to it) is not collected before the mod logs. */
+    static final Logger LOG = Logger.getLogger("milatix");
     static final IntegrityReportPacket CLEAN = report(of(), of(), of(), 1.0, 0, of(), of());
 
     @TempDir
@@ -58,14 +60,14 @@ class IntegrityTest {
     TestServer boot(String integrityToml) throws Exception {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/milatix-common.toml"), "[integrity]\n" + integrityToml);
-        Logger.getLogger("milatix").addHandler(new Handler() {
+        LOG.addHandler(new Handler() {
             @Override public void publish(LogRecord r) { log.add(r.getMessage()); }
             @Override public void flush() {}
             @Override public void close() {}
         });
         TestServer t = new TestServer(dir, "create", "curios");
         jar = ModList.get().getModContainerById("create").get().getModInfo().getOwningFile().getFile().getFilePath();
-        for (int i = 0; i < 2000 && log.stream().noneMatch(s -> s.startsWith("[milatix] Mod registry seeded with 2")); i++) {
+        for (int i = 0; i < 2000 && log.stream().noneMatch(s -> s.startsWith("[milatix] Mod registry seeded with 3")); i++) {
             t.ticks(1);
             Thread.sleep(10);
         }
@@ -149,7 +151,7 @@ class IntegrityTest {
             uuid = alice.m_20148_().toString();
             IntegrityChallengePacket c = challenges(alice).get(0);
             assertEquals(32, c.nonce.length);
-            assertEquals(of("create", "curios"), c.samples.stream().map(s -> s.modId()).sorted().toList());
+            assertEquals(of("create", "curios", "milatix"), c.samples.stream().map(s -> s.modId()).sorted().toList());
             assertTrue(c.classes.contains("net.wurstclient.WurstClient") && c.watchWords.contains("freecam")
                     && c.modWords.contains("killaura") && c.packagePrefixes.contains("baritone"));
             answer(alice, false, CLEAN, "curios", "create");
@@ -178,7 +180,7 @@ class IntegrityTest {
                     + "'somemod': {'status': 'APPROVED'}},"
                     + "'excuses': {'" + uuid + "': ['key.freecam', 'baritone.api.BaritoneAPI', 'Mine.zip']}}")
                     .replace('\'', '"'));
-            assertEquals(of("Mod registry reloaded (5 mods); server mods seeded again."),
+            assertEquals(of("Mod registry reloaded (6 mods); server mods seeded again."),
                     t.console("trident integrity reload"));
 
             answer(alice, true, report(of("key.xray", "key.freecam"), of("XRay Ultimate.zip"),
