@@ -202,8 +202,7 @@ class AntiXrayTest {
     void hiddenCellsAreTheBuriedOnesAcrossChunkEdgesAndShowTheirSectionsFakeTile() {
         try (TestServer t = new TestServer(dir)) {
             ServerLevel l = t.level;
-            t.server.join("Bob");
-            // Eve's chunks are sent when all their neighbours are loaded.
+            // Eve, the first player in a fresh area: her chunks are sent when all their neighbours are loaded.
             View eve = new View(t.server.join("Eve"));
             // The chunks around 0 0, from the bottom to above the ground: a cell is hidden when no air lies within
             // two face steps (outside the world counts as air, so the bottom two layers stay real) and then shows

@@ -168,6 +168,8 @@ public class ServerLevel extends Level {
             for (int dx = -d; dx <= d; dx++) {
                 for (int dz = -d; dz <= d; dz++) {
                     if (Math.max(Math.abs(dx), Math.abs(dz)) != d || !player.trackedChunks().add(ChunkPos.m_45589_(cx + dx, cz + dz))) continue;
+                    // As the game does, a chunk is sent only once the chunks around it are loaded.
+                    for (int n = 0; n < 9; n++) getChunk(cx + dx + n % 3 - 1, cz + dz + n / 3 - 1);
                     player.trackChunk(new ChunkPos(cx + dx, cz + dz), new ClientboundLevelChunkWithLightPacket(getChunk(cx + dx, cz + dz)));
                 }
             }
