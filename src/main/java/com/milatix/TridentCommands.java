@@ -90,6 +90,11 @@ public final class TridentCommands {
         integrity.then(Commands.m_82127_("reload").executes(ctx -> {
             int mods = ModRegistry.reload();
             IntegrityService.reseedServerMods();
+            if (mods < 0) {
+                ctx.getSource().m_81352_(Component.m_237113_("Could not read config/milatix/mod_registry.json (see the"
+                        + " server log); the registry in force was kept."));
+                return 0;
+            }
             ok(ctx.getSource(), "Mod registry reloaded (" + mods + " mods); server mods seeded again.");
             return 1;
         }));
@@ -243,7 +248,8 @@ public final class TridentCommands {
         GameProfile who = profile(src, name);
         if (who == null) return 0;
         boolean changed = add ? AntiXrayWhitelist.add(who.getId(), who.getName()) : AntiXrayWhitelist.remove(who.getId());
-        ok(src, who.getName() + (changed ? (add ? " now sees the real world." : " is filtered again.")
+        ok(src, who.getName() + (changed ? (add ? " is whitelisted: chunks sent from now on are real; those already"
+                + " sent stay hidden until the next login." : " is filtered again.")
                 : (add ? " is already on the whitelist." : " was not on the whitelist.")));
         return changed ? 1 : 0;
     }
@@ -256,6 +262,10 @@ public final class TridentCommands {
     }
 
     private static int recheck(CommandSourceStack src, String name) {
+        if (!TridentConfig.INTEGRITY_ENABLED.get()) {
+            src.m_81352_(Component.m_237113_("Integrity checks are off (integrity.enabled = false)."));
+            return 0;
+        }
         if (name.equalsIgnoreCase("all")) {
             IntegrityService.rechallengeAll(src.m_81377_());
             ok(src, "Integrity check sent to everyone online.");
@@ -273,6 +283,7 @@ public final class TridentCommands {
             src.m_81352_(Component.m_237113_(DiagLog.status()));
             return 0;
         }
+        if (only != null && online(src, only) == null) return 0;
         DiagLog.snapshot(src.m_81377_(), nameOf(src), only);
         ok(src, "Snapshot written to the diagnostics session.");
         return 1;

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -34,10 +35,19 @@ class TridentCommandsTest {
     }
 
     @Test
-    void answersBadInputWithAMessage() {
+    void answersBadInputWithAMessage() throws Exception {
+        // An admin's registry edit with a missing brace, and integrity checks turned off.
+        Files.createDirectories(dir.resolve("config/milatix"));
+        Files.writeString(dir.resolve("config/milatix/mod_registry.json"), "{\"mods\": {}");
+        Files.writeString(dir.resolve("config/milatix-common.toml"), "[integrity]\nenabled = false\n");
         try (TestServer t = new TestServer(dir)) {
             assertEquals("Only a player can do that.", t.console("trident log inspect").get(0));
-            assertEquals("Nobody is not online.", t.console("trident integrity recheck Nobody").get(0));
+            t.console("trident diag on");
+            assertEquals(List.of("Ghostly is not online."), t.console("trident diag snapshot Ghostly"));
+            assertEquals(List.of("Integrity checks are off (integrity.enabled = false)."),
+                    t.console("trident integrity recheck all"));
+            assertEquals(List.of("Could not read config/milatix/mod_registry.json (see the server log); the registry"
+                    + " in force was kept."), t.console("trident integrity reload"));
             assertTrue(t.console("trident log lookup t:").get(0).contains("'t:' needs a value."));
             assertTrue(t.console("trident log goto 1 2").get(0).startsWith("Unknown command"));
         }

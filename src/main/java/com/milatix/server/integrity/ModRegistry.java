@@ -60,8 +60,8 @@ public final class ModRegistry {
 
     private ModRegistry() {}
 
-    /** Reads the registry file; a missing file means an empty registry. */
-    public static void load() {
+    /** Reads the registry file; a missing file means an empty registry. False when the file does not read. */
+    public static boolean load() {
         Path path = FMLPaths.CONFIGDIR.get().resolve("milatix").resolve("mod_registry.json");
         Data loaded = new Data();
         if (Files.exists(path)) {
@@ -79,7 +79,7 @@ public final class ModRegistry {
                 synchronized (LOCK) {
                     file = null;
                 }
-                return;
+                return false;
             }
         }
         synchronized (LOCK) {
@@ -89,13 +89,14 @@ public final class ModRegistry {
             // Server hashes from an earlier seeding stay valid for this server run.
             serverHashes.forEach((id, sha) -> record(id).serverSha512 = sha);
         }
+        return true;
     }
 
-    /** Re-reads the registry for the reload command; returns how many mods it holds. */
+    /** Re-reads the registry for the reload command; returns how many mods it holds, or -1 if the file did not read. */
     public static int reload() {
-        load();
+        boolean read = load();
         synchronized (LOCK) {
-            return data.mods.size();
+            return read ? data.mods.size() : -1;
         }
     }
 

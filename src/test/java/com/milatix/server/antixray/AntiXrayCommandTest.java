@@ -36,7 +36,8 @@ class AntiXrayCommandTest {
             t.server.leave(c);
             ServerPlayer olga = t.op("Olga");
             assertEquals(List.of("Nobody is on the anti-xray whitelist."), t.run(olga, "trident xray whitelist"));
-            assertEquals(List.of("Carol now sees the real world."), t.run(olga, "trident xray whitelist add Carol"));
+            assertEquals(List.of("Carol is whitelisted: chunks sent from now on are real; those already sent stay hidden"
+                    + " until the next login."), t.run(olga, "trident xray whitelist add Carol"));
             assertEquals(List.of("Carol is already on the whitelist."), t.run(olga, "trident xray whitelist add Carol"));
             assertEquals(List.of("No player called Zed has been on this server."),
                     t.run(olga, "trident xray whitelist add Zed"));
