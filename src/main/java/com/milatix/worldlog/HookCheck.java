@@ -96,6 +96,8 @@ public final class HookCheck {
                 "com.simibubi.create.content.logistics.vault.ItemVaultBlockEntity");
         compat("Sophisticated Storage handler", "sophisticatedstorage",
                 "net.p3pp3rf1y.sophisticatedcore.inventory.InventoryHandler");
+        compat("Sophisticated Storage capability", "sophisticatedstorage",
+                "net.p3pp3rf1y.sophisticatedstorage.block.StorageBlockEntity");
 
         List<String> missing = missing();
         if (missing.isEmpty()) {

@@ -82,16 +82,25 @@ class StorageModsTest {
     }
 
     @Test
+    void tomsTerminalMovesAreLoggedAtASophisticatedBarrelNobodyClicked() {
+        BlockPos term = place(35, 64, 0, "toms_storage:ts.storage_terminal");
+        BlockPos barrel = place(35, 64, 1, "sophisticatedstorage:limited_barrel_1");
+        click(term, new ItemStack(Blocks.OAK_PLANKS.asItem(), 21), false);
+        see(barrel, "Alice put 21x oak_planks in sophisticatedstorage:limited_barrel_1 [toms terminal]");
+        rollback(barrel, "21 items moved");
+        assertEquals(0, handler(barrel).getStackInSlot(0).m_41613_());
+    }
+
+    @Test
     void storageNetworkMovesAreLoggedAtTheStorageItReaches() {
         place(40, 64, 0, "storagenetwork:master");
         BlockPos request = place(40, 64, 1, "storagenetwork:request");
-        // The network's storage: a Sophisticated barrel, known as its handler's block once used by hand.
+        // The network's storage: a Sophisticated barrel nobody has clicked.
         BlockPos barrel = place(41, 64, 0, "sophisticatedstorage:limited_barrel_1");
-        click(barrel, new ItemStack(Items.DIAMOND, 1), false);
         click(request, new ItemStack(Items.DIAMOND, 16), false);
         click(request, ItemStack.f_41583_, true);
         see(barrel, "Alice took 1x diamond and put 16x diamond in sophisticatedstorage:limited_barrel_1 [storage network]");
-        rollback(barrel, "16 items moved");
+        rollback(barrel, "15 items moved");
         assertEquals(0, handler(barrel).getStackInSlot(0).m_41613_());
     }
 
@@ -114,16 +123,21 @@ class StorageModsTest {
         BlockPos controller = place(60, 64, 0, "create:item_vault");
         BlockPos upper = place(60, 65, 0, "create:item_vault");
         BlockPos ticker = place(61, 65, 0, "create:stock_ticker"); // beside the upper block, not the controller
+        BlockPos barrel = place(61, 65, 1, "sophisticatedstorage:limited_barrel_1"); // also beside the ticker, never clicked
         handler(upper).insertItem(0, new ItemStack(Items.DIAMOND, 30), false);
+        handler(barrel).insertItem(0, new ItemStack(Blocks.DIRT.asItem(), 20), false);
         // The order the ticker's screen sends to the server.
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         buf.writeByte(0);
-        new PackageOrderRequestPacket(ticker, new PackageOrderWithCrafts(List.of(new BigItemStack(new ItemStack(Items.DIAMOND, 1), 12))),
+        new PackageOrderRequestPacket(ticker, new PackageOrderWithCrafts(List.of(new BigItemStack(new ItemStack(Items.DIAMOND, 1), 12),
+                new BigItemStack(new ItemStack(Blocks.DIRT.asItem(), 1), 9))),
                 "Depot", false).write(buf);
         alice.f_8906_.handleCustomPayload(new ServerboundCustomPayloadPacket(new ResourceLocation("create", "main"), buf));
         see(controller, "Alice ordered 12x diamond in create:item_vault [create order to Depot]");
-        rollback(controller, "12 items moved");
+        see(barrel, "Alice ordered 9x dirt in sophisticatedstorage:limited_barrel_1 [create order to Depot]");
+        rollback(controller, "21 items moved");
         assertEquals(30, handler(controller).getStackInSlot(0).m_41613_());
+        assertEquals(20, handler(barrel).getStackInSlot(0).m_41613_());
     }
 
     @Test
