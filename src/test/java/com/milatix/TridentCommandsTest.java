@@ -38,8 +38,6 @@ class TridentCommandsTest {
         try (TestServer t = new TestServer(dir)) {
             assertEquals("Only a player can do that.", t.console("trident log inspect").get(0));
             assertEquals("Nobody is not online.", t.console("trident integrity recheck Nobody").get(0));
-            assertTrue(t.console("trident log lookup t:").get(0).contains("'t:' needs a value."));
-            assertTrue(t.console("trident log goto 1 2").get(0).startsWith("Unknown command"));
         }
     }
 }

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -29,7 +30,9 @@ class WorldLogRestartTest {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/milatix-common.toml"), "[worldlog]\nblockHours = 96\n");
         try (TestServer t = new TestServer(dir)) {
-            TestServer.dig(t.server.join("Alice"), new BlockPos(1, 63, 2));
+            ServerPlayer alice = t.server.join("Alice");
+            TestServer.dig(alice, new BlockPos(1, 63, 2));
+            Actors.remember(alice.m_20148_(), "Alicia", true); // logs in again renamed: same UUID, a new name
         }
         Path root = dir.resolve("world/milatix/worldlog");
         Path days = root.resolve("blocks/minecraft_overworld");
@@ -47,7 +50,7 @@ class WorldLogRestartTest {
             assertFalse(Files.exists(before.get(0)));
             assertTrue(Files.exists(packed));
             List<String> out = console(t, "trident log lookup u:Alice,#command r:#global t:1h", "changes and");
-            has(out, "Alice broke grass_block (1 63 2)");
+            has(out, "Alicia broke grass_block (1 63 2)"); // found by her old name, shown by her new one
             has(out, "#command placed stone [command] (2 64 2)");
             out = console(t, "trident log lookup at:4,64,0 r:1 t:4d", "changes and");
             has(out, "3.0d #old broke 2 blocks - stone x2 (3 64 0) 2x1x1"); // ten seconds apart: one line

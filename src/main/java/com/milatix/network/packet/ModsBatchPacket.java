@@ -19,9 +19,6 @@ import net.minecraftforge.network.NetworkEvent;
  */
 public final class ModsBatchPacket {
 
-    /** Mods a client should put in one batch, keeping each packet well below the payload limit. */
-    public static final int BATCH_SIZE = 100;
-
     public final List<ModEntry> mods;
 
     public ModsBatchPacket(List<ModEntry> mods) {

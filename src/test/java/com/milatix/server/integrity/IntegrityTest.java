@@ -13,7 +13,6 @@ import com.milatix.network.ModEntry;
 import com.milatix.network.packet.IntegrityChallengePacket;
 import com.milatix.network.packet.IntegrityReportPacket;
 import com.milatix.network.packet.ModsBatchPacket;
-import com.milatix.server.persist.DebouncedWriter;
 
 import io.netty.buffer.Unpooled;
 import java.nio.ByteBuffer;
@@ -65,11 +64,12 @@ class IntegrityTest {
         });
         TestServer t = new TestServer(dir, "create", "curios");
         jar = ModList.get().getModContainerById("create").get().getModInfo().getOwningFile().getFile().getFilePath();
-        for (int i = 0; i < 2000 && log.stream().noneMatch(s -> s.startsWith("[milatix] Mod registry seeded with 2")); i++) {
+        Path registry = dir.resolve("config/milatix/mod_registry.json"); // on disk before a test edits it
+        for (int i = 0; i < 2000 && (log.stream().noneMatch(s -> s.startsWith("[milatix] Mod registry seeded with 2"))
+                || !Files.exists(registry)); i++) {
             t.ticks(1);
             Thread.sleep(10);
         }
-        DebouncedWriter.flushAll(); // the seeded registry is on disk before a test edits it
         return t;
     }
 

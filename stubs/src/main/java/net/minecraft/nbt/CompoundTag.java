@@ -11,12 +11,11 @@ import java.util.TreeMap;
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new HashMap<>();
 
-    static CompoundTag readPayload(DataInput in, int depth, NbtAccounter accounter) throws IOException {
+    static CompoundTag readPayload(DataInput in) throws IOException {
         CompoundTag tag = new CompoundTag();
         for (byte type; (type = in.readByte()) != TAG_END; ) {
             String name = in.readUTF();
-            accounter.accountBytes(28L + 2L * name.length());
-            tag.tags.put(name, Tag.read(type, in, depth + 1, accounter));
+            tag.tags.put(name, Tag.read(type, in));
         }
         return tag;
     }

@@ -7,12 +7,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class ListTag extends ArrayList<Tag> implements Tag {
-    static ListTag readPayload(DataInput in, int depth, NbtAccounter accounter) throws IOException {
+    static ListTag readPayload(DataInput in) throws IOException {
         byte type = in.readByte();
         int n = in.readInt();
-        accounter.accountBytes(4L * n);
         ListTag tag = new ListTag();
-        for (int i = 0; i < n; i++) tag.add(Tag.read(type, in, depth + 1, accounter));
+        for (int i = 0; i < n; i++) tag.add(Tag.read(type, in));
         return tag;
     }
 

@@ -17,7 +17,7 @@ public final class NbtIo {
     public static CompoundTag m_128934_(DataInput in, NbtAccounter accounter) throws IOException {
         if (in.readByte() != Tag.TAG_COMPOUND) throw new IOException("Root tag must be a named compound tag");
         in.readUTF();
-        return CompoundTag.readPayload(in, 0, accounter);
+        return CompoundTag.readPayload(in);
     }
 
     /** readCompressed(File) */

@@ -18,9 +18,7 @@ public interface Tag {
     Tag m_6426_();
 
     /** Reads a payload of the given type. */
-    static Tag read(byte type, DataInput in, int depth, NbtAccounter accounter) throws IOException {
-        if (depth > 512) throw new IOException("NBT tree too deep");
-        accounter.accountBytes(8);
+    static Tag read(byte type, DataInput in) throws IOException {
         return switch (type) {
             case TAG_BYTE -> NumericTag.valueOf(in.readByte());
             case TAG_SHORT -> NumericTag.valueOf(in.readShort());
@@ -29,11 +27,10 @@ public interface Tag {
             case TAG_FLOAT -> NumericTag.valueOf(in.readFloat());
             case TAG_DOUBLE -> NumericTag.valueOf(in.readDouble());
             case TAG_STRING -> StringTag.valueOf(in.readUTF());
-            case TAG_LIST -> ListTag.readPayload(in, depth, accounter);
-            case TAG_COMPOUND -> CompoundTag.readPayload(in, depth, accounter);
+            case TAG_LIST -> ListTag.readPayload(in);
+            case TAG_COMPOUND -> CompoundTag.readPayload(in);
             case TAG_LONG_ARRAY -> {
                 long[] a = new long[in.readInt()];
-                accounter.accountBytes(8L * a.length);
                 for (int i = 0; i < a.length; i++) a[i] = in.readLong();
                 yield new LongArrayTag(a);
             }

@@ -7,12 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 import io.netty.buffer.*;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.*;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 
 public class FriendlyByteBuf extends UnpooledHeapByteBuf {
     /** A buffer holding a copy of the source's readable bytes. */
@@ -84,7 +79,7 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
             return null;
         }
         try {
-            return NbtIo.m_128934_(new ByteBufInputStream(this), new NbtAccounter(2097152L));
+            return NbtIo.m_128934_(new ByteBufInputStream(this), NbtAccounter.f_128917_);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -113,34 +108,5 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
     /** readUtf */
     public String m_130277_() {
         return new String(m_130052_(), StandardCharsets.UTF_8);
-    }
-
-    /** writeResourceLocation */
-    public FriendlyByteBuf m_130085_(ResourceLocation id) {
-        return m_130070_(id.toString());
-    }
-
-    /** writeBlockPos */
-    public FriendlyByteBuf m_130064_(BlockPos pos) {
-        return (FriendlyByteBuf) writeLong(pos.m_121878_());
-    }
-
-    /** writeComponent: the stand-in sends chat as plain text. */
-    public FriendlyByteBuf m_130083_(Component c) {
-        return m_130070_(c.getString());
-    }
-
-    /** writeEnum */
-    public FriendlyByteBuf m_130068_(Enum<?> e) {
-        return m_130130_(e.ordinal());
-    }
-
-    /** writeItem: presence, item id, count, tag. */
-    public FriendlyByteBuf m_130055_(ItemStack stack) {
-        writeBoolean(!stack.m_41619_());
-        if (stack.m_41619_()) return this;
-        m_130130_(BuiltInRegistries.f_257033_.getId(stack.m_41720_()));
-        writeByte(stack.m_41613_());
-        return m_130079_(stack.m_41783_());
     }
 }

@@ -115,7 +115,6 @@ public class ServerPlayer extends Player implements CommandSource {
     public void initMenu(AbstractContainerMenu menu) {
     }
 
-    @Override
     public void closeContainer() {
         doCloseContainer();
     }

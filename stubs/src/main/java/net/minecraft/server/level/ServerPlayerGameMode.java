@@ -8,7 +8,6 @@ import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
@@ -68,7 +67,7 @@ public class ServerPlayerGameMode {
         if (player.f_8906_ != null) player.f_8906_.send(new ClientboundBlockUpdatePacket(level, pos));
     }
 
-    /** destroyBlock: posts BreakEvent (cancellable), removes the block, drops its items and experience in survival. */
+    /** destroyBlock: posts BreakEvent (cancellable), removes the block, drops its items in survival. */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.m_284548_();
         BlockState state = level.m_8055_(pos);
@@ -77,14 +76,10 @@ public class ServerPlayerGameMode {
         BlockEntity be = level.m_7702_(pos);
         if (gameModeForPlayer == GameType.CREATIVE) return level.setBlock(pos, Blocks.f_50016_.m_49966_(), 3);
         ItemStack tool = player.m_21205_();
-        ItemStack toolCopy = tool.m_41777_();
         boolean canHarvest = player.m_36298_(state);
-        if (state.m_60800_(level, pos) != 0) tool.hurtAndBreak(1, player);
         if (level.setBlock(pos, Blocks.f_50016_.m_49966_(), 3) && canHarvest) {
             Block block = state.m_60734_();
-            level.dropItems(pos, block.getDrops(state, level, pos, be, toolCopy));
-            int xp = block.getExpDrop(state, level.random);
-            if (xp > 0) level.addFreshEntity(new ExperienceOrb(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, xp));
+            level.dropItems(pos, block.getDrops(state, level, pos, be, tool));
         }
         return true;
     }

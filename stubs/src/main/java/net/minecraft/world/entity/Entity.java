@@ -160,10 +160,6 @@ public abstract class Entity {
         return sprinting;
     }
 
-    public void setSprinting(boolean v) {
-        sprinting = v;
-    }
-
     /** isInWater */
     public boolean m_20072_() {
         return level.m_46805_(m_20183_()) && level.m_8055_(m_20183_()).is(Blocks.WATER);

@@ -14,7 +14,6 @@ import net.minecraft.world.level.Level;
 public record EntityType<T extends Entity>(EntityFactory<T> factory, float width, float height) {
     public static final EntityType<Player> PLAYER = register("player", null, 0.6F, 1.8F);
     public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, 0.25F, 0.25F);
-    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", ExperienceOrb::new, 0.5F, 0.5F);
     public static final EntityType<PrimedTnt> TNT = register("tnt", PrimedTnt::new, 0.98F, 0.98F);
     public static final EntityType<Arrow> ARROW = register("arrow", Arrow::new, 0.5F, 0.5F);
     public static final EntityType<Sheep> SHEEP = register("sheep", Sheep::new, 0.9F, 1.3F);

@@ -11,7 +11,7 @@ public class DiggerItem extends Item {
     private final Tiers tier;
 
     public DiggerItem(Tiers tier, TagKey<Block> blocks, Properties properties) {
-        super(properties.durability(tier.uses));
+        super(properties.stacksTo(1));
         this.tier = tier;
         this.blocks = blocks;
     }

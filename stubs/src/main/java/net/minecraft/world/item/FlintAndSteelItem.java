@@ -19,7 +19,6 @@ public class FlintAndSteelItem extends Item {
         BlockPos pos = ctx.getClickedPos().m_121945_(ctx.getClickedFace());
         if (!level.m_8055_(pos).m_60795_() || !FireBlock.canSurvive(level, pos)) return InteractionResult.FAIL;
         level.setBlock(pos, Blocks.FIRE.m_49966_(), 11);
-        ctx.getItemInHand().hurtAndBreak(1, ctx.getPlayer());
         return InteractionResult.SUCCESS;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.Item: a kind of item: stack size, durability, what using it does.
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.Item: a kind of item: stack size, what using it does.
 package net.minecraft.world.item;
 
 import java.util.IdentityHashMap;
@@ -16,11 +16,9 @@ public class Item {
     static final Map<Block, Item> BY_BLOCK = new IdentityHashMap<>();
 
     private final int maxStackSize;
-    private final int maxDamage;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
     }
 
     public static Item byBlock(Block block) {
@@ -30,10 +28,6 @@ public class Item {
     /** getMaxStackSize */
     public int m_41459_() {
         return maxStackSize;
-    }
-
-    public int getMaxDamage() {
-        return maxDamage;
     }
 
     /** Mining speed against a block (1 for a bare hand or the wrong tool). */
@@ -57,16 +51,9 @@ public class Item {
 
     public static class Properties {
         int maxStackSize = 64;
-        int maxDamage;
 
         public Properties stacksTo(int n) {
             maxStackSize = n;
-            return this;
-        }
-
-        public Properties durability(int d) {
-            maxDamage = d;
-            maxStackSize = 1;
             return this;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.ItemStack: an item, a count and an NBT tag (damage lives in the tag).
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.ItemStack: an item, a count and an NBT tag.
 package net.minecraft.world.item;
 
 import java.util.Objects;
@@ -7,7 +7,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class ItemStack {
@@ -105,15 +104,6 @@ public final class ItemStack {
 
     public int getMaxStackSize() {
         return m_41720_().m_41459_();
-    }
-
-    /** Wears a tool; it breaks (the stack empties) past its durability. */
-    public void hurtAndBreak(int amount, LivingEntity user) {
-        if (m_41720_().getMaxDamage() <= 0) return;
-        if (tag == null) tag = new CompoundTag();
-        int damage = tag.getInt("Damage") + amount;
-        tag.putInt("Damage", damage);
-        if (damage >= item.getMaxDamage()) shrink(1);
     }
 
     public float getDestroySpeed(BlockState state) {

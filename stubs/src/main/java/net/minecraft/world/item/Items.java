@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.Block;
 
 public final class Items {
     public static final Item AIR;
-    public static final Item FLINT_AND_STEEL = register("flint_and_steel", new FlintAndSteelItem(new Item.Properties().durability(64)));
+    public static final Item FLINT_AND_STEEL = register("flint_and_steel", new FlintAndSteelItem(new Item.Properties().stacksTo(1)));
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
 
     static {

@@ -1,15 +1,14 @@
-// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.Tiers: tool materials (mining level, uses, speed).
+// Stand-in (stubs/) for Minecraft's net.minecraft.world.item.Tiers: tool materials (mining level, speed).
 package net.minecraft.world.item;
 
 public enum Tiers {
-    WOOD(0, 59, 2), STONE(1, 131, 4), IRON(2, 250, 6), DIAMOND(3, 1561, 8);
+    WOOD(0, 2), STONE(1, 4), IRON(2, 6), DIAMOND(3, 8);
 
-    final int level, uses;
+    final int level;
     final float speed;
 
-    Tiers(int level, int uses, float speed) {
+    Tiers(int level, float speed) {
         this.level = level;
-        this.uses = uses;
         this.speed = speed;
     }
 }

@@ -109,18 +109,10 @@ public abstract class Level implements BlockGetter {
         return isOutsideBuildHeight(pos) ? Blocks.f_50016_.m_49966_() : chunkAt(pos).m_8055_(pos);
     }
 
-    public BlockState getBlockState(BlockPos pos) {
-        return m_8055_(pos);
-    }
-
     /** getBlockEntity */
     @Override
     public BlockEntity m_7702_(BlockPos pos) {
         return isOutsideBuildHeight(pos) ? null : chunkAt(pos).m_5685_(pos, LevelChunk.EntityCreationType.IMMEDIATE);
-    }
-
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return m_7702_(pos);
     }
 
     public void removeBlockEntity(BlockPos pos) {

@@ -2,11 +2,6 @@
 package net.minecraftforge.common.capabilities;
 
 public final class Capability<T> {
-    private final String name;
-
-    Capability(String name) {
-        this.name = name;
+    Capability() {
     }
-
-    public String getName() { return name; }
 }

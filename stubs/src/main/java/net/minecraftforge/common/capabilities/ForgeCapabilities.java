@@ -4,7 +4,7 @@ package net.minecraftforge.common.capabilities;
 import net.minecraftforge.items.IItemHandler;
 
 public final class ForgeCapabilities {
-    public static final Capability<IItemHandler> ITEM_HANDLER = new Capability<>(IItemHandler.class.getName());
+    public static final Capability<IItemHandler> ITEM_HANDLER = new Capability<>();
 
     private ForgeCapabilities() {
     }

@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Forge's LazyOptional: a capability value made on first use, which its owner can invalidate.
+// Stand-in (stubs/) for Forge's LazyOptional: a capability value made on first use.
 package net.minecraftforge.common.util;
 
 import java.util.Objects;
@@ -11,7 +11,6 @@ public class LazyOptional<T> {
 
     private final Supplier<T> supplier;
     private T resolved;
-    private volatile boolean isValid = true;
 
     private LazyOptional(Supplier<T> supplier) {
         this.supplier = supplier;
@@ -38,7 +37,7 @@ public class LazyOptional<T> {
     }
 
     public boolean isPresent() {
-        return supplier != null && isValid;
+        return supplier != null;
     }
 
     public void ifPresent(Consumer<? super T> consumer) {
@@ -46,17 +45,7 @@ public class LazyOptional<T> {
         if (value != null) consumer.accept(value);
     }
 
-    public T orElse(T other) {
-        T value = getValue();
-        return value != null ? value : other;
-    }
-
     public Optional<T> resolve() {
         return Optional.ofNullable(getValue());
-    }
-
-    /** The owner drops the value (block entity removed); it is empty from now on. */
-    public void invalidate() {
-        isValid = false;
     }
 }

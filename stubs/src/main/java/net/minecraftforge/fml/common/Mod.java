@@ -15,11 +15,7 @@ public @interface Mod {
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)
     @interface EventBusSubscriber {
-        /** Empty means the mod whose file holds the class. */
-        String modid() default "";
-
-        Bus bus() default Bus.FORGE;
-
-        enum Bus { FORGE, MOD }
+        /** The mod whose game-bus listeners these are. */
+        String modid();
     }
 }

@@ -42,8 +42,8 @@ import java.util.stream.Stream;
 public final class ServerModLoader {
     private static final Logger LOG = Logger.getLogger("ServerModLoader");
 
-    /** A class carrying @Mod (modId = its value) or @Mod.EventBusSubscriber (modId "" = the file's first mod). */
-    private record Found(String className, String modId, boolean isMod, boolean modBus) {
+    /** A class carrying @Mod (modId = its value) or @Mod.EventBusSubscriber (modId = its modid). */
+    private record Found(String className, String modId, boolean isMod) {
     }
 
     /** A mod to construct: its @Mod class is looked for in file under the path prefix (a stand-in mod: its package). */
@@ -102,12 +102,10 @@ public final class ServerModLoader {
 
             // Construct each @Mod class, then register the @EventBusSubscriber classes of its file (or package).
             Map<String, List<Found>> scans = new HashMap<>();
-            Map<String, String> firstMod = new HashMap<>();
             for (JavaMod mod : mods) {
                 String id = mod.container.getModId();
                 String key = mod.file + "!" + mod.prefix;
                 List<Found> found = scans.computeIfAbsent(key, k -> scan(mod.file, mod.prefix));
-                firstMod.putIfAbsent(key, id);
                 String modClass = found.stream().filter(f -> f.isMod && f.modId.equals(id)).map(Found::className).findFirst().orElse(null);
                 if (modClass == null || mod.mainClass != null && !modClass.equals(mod.mainClass)) {
                     throw new IllegalStateException("Mod " + id + ": " + (mod.mainClass != null ? mod.mainClass : "a class")
@@ -119,8 +117,8 @@ public final class ServerModLoader {
                     ctor.setAccessible(true);
                     ctor.newInstance();
                     for (Found f : found) {
-                        if (f.isMod || !id.equals(f.modId.isEmpty() ? firstMod.get(key) : f.modId)) continue;
-                        (f.modBus ? mod.container.getEventBus() : MinecraftForge.EVENT_BUS).register(Class.forName(f.className, true, loader));
+                        if (f.isMod || !id.equals(f.modId)) continue;
+                        MinecraftForge.EVENT_BUS.register(Class.forName(f.className, true, loader));
                     }
                 } catch (java.lang.reflect.InvocationTargetException e) {
                     throw new IllegalStateException("The @Mod class " + modClass + " failed to construct", e.getCause());
@@ -170,10 +168,9 @@ public final class ServerModLoader {
                     for (int i = 0; a.values != null && i < a.values.size(); i += 2) values.put((String) a.values.get(i), a.values.get(i + 1));
                     String className = node.name.replace('/', '.');
                     if (a.desc.equals("Lnet/minecraftforge/fml/common/Mod;")) {
-                        found.add(new Found(className, (String) values.get("value"), true, false));
+                        found.add(new Found(className, (String) values.get("value"), true));
                     } else if (a.desc.equals("Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;")) {
-                        found.add(new Found(className, (String) values.getOrDefault("modid", ""), false,
-                                values.get("bus") instanceof String[] bus && bus[1].equals("MOD")));
+                        found.add(new Found(className, (String) values.get("modid"), false));
                     }
                 }
             }

@@ -2,9 +2,7 @@
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -27,10 +25,5 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     /** getPos */
     public BlockPos m_131704_() {
         return pos;
-    }
-
-    @Override
-    public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130064_(pos).m_130130_(BuiltInRegistries.BLOCK_ENTITY_TYPE.getId(type)).m_130079_(tag);
     }
 }

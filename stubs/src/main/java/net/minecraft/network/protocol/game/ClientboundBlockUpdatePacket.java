@@ -2,10 +2,8 @@
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientboundBlockUpdatePacket implements Packet<ClientGamePacketListener> {
@@ -29,10 +27,5 @@ public class ClientboundBlockUpdatePacket implements Packet<ClientGamePacketList
     /** getBlockState */
     public BlockState m_131746_() {
         return blockState;
-    }
-
-    @Override
-    public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130064_(pos).m_130130_(Block.m_49956_(blockState));
     }
 }

@@ -26,9 +26,4 @@ public class ClientboundCustomPayloadPacket implements Packet<ClientGamePacketLi
     public FriendlyByteBuf getData() {
         return new FriendlyByteBuf(Unpooled.wrappedBuffer(data));
     }
-
-    @Override
-    public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130085_(identifier).writeBytes(data);
-    }
 }

@@ -62,7 +62,7 @@ public class ClientboundLevelChunkWithLightPacket implements Packet<ClientGamePa
         return z;
     }
 
-    @Override
+    /** write */
     public void m_5779_(FriendlyByteBuf buf) {
         buf.writeInt(x).writeInt(z).writeBytes(body);
     }

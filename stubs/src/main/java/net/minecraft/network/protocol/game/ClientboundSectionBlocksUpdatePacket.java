@@ -39,13 +39,6 @@ public class ClientboundSectionBlocksUpdatePacket implements Packet<ClientGamePa
         }
     }
 
-    @Override
-    public void m_5779_(FriendlyByteBuf buf) {
-        buf.writeLong(sectionPos.m_123252_());
-        buf.m_130130_(positions.length);
-        for (int i = 0; i < positions.length; i++) buf.m_130103_((long) Block.m_49956_(states[i]) << 12 | positions[i]);
-    }
-
     /** runUpdates: visits each change; the position is one reused mutable position. */
     public void m_132992_(BiConsumer<BlockPos, BlockState> visitor) {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();

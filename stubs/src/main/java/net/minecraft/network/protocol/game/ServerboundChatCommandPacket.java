@@ -1,12 +1,7 @@
 // Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ServerboundChatCommandPacket: a command typed in chat (no slash).
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 
 public record ServerboundChatCommandPacket(String command) implements Packet<ServerGamePacketListener> {
-    @Override
-    public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130070_(command);
-    }
 }

@@ -1,12 +1,7 @@
 // Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ServerboundChatPacket: a chat message.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 
 public record ServerboundChatPacket(String message) implements Packet<ServerGamePacketListener> {
-    @Override
-    public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130070_(message);
-    }
 }

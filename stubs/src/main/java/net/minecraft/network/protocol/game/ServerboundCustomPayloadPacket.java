@@ -26,9 +26,4 @@ public class ServerboundCustomPayloadPacket implements Packet<ServerGamePacketLi
     public FriendlyByteBuf getData() {
         return new FriendlyByteBuf(Unpooled.wrappedBuffer(data));
     }
-
-    @Override
-    public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130085_(identifier).writeBytes(data);
-    }
 }

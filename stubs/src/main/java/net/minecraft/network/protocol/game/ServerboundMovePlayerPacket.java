@@ -1,7 +1,6 @@
 // Stand-in (stubs/) for Minecraft's net.minecraft.network.protocol.game.ServerboundMovePlayerPacket: the client's position, rotation and ground flag.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 
 public abstract class ServerboundMovePlayerPacket implements Packet<ServerGamePacketListener> {
@@ -45,13 +44,6 @@ public abstract class ServerboundMovePlayerPacket implements Packet<ServerGamePa
         return onGround;
     }
 
-    @Override
-    public void m_5779_(FriendlyByteBuf buf) {
-        if (hasPos) buf.writeDouble(x).writeDouble(y).writeDouble(z);
-        if (hasRot) buf.writeFloat(yRot).writeFloat(xRot);
-        buf.writeBoolean(onGround);
-    }
-
     public static class Pos extends ServerboundMovePlayerPacket {
         public Pos(double x, double y, double z, boolean onGround) {
             super(x, y, z, 0, 0, onGround, true, false);
@@ -67,12 +59,6 @@ public abstract class ServerboundMovePlayerPacket implements Packet<ServerGamePa
     public static class Rot extends ServerboundMovePlayerPacket {
         public Rot(float yRot, float xRot, boolean onGround) {
             super(0, 0, 0, yRot, xRot, onGround, false, true);
-        }
-    }
-
-    public static class StatusOnly extends ServerboundMovePlayerPacket {
-        public StatusOnly(boolean onGround) {
-            super(0, 0, 0, 0, 0, onGround, false, false);
         }
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 
 public class ServerboundPlayerActionPacket implements Packet<ServerGamePacketListener> {
@@ -29,12 +28,6 @@ public class ServerboundPlayerActionPacket implements Packet<ServerGamePacketLis
 
     public Direction getDirection() {
         return direction;
-    }
-
-    @Override
-    public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130068_(action).m_130064_(pos).writeByte(direction.ordinal());
-        buf.m_130130_(0);
     }
 
     public enum Action {

@@ -35,7 +35,6 @@ public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     public final InventoryMenu inventoryMenu = new InventoryMenu(inventory);
     public AbstractContainerMenu containerMenu = inventoryMenu;
-    public int totalExperience;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);
@@ -119,14 +118,6 @@ public abstract class Player extends LivingEntity {
         return OptionalInt.empty();
     }
 
-    public void closeContainer() {
-        containerMenu = inventoryMenu;
-    }
-
-    public void giveExperiencePoints(int points) {
-        totalExperience += points;
-    }
-
     /** Drops a stack in front of the player as an item entity. */
     public void drop(ItemStack stack) {
         if (stack.m_41619_()) return;
@@ -159,7 +150,6 @@ public abstract class Player extends LivingEntity {
         tag.putInt("SelectedItemSlot", inventory.selected);
         tag.put("EnderItems", enderChestInventory.m_7927_());
         tag.putFloat("Health", m_21223_());
-        tag.putInt("XpTotal", totalExperience);
         abilities.addSaveData(tag);
     }
 
@@ -168,7 +158,6 @@ public abstract class Player extends LivingEntity {
         inventory.selected = tag.getInt("SelectedItemSlot");
         enderChestInventory.m_7797_(tag.getList("EnderItems", Tag.TAG_COMPOUND));
         if (tag.contains("Health", Tag.TAG_ANY_NUMERIC)) setHealth(tag.getFloat("Health"));
-        totalExperience = tag.getInt("XpTotal");
         abilities.loadSaveData(tag);
     }
 }

@@ -26,14 +26,14 @@ public final class Blocks {
     public static final Block OBSIDIAN = register("obsidian", new Block(Properties.of().strength(50.0F, 1200.0F).requiresCorrectToolForDrops()));
     public static final Block WATER = register("water", new Block(Properties.of().noCollission().strength(100.0F).noLootTable()));
     public static final Block LAVA = register("lava", new Block(Properties.of().noCollission().strength(100.0F).noLootTable()));
-    public static final Block COAL_ORE = ore("coal_ore", 0, 2), DEEPSLATE_COAL_ORE = ore("deepslate_coal_ore", 0, 2);
-    public static final Block IRON_ORE = ore("iron_ore", 0, 0), DEEPSLATE_IRON_ORE = ore("deepslate_iron_ore", 0, 0);
-    public static final Block COPPER_ORE = ore("copper_ore", 0, 0), DEEPSLATE_COPPER_ORE = ore("deepslate_copper_ore", 0, 0);
-    public static final Block GOLD_ORE = ore("gold_ore", 0, 0), DEEPSLATE_GOLD_ORE = ore("deepslate_gold_ore", 0, 0);
-    public static final Block REDSTONE_ORE = ore("redstone_ore", 1, 5), DEEPSLATE_REDSTONE_ORE = ore("deepslate_redstone_ore", 1, 5);
-    public static final Block LAPIS_ORE = ore("lapis_ore", 2, 5), DEEPSLATE_LAPIS_ORE = ore("deepslate_lapis_ore", 2, 5);
-    public static final Block DIAMOND_ORE = ore("diamond_ore", 3, 7), DEEPSLATE_DIAMOND_ORE = ore("deepslate_diamond_ore", 3, 7);
-    public static final Block EMERALD_ORE = ore("emerald_ore", 3, 7), DEEPSLATE_EMERALD_ORE = ore("deepslate_emerald_ore", 3, 7);
+    public static final Block COAL_ORE = ore("coal_ore"), DEEPSLATE_COAL_ORE = ore("deepslate_coal_ore");
+    public static final Block IRON_ORE = ore("iron_ore"), DEEPSLATE_IRON_ORE = ore("deepslate_iron_ore");
+    public static final Block COPPER_ORE = ore("copper_ore"), DEEPSLATE_COPPER_ORE = ore("deepslate_copper_ore");
+    public static final Block GOLD_ORE = ore("gold_ore"), DEEPSLATE_GOLD_ORE = ore("deepslate_gold_ore");
+    public static final Block REDSTONE_ORE = ore("redstone_ore"), DEEPSLATE_REDSTONE_ORE = ore("deepslate_redstone_ore");
+    public static final Block LAPIS_ORE = ore("lapis_ore"), DEEPSLATE_LAPIS_ORE = ore("deepslate_lapis_ore");
+    public static final Block DIAMOND_ORE = ore("diamond_ore"), DEEPSLATE_DIAMOND_ORE = ore("deepslate_diamond_ore");
+    public static final Block EMERALD_ORE = ore("emerald_ore"), DEEPSLATE_EMERALD_ORE = ore("deepslate_emerald_ore");
     public static final Block NETHERRACK = register("netherrack", new Block(Properties.of().strength(0.4F).requiresCorrectToolForDrops()));
     public static final Block ANCIENT_DEBRIS = register("ancient_debris", new Block(Properties.of().strength(30.0F, 1200.0F).requiresCorrectToolForDrops()));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5F).noOcclusion()));
@@ -64,8 +64,8 @@ public final class Blocks {
         return Registry.register(BuiltInRegistries.f_256975_, new ResourceLocation(name), block);
     }
 
-    /** An ore (deepslate ones are harder) with its experience range. */
-    private static Block ore(String name, int xpMin, int xpMax) {
-        return register(name, new Block(Properties.of().strength(name.startsWith("deep") ? 4.5F : 3.0F, 3.0F).requiresCorrectToolForDrops().xp(xpMin, xpMax)));
+    /** An ore (deepslate ones are harder). */
+    private static Block ore(String name) {
+        return register(name, new Block(Properties.of().strength(name.startsWith("deep") ? 4.5F : 3.0F, 3.0F).requiresCorrectToolForDrops()));
     }
 }

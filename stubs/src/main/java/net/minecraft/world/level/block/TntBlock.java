@@ -55,7 +55,6 @@ public class TntBlock extends Block {
         ItemStack stack = player.getItemInHand(hand);
         if (!stack.is(Items.FLINT_AND_STEEL)) return InteractionResult.PASS;
         primeAndRemove(state, level, pos, player);
-        stack.hurtAndBreak(1, player);
         return InteractionResult.SUCCESS;
     }
 

@@ -99,7 +99,6 @@ public class BlockEntity implements ICapabilityProvider {
         return ClientboundBlockEntityDataPacket.create(this);
     }
 
-    @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap) {
         return getCapability(cap, null);
     }

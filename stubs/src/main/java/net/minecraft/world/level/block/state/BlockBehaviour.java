@@ -81,10 +81,6 @@ public abstract class BlockBehaviour {
         return properties.noDrops || s.m_41619_() ? List.of() : List.of(s);
     }
 
-    public int getExpDrop(BlockState state, Random random) {
-        return properties.xpMax <= 0 ? 0 : properties.xpMin + random.nextInt(properties.xpMax - properties.xpMin + 1);
-    }
-
     /** Block settings. */
     public static class Properties {
         public float destroyTime, explosionResistance;
@@ -93,7 +89,6 @@ public abstract class BlockBehaviour {
         public Block dropsLike;
         /** Fire odds: how readily it catches from neighbours, and how readily it burns away. */
         public int igniteOdds, burnOdds;
-        public int xpMin, xpMax;
 
         public static Properties of() {
             return new Properties();
@@ -149,12 +144,6 @@ public abstract class BlockBehaviour {
         public Properties flammable(int ignite, int burn) {
             igniteOdds = ignite;
             burnOdds = burn;
-            return this;
-        }
-
-        public Properties xp(int min, int max) {
-            xpMin = min;
-            xpMax = max;
             return this;
         }
 
