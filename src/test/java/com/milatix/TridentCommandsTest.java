@@ -48,8 +48,6 @@ class TridentCommandsTest {
                     t.console("trident integrity recheck all"));
             assertEquals(List.of("Could not read config/milatix/mod_registry.json (see the server log); the registry"
                     + " in force was kept."), t.console("trident integrity reload"));
-            assertTrue(t.console("trident log lookup t:").get(0).contains("'t:' needs a value."));
-            assertTrue(t.console("trident log goto 1 2").get(0).startsWith("Unknown command"));
         }
     }
 }

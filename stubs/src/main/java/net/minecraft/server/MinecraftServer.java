@@ -117,7 +117,12 @@ public class MinecraftServer implements CommandSource, Executor {
 
     /** Logs a player in (offline-mode UUID), with saved data if any; null when refused (banned). */
     public ServerPlayer join(String name) {
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        return join(new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+    }
+
+    /** Logs a player in with the profile the login gave (a renamed player: the same UUID, a new name). */
+    public ServerPlayer join(GameProfile profile) {
+        String name = profile.getName();
         UserBanListEntry ban = playerList.m_11295_().get(profile);
         if (ban != null) {
             m_213846_(Component.m_237113_("Disconnecting " + name + ": You are banned from this server. Reason: " + ban.getReason()));
