@@ -86,9 +86,12 @@ class WorldLogTest {
         long[] before = leftOut();
         go(alice, 140, 0);
         place(alice, Blocks.TNT, pos(141, 63, 0));
-        TestServer.hold(alice, new ItemStack(Items.FLINT_AND_STEEL, 1));
-        for (int z = 0; z < 17; z += 4) TestServer.use(alice, pos(142, 63, z), Direction.UP);
         place(alice, Blocks.OBSIDIAN, pos(138, 63, 4));
+        TestServer.hold(alice, new ItemStack(Items.FLINT_AND_STEEL, 1));
+        for (int z = 0; z < 17; z += 4) {
+            go(alice, 140, z);
+            TestServer.use(alice, pos(142, 63, z), Direction.UP);
+        }
         go(alice, 158, 0);
         place(alice, Blocks.TNT, pos(160, 63, 0));
         place(alice, Blocks.REDSTONE_BLOCK, pos(161, 63, 0));
@@ -99,7 +102,7 @@ class WorldLogTest {
             level.addFreshEntity(sheep);
         }
         level.randomTickSpeed = 20;
-        for (int i = 0; i < 2000 && !(air(141, 63, 0) && air(160, 63, 0)); i++) t.server.tick();
+        for (int i = 0; i < 4000 && !(air(141, 63, 0) && air(160, 63, 0) && air(142, 64, 16)); i++) t.server.tick();
         t.ticks(100);
         level.randomTickSpeed = 3;
         long[] after = leftOut();
