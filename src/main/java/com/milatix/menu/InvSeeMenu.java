@@ -201,7 +201,7 @@ public class InvSeeMenu extends AbstractContainerMenu {
     @Override
     public ItemStack m_7648_(Player player, int index) {
         // Target slots go to the viewer's inventory, filled from its end; viewer slots go to the
-        // target's core and ender slots, never Curios.
+        // target's main and ender slots, never armor, offhand or Curios.
         Slot slot = this.f_38839_.get(index);
         // Empty or missing slot yields an empty stack, which stops the shift-click loop.
         if (slot == null || !slot.m_6657_()) {
@@ -215,8 +215,11 @@ public class InvSeeMenu extends AbstractContainerMenu {
             // From the target inventory into the viewer's inventory.
             moved = this.m_38903_(result, viewerInventoryStart, this.f_38839_.size(), true);
         } else {
-            // From the viewer's inventory into the target inventory (ender slots included).
-            moved = this.m_38903_(result, 0, TARGET_INVENTORY_SLOTS + enderSlots, false);
+            // The merge step does not ask the slot, so a view-only menu moves nothing in.
+            if (!editable()) return ItemStack.f_41583_;
+            // From the viewer's inventory into the target's main slots (menu 5 on, after armor and
+            // offhand), ender slots included.
+            moved = this.m_38903_(result, 5, TARGET_INVENTORY_SLOTS + enderSlots, false);
         }
         if (!moved) {
             return ItemStack.f_41583_;

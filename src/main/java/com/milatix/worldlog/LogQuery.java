@@ -283,6 +283,9 @@ public final class LogQuery {
             }
             sawUnit = true;
         }
+        if (number.length() > 9) {
+            throw new ParseException("Time like 90m, 3h, 2d12h or 1w, not '" + text + "'.");
+        }
         // Trailing digits with no unit count as hours, so "3" is 10800 seconds and "1h30" is 1h
         // plus 30 hours.
         if (number.length() > 0) {

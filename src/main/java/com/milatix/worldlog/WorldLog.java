@@ -91,11 +91,12 @@ public final class WorldLog {
     if (!mc.m_6982_()) {
       return; // only a dedicated server keeps a world log
     }
+    LogStore s = null;
     try {
       // normalize() strips "." and ".." segments so the logged path is the plain directory.
       Path dir = mc.m_129843_(LevelResource.f_78182_).resolve("milatix").resolve("worldlog")
           .normalize();
-      LogStore s = new LogStore(dir);
+      s = new LogStore(dir);
       Actors.load(dir.resolve("names.tsv"));
       OpLog.load(dir.resolve("ops.tsv"));
       server = mc;
@@ -111,6 +112,8 @@ public final class WorldLog {
     } catch (IOException | RuntimeException e) {
       LOGGER.log(Level.SEVERE,
           "[milatix] the world log could not start; nothing will be recorded", e);
+      // A store opened but not published is closed, so its writer thread does not outlive it.
+      if (s != null && store == null) s.close();
     }
   }
 
@@ -211,6 +214,8 @@ public final class WorldLog {
         LOGGER.info("[milatix] world log: removed " + blocks + " old block day(s) and "
             + containers + " old container day(s)");
       }
+    }).whenComplete((v, t) -> {
+      if (t != null) failed("housekeeping", t);
     });
   }
 }

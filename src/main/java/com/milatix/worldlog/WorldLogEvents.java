@@ -147,7 +147,9 @@ public final class WorldLogEvents {
     if (entity instanceof PrimedTnt tnt && tnt.m_19749_() == null
         && (remembered == null || remembered.via().isEmpty())) {
       Cause fire = BlockTap.spreadCauseAt(entity.m_20183_());
-      remembered = fire != null ? fire : BlockTap.tntPlacedAt(entity.m_20183_());
+      Cause traced = fire != null ? fire : BlockTap.tntPlacedAt(entity.m_20183_());
+      // Neither known: the tick cause stays.
+      if (traced != null) remembered = traced;
     }
     // Explosion proximity is the last fallback, after both the tick cause and the TNT lookups.
     if (remembered == null) {

@@ -37,6 +37,11 @@ class InvSeeTest {
         }
     }
 
+    private static void shiftClick(ServerPlayer p, int slot) {
+        p.f_8906_.handleContainerClick(new ServerboundContainerClickPacket(p.containerMenu.containerId, 0, slot, 0,
+                ClickType.QUICK_MOVE, ItemStack.f_41583_, new Int2ObjectOpenHashMap<>()));
+    }
+
     @Test
     void editsAnOnlinePlayerAndClosesWhenTheyLeave() throws Exception {
         try (TestServer t = new TestServer(dir, "curios")) {
@@ -53,6 +58,10 @@ class InvSeeTest {
             assertTrue(bob.m_150109_().m_8020_(0).m_41619_());
             assertEquals(5, alice.m_150109_().m_8020_(9).m_41613_());
             assertTrue(CuriosApi.getCuriosInventory(bob).resolve().get().getEquippedCurios().getStackInSlot(0).m_41619_());
+            // A shift-click from Alice's inventory goes to Bob's main slots, not on as armor.
+            shiftClick(alice, 45);
+            assertEquals(5, bob.m_150109_().m_8020_(0).m_41613_());
+            assertTrue(bob.m_150109_().m_8020_(36).m_41619_());
             t.server.leave(bob);
             t.ticks(1);
             assertSame(alice.inventoryMenu, alice.containerMenu);
@@ -72,6 +81,10 @@ class InvSeeTest {
             assertInstanceOf(InvSeeMenu.class, carol.containerMenu);
             move(carol, 5, 41);
             assertEquals(5, bob.m_150109_().m_8020_(0).m_41613_());
+            carol.m_150109_().m_6836_(9, new ItemStack(Items.DIAMOND, 3));
+            shiftClick(carol, 41);
+            assertEquals(5, bob.m_150109_().m_8020_(0).m_41613_());
+            assertEquals(3, carol.m_150109_().m_8020_(9).m_41613_());
         }
     }
 

@@ -67,7 +67,9 @@ public final class AntiXrayWhitelist {
             }
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "[milatix] Failed to read " + file
-                    + " -- the anti-xray whitelist starts empty", e);
+                    + " -- the anti-xray whitelist starts empty and the file is not overwritten", e);
+            // Nothing is written while the file does not read, so its exemptions are kept on disk.
+            file = null;
         }
     }
 

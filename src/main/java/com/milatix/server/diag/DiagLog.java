@@ -110,7 +110,7 @@ public final class DiagLog {
     private static final BlockingQueue<String> QUEUE = new ArrayBlockingQueue<>(100_000);
     private static final AtomicLong DROPPED = new AtomicLong();
     private static final AtomicLong WRITTEN = new AtomicLong();
-    private static Thread writer;
+    private static volatile Thread writer;
     private static volatile Path currentFile;
     private static volatile String lastError = "";
 

@@ -74,14 +74,14 @@ public abstract class AbstractContainerMenu {
         slot.m_6654_();
     }
 
-    /** moveItemStackTo: merges into matching stacks, then fills an empty slot; true when anything moved. */
+    /** moveItemStackTo: merges into matching stacks (as the game does, without asking the slot), then fills an empty slot that accepts it; true when anything moved. */
     protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;
         for (int pass = 0; pass < 2 && !stack.m_41619_(); pass++) {
             for (int n = 0; n < end - start && !stack.m_41619_(); n++) {
                 Slot slot = f_38839_.get(reverse ? end - 1 - n : start + n);
                 ItemStack in = slot.m_7993_();
-                if (!slot.m_5857_(stack) || (pass == 0 ? in.m_41619_() || !ItemStack.isSameItemSameTags(stack, in) : !in.m_41619_())) continue;
+                if (pass == 0 ? in.m_41619_() || !ItemStack.isSameItemSameTags(stack, in) : !in.m_41619_() || !slot.m_5857_(stack)) continue;
                 int room = slot.getMaxStackSize(stack) - in.m_41613_();
                 if (room <= 0) continue;
                 slot.m_5852_(pass == 0 ? in.copyWithCount(in.m_41613_() + stack.m_41620_(room).m_41613_()) : stack.m_41620_(room));
