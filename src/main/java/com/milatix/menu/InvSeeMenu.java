@@ -65,7 +65,7 @@ public class InvSeeMenu extends AbstractContainerMenu {
         this.targetContainer = target;
         this.targetUuid = target.uuid();
         this.offline = target;
-        this.enderSlots = 27;
+        this.enderSlots = com.milatix.server.OfflineInventory.ENDER_SLOTS;
         // Offline menus show the 27 ender-chest slots instead of Curios, so the viewer inventory
         // starts at 41 + 27 = 68.
         this.viewerInventoryStart = TARGET_INVENTORY_SLOTS + enderSlots;

@@ -271,7 +271,7 @@ public final class ContainerTap {
                                BlockPos pos, net.minecraft.world.level.Level level,
                                ItemStack sample, int delta, boolean informational) {
         LogRecord r = new LogRecord();
-        r.kind = 2;
+        r.kind = LogRecord.KIND_CONTAINER;
         r.time = System.currentTimeMillis() / 1000L;
         r.dim = dim;
         r.x = pos.m_123341_(); r.y = pos.m_123342_(); r.z = pos.m_123343_();

@@ -465,7 +465,7 @@ public final class LogStore {
         b.putInt(r.z);
         b.putVar(r.actor);
         b.putVar(r.via);
-        if (r.kind == 1) {
+        if (r.kind == LogRecord.KIND_BLOCK) {
             b.put(r.action);
             b.putVar(r.oldState);
             b.putVar(r.newState);
@@ -514,7 +514,7 @@ public final class LogStore {
         r.stackTag = null;
         r.newTag = null;
         r.oldTag = null;
-        if (r.kind == 1) {
+        if (r.kind == LogRecord.KIND_BLOCK) {
             r.action = in.get();
             r.oldState = in.getVar();
             r.newState = in.getVar();

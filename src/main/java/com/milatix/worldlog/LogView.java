@@ -174,7 +174,7 @@ public final class LogView {
         oldest = Math.min(oldest, r.time);
         // A place counts the new state and anything else counts the old state, so a replace is
         // tallied by what was removed.
-        counts.merge(names.block(r.action == 1 ? r.newState : r.oldState), 1, Integer::sum);
+        counts.merge(names.block(r.action == LogRecord.PLACE ? r.newState : r.oldState), 1, Integer::sum);
       }
       List<Map.Entry<String, Integer>> top = new ArrayList<>(counts.entrySet());
       // Subtraction stays within range here because the counts are positive and small.
@@ -192,9 +192,9 @@ public final class LogView {
       // The verb comes from the newest record only; a run can mix breaks of fire and other blocks,
       // and the newest one decides.
       String gist = switch (newest.action) {
-        case 0 -> viaText(store, newest.via).startsWith("explosion") ? "blew up"
+        case LogRecord.BREAK -> viaText(store, newest.via).startsWith("explosion") ? "blew up"
             : isFire(names.block(newest.oldState)) ? "put out" : "broke";
-        case 1 -> "placed";
+        case LogRecord.PLACE -> "placed";
         default -> "replaced";
       };
       MutableComponent line = Component.m_237113_("")
@@ -297,8 +297,8 @@ public final class LogView {
   /** The verb for a single change. */
   private static String verb(LogRecord r, StateNames names) {
     return switch (r.action) {
-      case 0 -> viaIsBlast(r) ? "blew up" : isFire(names.block(r.oldState)) ? "put out" : "broke";
-      case 1 -> "placed";
+      case LogRecord.BREAK -> viaIsBlast(r) ? "blew up" : isFire(names.block(r.oldState)) ? "put out" : "broke";
+      case LogRecord.PLACE -> "placed";
       default -> "replaced";
     };
   }
@@ -316,7 +316,7 @@ public final class LogView {
   /** Whether the change put down a block that moves items on its own. */
   private static boolean movesItems(LogRecord r, StateNames names) {
     // Only a place or replace can put down a transferring block, so a break is never marked.
-    return r.action != 0 && TransferBlocks.is(names.block(r.newState));
+    return r.action != LogRecord.BREAK && TransferBlocks.is(names.block(r.newState));
   }
 
   static MutableComponent transferMark() {
@@ -329,8 +329,8 @@ public final class LogView {
   /** What a single change did with the block: old for a break, the new one for a place. */
   private static String blockOf(LogRecord r, StateNames names) {
     return switch (r.action) {
-      case 0 -> shortName(names.block(r.oldState));
-      case 1 -> shortName(names.block(r.newState));
+      case LogRecord.BREAK -> shortName(names.block(r.oldState));
+      case LogRecord.PLACE -> shortName(names.block(r.newState));
       default -> shortName(names.block(r.oldState)) + " with " + shortName(names.block(r.newState));
     };
   }

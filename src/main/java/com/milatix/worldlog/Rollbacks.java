@@ -594,7 +594,7 @@ public final class Rollbacks {
 		LogStore store = WorldLog.store();
 		if (store == null) return;
 		LogRecord rec = new LogRecord();
-		rec.kind = 2;
+		rec.kind = LogRecord.KIND_CONTAINER;
 		rec.time = System.currentTimeMillis() / 1000;
 		rec.dim = r.dim;
 		rec.x = pos.m_123341_();
