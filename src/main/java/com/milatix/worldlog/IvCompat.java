@@ -14,7 +14,6 @@ import minecrafttransportsimulator.entities.instances.PartGun;
 import minecrafttransportsimulator.jsondefs.AJSONBase;
 import minecrafttransportsimulator.jsondefs.AJSONItem;
 import minecrafttransportsimulator.jsondefs.JSONBullet;
-import minecrafttransportsimulator.jsondefs.JSONPart;
 import minecrafttransportsimulator.mcinterface.IWrapperEntity;
 
 import net.minecraft.server.MinecraftServer;
@@ -182,8 +181,8 @@ public final class IvCompat {
     private static boolean isBomb(PartGun gun) {
         try {
             // A gun with no gun section is not a bomb.
-            return ((JSONPart) (Object) gun.definition).gun != null
-                    && ((JSONPart) (Object) gun.definition).gun.muzzleVelocity == 0;
+            return gun.definition.gun != null
+                    && gun.definition.gun.muzzleVelocity == 0;
         } catch (RuntimeException e) {
             return false;
         }
@@ -195,9 +194,9 @@ public final class IvCompat {
         EntityBullet bullet = currentBullet;
         // The bullet being handled counts only if it belongs to this gun; otherwise the loaded,
         // then last loaded round is used.
-        if (bullet != null && bullet.gun == gun) how = describeRound((JSONBullet) (Object) bullet.definition, isBomb(gun));
-        else if (gun.currentBullet != null) how = describeRound((JSONBullet) (Object) gun.currentBullet.definition, isBomb(gun));
-        else if (gun.lastLoadedBullet != null) how = describeRound((JSONBullet) (Object) gun.lastLoadedBullet.definition, isBomb(gun));
+        if (bullet != null && bullet.gun == gun) how = describeRound(bullet.definition, isBomb(gun));
+        else if (gun.currentBullet != null) how = describeRound(gun.currentBullet.definition, isBomb(gun));
+        else if (gun.lastLoadedBullet != null) how = describeRound(gun.lastLoadedBullet.definition, isBomb(gun));
         else how = "mts gun";
         IWrapperEntity controller = null;
         try { controller = gun.getGunController(); } catch (RuntimeException ignored) {}

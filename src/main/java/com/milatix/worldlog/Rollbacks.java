@@ -425,7 +425,7 @@ public final class Rollbacks {
 		}
 
 		long deadline = System.nanoTime()
-				+ (long) TridentConfig.WORLDLOG_ROLLBACK_MS_PER_TICK.get() * 1_000_000L;
+				+ TridentConfig.WORLDLOG_ROLLBACK_MS_PER_TICK.get() * 1_000_000L;
 		// The push has to come before any world edit in step or stepContainers; otherwise those
 		// edits would not be logged under this operation.
 		CauseTracker.push(r.cause);

@@ -108,7 +108,7 @@ final class StateCodec {
             ArrayList<Map.Entry<Property<?>, Comparable<?>>> vals = new ArrayList<>(s.m_61148_().entrySet());
             // Properties are sorted by name so one state always yields one string, and therefore
             // one interned id.
-            vals.sort(Comparator.comparing(e -> ((Property) e.getKey()).m_61708_()));
+            vals.sort(Comparator.comparing(e -> e.getKey().m_61708_()));
             for (Map.Entry<Property<?>, Comparable<?>> e : vals) {
                 if (!first) sb.append(',');
                 first = false;

@@ -242,7 +242,7 @@ public final class StorageHooks {
 
     private static Container half(CompoundContainer cc, String srgName) {
         try {
-            return (Container) ObfuscationReflectionHelper.getPrivateValue(CompoundContainer.class, cc, srgName);
+            return ObfuscationReflectionHelper.getPrivateValue(CompoundContainer.class, cc, srgName);
         } catch (RuntimeException e) {
             return null;
         }

@@ -21,7 +21,7 @@ public final class TransferBlocks {
     /** Re-parses the config list. */
     public static void reload() {
         List<Pattern> out = new ArrayList<>();
-        for (String raw : (List<String>) TridentConfig.WORLDLOG_TRANSFER_BLOCKS.get()) {
+        for (String raw : TridentConfig.WORLDLOG_TRANSFER_BLOCKS.get()) {
             String s = raw.trim().toLowerCase(Locale.ROOT);
             if (s.isEmpty()) continue;
             // A bare name without namespace or leading wildcard is taken as a vanilla block.
