@@ -1,7 +1,6 @@
 package com.milatix.mixin;
 
 import com.milatix.worldlog.Actors;
-import com.milatix.worldlog.Cause;
 import com.milatix.worldlog.CauseTracker;
 import com.milatix.worldlog.WorldLog;
 
@@ -35,8 +34,7 @@ public abstract class NetworkContextMixin {
             // The cause is resolved when the work runs, not when it is queued. The finally keeps
             // the pop paired even if the work throws.
             return () -> {
-                Cause who = Actors.playerCause(sender, "");
-                CauseTracker.push(who);
+                CauseTracker.push(Actors.playerCause(sender, ""));
                 try {
                     work.run();
                 } finally {

@@ -166,8 +166,6 @@ public final class CauseTracker {
             return Actors.playerCause(player, "");
         }
 
-        typeId(entity);
-
         // A remembered cause takes priority over riders and owners.
         Cause remembered = ENTITY_CAUSES.get(entity.m_20148_());
         if (remembered != null) return remembered;

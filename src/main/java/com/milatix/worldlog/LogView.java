@@ -47,7 +47,6 @@ public final class LogView {
     List<LogRecord> list = res.records;
     if (res.containers) {
       for (int i = 0; i < list.size();) {
-        LogRecord first = list.get(i);
         int j = i + 1;
         // Each record is compared with the one just before it, so a long session can span more
         // than two minutes in total as long as no single step exceeds it.

@@ -114,17 +114,16 @@ public final class AntiXrayReveal {
         for (int x = c.m_123341_() - r; x <= c.m_123341_() + r; x++) {
             for (int z = c.m_123343_() - r; z <= c.m_123343_() + r; z++) {
                 long chunkKey = ChunkPos.m_45589_(x >> 4, z >> 4);
-                LevelChunk found = chunks.get(chunkKey);
+                LevelChunk chunk = chunks.get(chunkKey);
                 // A null value is stored for unloaded chunks so they are not looked up again.
                 // containsKey tells "absent" apart from "stored null".
-                if (found == null && !chunks.containsKey(chunkKey)) {
-                    found = level.m_7726_().m_7131_(x >> 4, z >> 4);
-                    chunks.put(chunkKey, found);
+                if (chunk == null && !chunks.containsKey(chunkKey)) {
+                    chunk = level.m_7726_().m_7131_(x >> 4, z >> 4);
+                    chunks.put(chunkKey, chunk);
                 }
-                if (found == null) {
+                if (chunk == null) {
                     continue;
                 }
-                LevelChunk chunk = found;
 
                 /* Highest buildable y. */
                 int top = level.m_151558_() - 1;

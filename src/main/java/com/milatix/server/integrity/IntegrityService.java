@@ -152,8 +152,7 @@ public final class IntegrityService {
         for (String c : TridentConfig.BLOCKED_CLASSES.get()) {
             classes.add(c);
         }
-        List<String> watchWords = new ArrayList<>(CheatWords.keybindWords());
-        IntegrityChallengePacket packet = new IntegrityChallengePacket(nonce, classes, samples, watchWords,
+        IntegrityChallengePacket packet = new IntegrityChallengePacket(nonce, classes, samples, CheatWords.keybindWords(),
                 CheatWords.modWords(), CheatWords.packagePrefixes(),
                 TridentConfig.SCAN_MOD_CONTENTS.get(), TridentConfig.SCAN_PACKS.get());
         // Attached after creation so the timeout loop can resend the exact same nonce and samples.
