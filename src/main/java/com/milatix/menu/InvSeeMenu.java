@@ -207,28 +207,28 @@ public class InvSeeMenu extends AbstractContainerMenu {
         if (slot == null || !slot.m_6657_()) {
             return ItemStack.f_41583_;
         }
-        ItemStack result = slot.m_7993_();
+        ItemStack inSlot = slot.m_7993_();
         // The pre-move copy is returned so the caller can tell that something moved.
-        ItemStack stack = result.m_41777_();
+        ItemStack before = inSlot.m_41777_();
         boolean moved;
         if (index < viewerInventoryStart) {
             // From the target inventory into the viewer's inventory.
-            moved = this.m_38903_(result, viewerInventoryStart, this.f_38839_.size(), true);
+            moved = this.m_38903_(inSlot, viewerInventoryStart, this.f_38839_.size(), true);
         } else {
             // The merge step does not ask the slot, so a view-only menu moves nothing in.
             if (!editable()) return ItemStack.f_41583_;
             // From the viewer's inventory into the target's main slots (menu 5 on, after armor and
             // offhand), ender slots included.
-            moved = this.m_38903_(result, 5, TARGET_INVENTORY_SLOTS + enderSlots, false);
+            moved = this.m_38903_(inSlot, 5, TARGET_INVENTORY_SLOTS + enderSlots, false);
         }
         if (!moved) {
             return ItemStack.f_41583_;
         }
-        if (result.m_41619_()) {
+        if (inSlot.m_41619_()) {
             slot.m_5852_(ItemStack.f_41583_);
         } else {
             slot.m_6654_();
         }
-        return stack;
+        return before;
     }
 }

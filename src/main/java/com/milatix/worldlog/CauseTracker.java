@@ -160,7 +160,7 @@ public final class CauseTracker {
     }
 
     /** Follows riders and owners, at most four steps deep. */
-    private static Cause ofEntity(Entity entity, int guard) {
+    private static Cause ofEntity(Entity entity, int hops) {
         // Players are always their own cause; no remembered cause or owner lookup applies to them.
         if (entity instanceof Player player) {
             return Actors.playerCause(player, "");
@@ -174,9 +174,9 @@ public final class CauseTracker {
             if (iv != null) return iv;
         }
 
-        // guard counts owner hops; after four the chain stops and the entity itself is blamed, so
-        // ownership cycles cannot recurse forever.
-        if (guard < 4) {
+        // After four owner hops the chain stops and the entity itself is blamed, so ownership
+        // cycles cannot recurse forever.
+        if (hops < 4) {
             Player rider = riderOf(entity, 0);
             if (rider != null) {
                 return Actors.playerCause(rider, "vehicle:" + Describe.entity(entity));
@@ -194,7 +194,7 @@ public final class CauseTracker {
                 via = "pet";
             }
             if (owner != null) {
-                Cause behind = ofEntity(owner, guard + 1);
+                Cause behind = ofEntity(owner, hops + 1);
                 // The innermost via is kept: a pet's projectile reports the first non-empty via
                 // found along the chain.
                 return behind.via().isEmpty() ? behind.withVia(via) : behind;
@@ -213,15 +213,15 @@ public final class CauseTracker {
      * Searches at most three passenger levels (level 0 to 2), preferring a player at a shallower
      * level.
      */
-    private static Player riderOf(Entity entity, int level) {
+    private static Player riderOf(Entity entity, int passengerLevel) {
         List<Entity> passengers = entity.m_20197_();
         if (passengers.isEmpty()) return null;
         for (Entity p : passengers) {
             if (p instanceof Player rider) return rider;
         }
-        if (level < 2) {
+        if (passengerLevel < 2) {
             for (Entity p : passengers) {
-                Player deeper = riderOf(p, level + 1);
+                Player deeper = riderOf(p, passengerLevel + 1);
                 if (deeper != null) return deeper;
             }
         }

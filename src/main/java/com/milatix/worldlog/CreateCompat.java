@@ -33,10 +33,10 @@ final class CreateCompat {
         }
         if (vault == null || !vault.isInstance(block)) return null;
         try {
-            Object controlled = controller.invoke(block);
+            Object controllerBe = controller.invoke(block);
             // If the controller cannot be resolved to a block entity, the vault's own position is
             // used.
-            return controlled instanceof BlockEntity be ? be.m_58899_() : block.m_58899_();
+            return controllerBe instanceof BlockEntity be ? be.m_58899_() : block.m_58899_();
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
         }

@@ -110,7 +110,7 @@ public final class LogView {
   private static boolean sameBlockGroup(LogRecord prev, LogRecord next) {
     // The gap is prev.time minus next.time, which assumes the records arrive newest first; a
     // negative difference also passes.
-    return prev.actor == next.actor && prev.via == next.via && kind(prev) == kind(next)
+    return prev.actor == next.actor && prev.via == next.via && action(prev) == action(next)
         && prev.time - next.time <= GROUP_GAP;
   }
 
@@ -120,7 +120,7 @@ public final class LogView {
         && prev.time - next.time <= 120;
   }
 
-  private static int kind(LogRecord r) {
+  private static int action(LogRecord r) {
     return r.action; // 0 break, 1 place, anything else replace
   }
 

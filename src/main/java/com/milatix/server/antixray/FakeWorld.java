@@ -106,9 +106,9 @@ public final class FakeWorld {
             // In the deepslate pool a vanilla ore switches to its deepslate form when one is
             // registered, for example minecraft:iron_ore to minecraft:deepslate_iron_ore.
             if (deepslate && id.m_135827_().equals("minecraft") && id.m_135815_().endsWith("_ore")) {
-                ResourceLocation deep = new ResourceLocation("minecraft", "deepslate_" + id.m_135815_());
-                if (BuiltInRegistries.f_256975_.m_7804_(deep)) {
-                    id = deep;
+                ResourceLocation deepslateId = new ResourceLocation("minecraft", "deepslate_" + id.m_135815_());
+                if (BuiltInRegistries.f_256975_.m_7804_(deepslateId)) {
+                    id = deepslateId;
                 }
             }
             Block block = BuiltInRegistries.f_256975_.m_7745_(id);

@@ -291,10 +291,10 @@ public final class BlockCheck {
         if (hardness <= 0) return;                       // instantly-breaking block
         float speed = sp.m_36281_(state);
         // Follows vanilla's divisor: 30 when the tool is correct for drops, 100 otherwise.
-        float canHarvest = sp.m_36298_(state) ? 30F : 100F;
+        float harvestDivisor = sp.m_36298_(state) ? 30F : 100F;
         // Example: speed 8, hardness 1.5, correct tool gives 8 / 1.5 / 30 ≈ 0.178 per tick, so
         // expectedTicks = ceil(5.63) = 6.
-        float progressPerTick = speed / hardness / canHarvest;
+        float progressPerTick = speed / hardness / harvestDivisor;
         // Progress of 1 or more is an instant break, which needs no minimum time.
         if (progressPerTick <= 0 || progressPerTick >= 1) return;
         int expectedTicks = (int) Math.ceil(1.0 / progressPerTick);

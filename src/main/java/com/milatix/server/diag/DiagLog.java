@@ -124,7 +124,7 @@ public final class DiagLog {
     private static final Map<String, Timing> TIMINGS = new ConcurrentHashMap<>();
 
     /** Time of the last sampled event, keyed by the caller's key. */
-    private static final Map<String, Long> LIMITS = new ConcurrentHashMap<>();
+    private static final Map<String, Long> LAST_SAMPLED = new ConcurrentHashMap<>();
 
     private static Path stateFile;
     /** Persists the ON/OFF choice to diagnostics.json. */
@@ -366,14 +366,14 @@ public final class DiagLog {
             return;
         }
         long now = System.currentTimeMillis();
-        Long last = LIMITS.get(key);
+        Long last = LAST_SAMPLED.get(key);
         // The minimum gap is 1000 / perSecond ms: perSecond 4 gives 250 ms. Any perSecond above
         // 1000 gives a gap of 0, so nothing is limited. Math.max stops 0 or negative values from
         // dividing by zero.
         if (last != null && now - last < 1000 / Math.max(1, perSecond)) {
             return;
         }
-        LIMITS.put(key, now);
+        LAST_SAMPLED.put(key, now);
         event(type, keysAndValues);
     }
 
